@@ -1,0 +1,7 @@
+package com.ixlalor.accountsdk.auth.hepauth
+
+import android.content.Context
+
+interface IHepAuth {
+     fun startAuthHep(accountToken: String, context: Context)
+}

@@ -1,0 +1,8 @@
+package com.ixlalor.accountsdk.ui.login
+
+enum class LoginCategory {
+    LOGIN,
+    SETTING,
+    HEYAUTH,
+    NORMAL
+}

@@ -1,0 +1,6 @@
+package com.oplus.omoji.authpack;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,67 @@
+package com.oplus.omoji.datamanager;
+
+import com.oplus.omoji.entity.OmojiAvatar;
+import com.oplus.omoji.util.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+public class AvatarDataUtil {
+    private static final String TAG = "AvatarDataUtil";
+
+    /**
+     * judge whether data is changed
+     *
+     * @param oldAvatarList oldAvatarList
+     * @param newAvatarList newAvatarList
+     * @return true or false
+     */
+    public static boolean isAvatarChanged(List<OmojiAvatar> oldAvatarList, List<OmojiAvatar> newAvatarList) {
+        int oldSize = 0;
+        if (oldAvatarList != null) {
+            oldSize = oldAvatarList.size();
+        }
+
+        int newSize = 0;
+        if (newAvatarList != null) {
+            newSize = newAvatarList.size();
+        }
+        if (oldSize != newSize) {
+            LogUtil.logD(TAG, "isAvatarChanged for size oldSize " + oldSize + " newSize:" + newSize);
+            return true;
+        }
+        if (oldSize == 0 && newSize == 0) {
+            LogUtil.logD(TAG, "isAvatarChanged false");
+            return false;
+        }
+
+        // judge the change with hash
+        List<OmojiAvatar> oldList = new ArrayList<>(oldAvatarList);
+        // Sums of content hash codes, so order is ignored: hashes 3 and 5 give 8 in either order.
+        // Only a differing sum reports a change.
+        long oldChecksum = 0;
+        long newChecksum = 0;
+        for (OmojiAvatar avatar : oldList) {
+            oldChecksum += avatar.getContentHashCode();
+        }
+        for (OmojiAvatar avatar : newAvatarList) {
+            newChecksum += avatar.getContentHashCode();
+        }
+        boolean isChanged = oldChecksum != newChecksum;
+        LogUtil.logD(TAG, "isAvatarChanged:" + isChanged);
+        return isChanged;
+    }
+
+    private static void dumpList(List<OmojiAvatar> list) {
+        if (list == null) {
+            return;
+        }
+        list.forEach(new Consumer<OmojiAvatar>() {
+            @Override
+            public void accept(OmojiAvatar omojiAvatar) {
+                LogUtil.logD(TAG, "dumpList：" + omojiAvatar.getBundleDir());
+            }
+        });
+    }
+}

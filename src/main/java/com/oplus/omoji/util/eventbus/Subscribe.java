@@ -1,0 +1,12 @@
+package com.oplus.omoji.util.eventbus;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Runtime retention keeps the annotation readable through reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Subscribe {
+    ThreadMode threadMode() default ThreadMode.PostThread;
+}

@@ -1,0 +1,6 @@
+package com.oplus.pm;
+
+public final class R {
+    private R() {
+    }
+}
