@@ -191,8 +191,8 @@ public class AnimateColorAdapter extends BaseColorAdapter {
     }
 
     class ColorHolder extends RecyclerView.ViewHolder {
-        CircleImageView mColorView;
-        CircleImageView mItemImg;
+        CircleImageView2 mColorView;
+        CircleImageView2 mItemImg;
         View mSelect;
 
         public ColorHolder(View itemView) {
