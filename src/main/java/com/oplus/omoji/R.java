@@ -9,6 +9,7 @@ public final class R {
         }
 
         public static final int anim_bottom_out = 0x7f010011;
+        public static final int anim_exit_update = 0x7f010012;
         public static final int color_icon_scale = 0x7f01001e;
         public static final int slide_in_bottom = 0x7f010065;
         public static final int slide_out_bottom = 0x7f010066;
@@ -127,6 +128,13 @@ public final class R {
         public static final int colorWhite5 = 0x7f0600d3;
         public static final int colorWhite85 = 0x7f0600d4;
         public static final int color_link = 0x7f0600d5;
+        public static final int coui_color_primary_neutral = 0x7f060440;
+        public static final int coui_color_primary_neutral_dark = 0x7f060441;
+        public static final int coui_color_secondary_neutral = 0x7f06045d;
+        public static final int coui_color_secondary_neutral_dark = 0x7f06045e;
+        public static final int coui_page_indicator_dot_color = 0x7f060500;
+        public static final int coui_page_indicator_trace_dot_color = 0x7f060501;
+        public static final int dividerColor = 0x7f060570;
         public static final int dsb_disabled_color = 0x7f06058b;
         public static final int dsb_progress_color = 0x7f06058c;
         public static final int dsb_progress_color_list = 0x7f06058d;
@@ -135,7 +143,10 @@ public final class R {
         public static final int dsb_ripple_color_pressed = 0x7f060590;
         public static final int dsb_track_color = 0x7f060591;
         public static final int dsb_track_color_list = 0x7f060592;
+        public static final int edit_type_line_bg = 0x7f060593;
         public static final int shot_scrollbar_color = 0x7f06083d;
+        public static final int support_des_text_color = 0x7f06083e;
+        public static final int textColorSecondaryNormal = 0x7f06083f;
     }
 
     public static final class dimen {
@@ -423,6 +434,7 @@ public final class R {
         public static final int btn_more_up = 0x7f08023c;
         public static final int btn_more_up_dark = 0x7f08023d;
         public static final int circle_aod_panel_bg = 0x7f080242;
+        public static final int circle_button_bg_normal_dark = 0x7f0803e4;
         public static final int circle_shape = 0x7f080243;
         public static final int circle_shot_panel_bg = 0x7f080244;
         public static final int circle_shot_panel_bg_dark = 0x7f080245;
@@ -505,6 +517,7 @@ public final class R {
         public static final int anim_view = 0x7f090059;
         public static final int aod_avatar_action = 0x7f090061;
         public static final int appbar_layout = 0x7f090062;
+        public static final int avatar_progress = 0x7f090070;
         public static final int bt_account_bg = 0x7f09007e;
         public static final int bt_account_headicon = 0x7f09007f;
         public static final int bt_aod = 0x7f090080;
@@ -525,6 +538,7 @@ public final class R {
         public static final int cpi_1 = 0x7f0900e9;
         public static final int create_item = 0x7f0900eb;
         public static final int delete = 0x7f0900ff;
+        public static final int design_bottom_sheet = 0x7f090105;
         public static final int divider_line = 0x7f090113;
         public static final int doneIcon = 0x7f090114;
         public static final int edit_cancel = 0x7f090126;
@@ -532,6 +546,7 @@ public final class R {
         public static final int fl_top_fragment_layout = 0x7f090146;
         public static final int floatBallImage = 0x7f090148;
         public static final int gltv_main_gl_surface = 0x7f090152;
+        public static final int icontext_msg = 0x7f090160;
         public static final int indicator = 0x7f090173;
         public static final int iv_account = 0x7f09017e;
         public static final int iv_alpha_add = 0x7f09017f;
@@ -559,10 +574,12 @@ public final class R {
         public static final int ll_down_layout = 0x7f0901b1;
         public static final int ll_guide_anim = 0x7f0901b2;
         public static final int ll_title_container = 0x7f0901b6;
+        public static final int loading = 0x7f0901b8;
         public static final int loadingTextView = 0x7f0901b9;
         public static final int loadingView = 0x7f0901ba;
         public static final int main_layout = 0x7f0901c2;
         public static final int mask_view = 0x7f0901c4;
+        public static final int message = 0x7f0901e0;
         public static final int more_setting = 0x7f0901ee;
         public static final int mv_alpha_video = 0x7f090208;
         public static final int ns_shot = 0x7f09021f;
@@ -589,6 +606,7 @@ public final class R {
         public static final int rl_videochat_meeting_panel = 0x7f090290;
         public static final int rl_watch_bottom_layout = 0x7f090291;
         public static final int root_layout = 0x7f090293;
+        public static final int rotating_spinner = 0x7f090295;
         public static final int rv_aod_avatar_bottom_recyclerview = 0x7f090299;
         public static final int rv_avatar_bottom_recycler = 0x7f09029a;
         public static final int rv_avatar_edit_colorselectview = 0x7f09029b;
@@ -680,6 +698,7 @@ public final class R {
         public static final int fragment_more_setting_layout = 0x7f0c00b6;
         public static final int fragment_shot = 0x7f0c00b7;
         public static final int fragment_shot_avatar_select = 0x7f0c00b8;
+        public static final int fragment_watch = 0x7f0c0127;
         public static final int fragment_watch_color = 0x7f0c00b9;
         public static final int layout_aod_icon_item = 0x7f0c00bf;
         public static final int layout_avatar_add_item = 0x7f0c00c0;
@@ -920,11 +939,16 @@ public final class R {
         private style() {
         }
 
+        public static final int AodAlertDialog = 0x7f12002d;
         public static final int AppBaseTheme = 0x7f12002e;
         public static final int AppDialogTheme = 0x7f12002f;
         public static final int AppNoTitleTheme = 0x7f120030;
         public static final int AppNoTitleTheme_PreferenceFragment = 0x7f120031;
+        public static final int COUIBottomSheetDialog_Base = 0x7f120180;
         public static final int COUIChip = 0x7f120190;
+        public static final int COUIPanel_Widget = 0x7f1201a0;
+        public static final int CustomOverylay = 0x7f1201b0;
+        public static final int OmojiGifAlertDialogRotatingSpinner = 0x7f120210;
         public static final int PanelCloseTvStyle = 0x7f120219;
         public static final int TestActivityButtonStyle = 0x7f1202cf;
         public static final int TestActivityImageStyle = 0x7f1202d0;
