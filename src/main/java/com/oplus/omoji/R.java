@@ -4,15 +4,17 @@ public final class R {
     private R() {
     }
 
+    // aapt v1 (the build's resource compiler) gives attr type id 1 always, so attr is 0x7f01 here
+    // and anim 0x7f04, the two types' ids swapped; entry numbers are unchanged.
     public static final class anim {
         private anim() {
         }
 
-        public static final int anim_bottom_out = 0x7f010011;
-        public static final int anim_exit_update = 0x7f010012;
-        public static final int color_icon_scale = 0x7f01001e;
-        public static final int slide_in_bottom = 0x7f010065;
-        public static final int slide_out_bottom = 0x7f010066;
+        public static final int anim_bottom_out = 0x7f040011;
+        public static final int anim_exit_update = 0x7f040012;
+        public static final int color_icon_scale = 0x7f04001e;
+        public static final int slide_in_bottom = 0x7f040065;
+        public static final int slide_out_bottom = 0x7f040066;
     }
 
     public static final class array {
@@ -32,62 +34,62 @@ public final class R {
         private attr() {
         }
 
-        public static final int allowHorizontalScroll = 0x7f040035;
-        public static final int bigcircle = 0x7f04009c;
-        public static final int bigcircleradius = 0x7f04009d;
-        public static final int borderColor = 0x7f04009f;
-        public static final int borderwidth = 0x7f0400aa;
-        public static final int civ_border_color = 0x7f04012c;
-        public static final int civ_border_overlay = 0x7f04012d;
-        public static final int civ_border_width = 0x7f04012e;
-        public static final int civ_circle_background_color = 0x7f04012f;
-        public static final int civ_pressed_color = 0x7f040130;
-        public static final int compactWindowConfig = 0x7f040190;
-        public static final int discreteSeekBarStyle = 0x7f0403f6;
-        public static final int dsb_allowTrackClickToDrag = 0x7f040425;
-        public static final int dsb_bg_thumbColor = 0x7f040426;
-        public static final int dsb_bg_thumbSize = 0x7f040427;
-        public static final int dsb_indicatorColor = 0x7f040428;
-        public static final int dsb_indicatorElevation = 0x7f040429;
-        public static final int dsb_indicatorFormatter = 0x7f04042a;
-        public static final int dsb_indicatorPopupEnabled = 0x7f04042b;
-        public static final int dsb_indicatorSeparation = 0x7f04042c;
-        public static final int dsb_indicatorTextAppearance = 0x7f04042d;
-        public static final int dsb_max = 0x7f04042e;
-        public static final int dsb_min = 0x7f04042f;
-        public static final int dsb_mirrorForRtl = 0x7f040430;
-        public static final int dsb_progressColor = 0x7f040431;
-        public static final int dsb_rippleColor = 0x7f040432;
-        public static final int dsb_scrubberHeight = 0x7f040433;
-        public static final int dsb_thumbColor = 0x7f040434;
-        public static final int dsb_thumbSize = 0x7f040435;
-        public static final int dsb_trackBaseHeight = 0x7f040436;
-        public static final int dsb_trackColor = 0x7f040437;
-        public static final int dsb_trackEndColor = 0x7f040438;
-        public static final int dsb_trackHeight = 0x7f040439;
-        public static final int dsb_trackMidColor = 0x7f04043a;
-        public static final int dsb_trackStartColor = 0x7f04043b;
-        public static final int dsb_value = 0x7f04043c;
-        public static final int exitOffset = 0x7f040468;
-        public static final int initWidth = 0x7f04050c;
-        public static final int isSupportExit = 0x7f04052f;
-        public static final int mask_radius = 0x7f0405e1;
-        public static final int mask_radius_percent = 0x7f0405e2;
-        public static final int maxOffset = 0x7f04061b;
-        public static final int maxTime = 0x7f04061e;
-        public static final int minOffset = 0x7f04062a;
-        public static final int minTime = 0x7f04062c;
-        public static final int out_circle_color = 0x7f040680;
-        public static final int progressBgColor = 0x7f0406ca;
-        public static final int progressColor = 0x7f0406cb;
-        public static final int progressWidth = 0x7f0406cf;
-        public static final int radius = 0x7f0406d8;
-        public static final int round_border_overlay = 0x7f0406f1;
-        public static final int round_radius = 0x7f0406f2;
-        public static final int smallcircle = 0x7f040733;
-        public static final int smallcircleradius = 0x7f040734;
-        public static final int smode = 0x7f040735;
-        public static final int use_fixed_radius = 0x7f040868;
+        public static final int allowHorizontalScroll = 0x7f010035;
+        public static final int bigcircle = 0x7f01009c;
+        public static final int bigcircleradius = 0x7f01009d;
+        public static final int borderColor = 0x7f01009f;
+        public static final int borderwidth = 0x7f0100aa;
+        public static final int civ_border_color = 0x7f01012c;
+        public static final int civ_border_overlay = 0x7f01012d;
+        public static final int civ_border_width = 0x7f01012e;
+        public static final int civ_circle_background_color = 0x7f01012f;
+        public static final int civ_pressed_color = 0x7f010130;
+        public static final int compactWindowConfig = 0x7f010190;
+        public static final int discreteSeekBarStyle = 0x7f0103f6;
+        public static final int dsb_allowTrackClickToDrag = 0x7f010425;
+        public static final int dsb_bg_thumbColor = 0x7f010426;
+        public static final int dsb_bg_thumbSize = 0x7f010427;
+        public static final int dsb_indicatorColor = 0x7f010428;
+        public static final int dsb_indicatorElevation = 0x7f010429;
+        public static final int dsb_indicatorFormatter = 0x7f01042a;
+        public static final int dsb_indicatorPopupEnabled = 0x7f01042b;
+        public static final int dsb_indicatorSeparation = 0x7f01042c;
+        public static final int dsb_indicatorTextAppearance = 0x7f01042d;
+        public static final int dsb_max = 0x7f01042e;
+        public static final int dsb_min = 0x7f01042f;
+        public static final int dsb_mirrorForRtl = 0x7f010430;
+        public static final int dsb_progressColor = 0x7f010431;
+        public static final int dsb_rippleColor = 0x7f010432;
+        public static final int dsb_scrubberHeight = 0x7f010433;
+        public static final int dsb_thumbColor = 0x7f010434;
+        public static final int dsb_thumbSize = 0x7f010435;
+        public static final int dsb_trackBaseHeight = 0x7f010436;
+        public static final int dsb_trackColor = 0x7f010437;
+        public static final int dsb_trackEndColor = 0x7f010438;
+        public static final int dsb_trackHeight = 0x7f010439;
+        public static final int dsb_trackMidColor = 0x7f01043a;
+        public static final int dsb_trackStartColor = 0x7f01043b;
+        public static final int dsb_value = 0x7f01043c;
+        public static final int exitOffset = 0x7f010468;
+        public static final int initWidth = 0x7f01050c;
+        public static final int isSupportExit = 0x7f01052f;
+        public static final int mask_radius = 0x7f0105e1;
+        public static final int mask_radius_percent = 0x7f0105e2;
+        public static final int maxOffset = 0x7f01061b;
+        public static final int maxTime = 0x7f01061e;
+        public static final int minOffset = 0x7f01062a;
+        public static final int minTime = 0x7f01062c;
+        public static final int out_circle_color = 0x7f010680;
+        public static final int progressBgColor = 0x7f0106ca;
+        public static final int progressColor = 0x7f0106cb;
+        public static final int progressWidth = 0x7f0106cf;
+        public static final int radius = 0x7f0106d8;
+        public static final int round_border_overlay = 0x7f0106f1;
+        public static final int round_radius = 0x7f0106f2;
+        public static final int smallcircle = 0x7f010733;
+        public static final int smallcircleradius = 0x7f010734;
+        public static final int smode = 0x7f010735;
+        public static final int use_fixed_radius = 0x7f010868;
     }
 
     public static final class color {
@@ -1021,15 +1023,15 @@ public final class R {
         public static final int ShotButtonView_progressWidth = 6;
         public static final int ShotButtonView_smallcircle = 7;
         public static final int Theme_discreteSeekBarStyle = 0;
-        public static final int[] CircleColorView = {0x7f04009d, 0x7f040734};
-        public static final int[] CircleFrameLayout = {0x7f04009f, 0x7f0400aa, 0x7f0406d8};
-        public static final int[] CircleImageView = {0x7f04012c, 0x7f04012d, 0x7f04012e, 0x7f04012f, 0x7f040130};
-        public static final int[] CircleMaskView = {0x7f0405e1, 0x7f0405e2, 0x7f040680, 0x7f040868};
-        public static final int[] DiscreteSeekBar = {0x7f040425, 0x7f040426, 0x7f040427, 0x7f040428, 0x7f040429, 0x7f04042a, 0x7f04042b, 0x7f04042c, 0x7f04042d, 0x7f04042e, 0x7f04042f, 0x7f040430, 0x7f040431, 0x7f040432, 0x7f040433, 0x7f040434, 0x7f040435, 0x7f040436, 0x7f040437, 0x7f040438, 0x7f040439, 0x7f04043a, 0x7f04043b, 0x7f04043c};
-        public static final int[] RoundImageView = {0x7f0406f1, 0x7f0406f2};
-        public static final int[] ScrollLayout = {0x7f040035, 0x7f040468, 0x7f04052f, 0x7f04061b, 0x7f04062a, 0x7f040735};
-        public static final int[] ShotButtonView = {0x7f04009c, 0x7f04050c, 0x7f04061e, 0x7f04062c, 0x7f0406ca, 0x7f0406cb, 0x7f0406cf, 0x7f040733};
-        public static final int[] Theme = {0x7f0403f6};
+        public static final int[] CircleColorView = {0x7f01009d, 0x7f010734};
+        public static final int[] CircleFrameLayout = {0x7f01009f, 0x7f0100aa, 0x7f0106d8};
+        public static final int[] CircleImageView = {0x7f01012c, 0x7f01012d, 0x7f01012e, 0x7f01012f, 0x7f010130};
+        public static final int[] CircleMaskView = {0x7f0105e1, 0x7f0105e2, 0x7f010680, 0x7f010868};
+        public static final int[] DiscreteSeekBar = {0x7f010425, 0x7f010426, 0x7f010427, 0x7f010428, 0x7f010429, 0x7f01042a, 0x7f01042b, 0x7f01042c, 0x7f01042d, 0x7f01042e, 0x7f01042f, 0x7f010430, 0x7f010431, 0x7f010432, 0x7f010433, 0x7f010434, 0x7f010435, 0x7f010436, 0x7f010437, 0x7f010438, 0x7f010439, 0x7f01043a, 0x7f01043b, 0x7f01043c};
+        public static final int[] RoundImageView = {0x7f0106f1, 0x7f0106f2};
+        public static final int[] ScrollLayout = {0x7f010035, 0x7f010468, 0x7f01052f, 0x7f01061b, 0x7f01062a, 0x7f010735};
+        public static final int[] ShotButtonView = {0x7f01009c, 0x7f01050c, 0x7f01061e, 0x7f01062c, 0x7f0106ca, 0x7f0106cb, 0x7f0106cf, 0x7f010733};
+        public static final int[] Theme = {0x7f0103f6};
     }
 
     public static final class xml {
