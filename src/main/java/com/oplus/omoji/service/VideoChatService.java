@@ -1117,7 +1117,7 @@ public class VideoChatService extends Service {
 
     private void initButtonClose(View view) {
         TextView closeButton = view.findViewById(R.id.tv_close);
-        closeButton.setTextColor(COUIContextUtil.getAttrColor(closeButton.getContext(), 2130969161));
+        closeButton.setTextColor(COUIContextUtil.getAttrColor(closeButton.getContext(), R.attr.accentButtonTextColor));
         // Closing only dismisses. The dismiss listener decides between showing the float ball and
         // stopping.
         closeButton.setOnClickListener((v) -> {

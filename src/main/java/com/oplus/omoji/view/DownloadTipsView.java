@@ -53,7 +53,7 @@ public class DownloadTipsView extends COUICustomTopTips {
     @Override
     protected void init() {
         setContentView(getContentViewId());
-        setRadius(COUIContextUtil.getAttrDimens(getContext(), 2130969334));
+        setRadius(COUIContextUtil.getAttrDimens(getContext(), R.attr.tipsCardRadius));
         //卡片的颜色背景
         setCardBackground();
     }

@@ -1183,7 +1183,7 @@ public class HomeFragment extends AvatarListFragment {
                             neutral.setTextColor(
                                     COUIContextUtil.getAttrColor(
                                             getContext(),
-                                            2130969161));
+                                            R.attr.accentButtonTextColor));
                         }
                         Button positive =
                                 (Button)
