@@ -1,7 +1,6 @@
 // Stand-in for the local differential privacy library's com.privacy.ldp.ShuffleDE: randomised
 // response over a domain of items, with a chance of swapping in a value from a shared data set.
-// prior lines are "<item>,<weight>" (the domain, weights relative); swapDataSet lines are one item
-// each.
+// prior lines are the domain's items, one a line; swapDataSet lines are one item each.
 package com.privacy.ldp;
 
 import java.security.SecureRandom;
@@ -13,7 +12,6 @@ public class ShuffleDE {
     private final double mEpsilon;
     private final double mSwapProb;
     private final List<String> mItems = new ArrayList<>();
-    private final List<Double> mWeights = new ArrayList<>();
     private final List<String> mSwapDataSet = new ArrayList<>();
     private final Random mRandom = new SecureRandom();
 
@@ -21,12 +19,9 @@ public class ShuffleDE {
         mEpsilon = epsilon;
         mSwapProb = swapProb;
         for (String line : prior) {
-            if (line.isEmpty()) {
-                continue;
+            if (!line.isEmpty()) {
+                mItems.add(line);
             }
-            int comma = line.indexOf(',');
-            mItems.add(line.substring(0, comma).trim());
-            mWeights.add(Double.parseDouble(line.substring(comma + 1).trim()));
         }
         for (String line : swapDataSet) {
             if (!line.isEmpty()) {
@@ -38,7 +33,7 @@ public class ShuffleDE {
     /**
      * An item outside the domain is reported as it is. Otherwise, with probability swapProb a
      * value of the swap data set is reported; else the item is kept with probability
-     * e^epsilon / (e^epsilon + k - 1) (k items) or replaced by another item drawn by prior weight.
+     * e^epsilon / (e^epsilon + k - 1) (k items) or replaced by one of the other items.
      */
     public ShuffleDEResult processPerturb(String input) {
         int index = mItems.indexOf(input);
@@ -53,29 +48,7 @@ public class ShuffleDE {
         if (mRandom.nextDouble() < keep) {
             return new ShuffleDEResult(input, true);
         }
-        double total = 0;
-        for (int i = 0; i < k; i++) {
-            if (i != index) {
-                total += mWeights.get(i);
-            }
-        }
-        if (total <= 0) {
-            // No weight on the other items: draw among them evenly.
-            int other = mRandom.nextInt(k - 1);
-            return new ShuffleDEResult(mItems.get(other >= index ? other + 1 : other), true);
-        }
-        double r = mRandom.nextDouble() * total;
-        int last = index;
-        for (int i = 0; i < k; i++) {
-            if (i == index) {
-                continue;
-            }
-            last = i;
-            r -= mWeights.get(i);
-            if (r < 0) {
-                break;
-            }
-        }
-        return new ShuffleDEResult(mItems.get(last), true);
+        int other = mRandom.nextInt(k - 1);
+        return new ShuffleDEResult(mItems.get(other >= index ? other + 1 : other), true);
     }
 }
