@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.platform.usercenter.tools.algorithm.XORUtils;
+import com.ixlalor.accountsdk.utils.XORUtils;
 
 public class OPAccountHelper {
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.heytap.usercenter.accountsdk.AccountResult;
-import com.platform.usercenter.tools.algorithm.XORUtils;
+import com.ixlalor.accountsdk.utils.XORUtils;
 import com.platform.usercenter.tools.log.UCLogUtil;
 
 public class OPAccountProviderHelper {

@@ -1,6 +1,6 @@
 package com.heytap.opnearmesdk;
 
-import com.platform.usercenter.tools.algorithm.XORUtils;
+import com.ixlalor.accountsdk.utils.XORUtils;
 
 public class OPConstants {
 

@@ -12,10 +12,10 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.heytap.opnearmesdk.OPAccountProviderHelper;
-import com.heytap.opnearmesdk.OPAccountTask;
+import com.ixlalor.accountsdk.auth.OPAccountTask;
 import com.heytap.opnearmesdk.OPConstants;
-import com.heytap.opnearmesdk.OPStatusCodeUtil;
-import com.heytap.opnearmesdk.OPUtils;
+import com.ixlalor.accountsdk.auth.OPStatusCodeUtil;
+import com.ixlalor.accountsdk.utils.OPUtils;
 import com.heytap.service.accountsdk.IStatistics;
 import com.heytap.usercenter.accountsdk.AccountAgentInterface;
 import com.heytap.usercenter.accountsdk.http.AccountNameTask;
@@ -47,7 +47,7 @@ public class OPOwnAccountAgentWrapper implements AccountAgentInterface, ILoginLi
     @Override
     public boolean hasUserCenterApp(Context context) {
         checkContextNotNull(context);
-        return OPUtils.isOPOS(context);
+        return OPUtils.isOnePlusOS();
     }
 
     @Override

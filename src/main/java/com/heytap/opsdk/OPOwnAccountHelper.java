@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.heytap.opnearmesdk.OPConstants;
-import com.platform.usercenter.tools.algorithm.XORUtils;
+import com.ixlalor.accountsdk.utils.XORUtils;
 import com.platform.usercenter.tools.log.UCLogUtil;
 
 import java.io.IOException;

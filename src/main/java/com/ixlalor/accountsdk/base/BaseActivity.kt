@@ -29,5 +29,5 @@ abstract class BaseActivity<T : BasePresenter> : Activity() {
 
     abstract fun createPresenter(): T
 
-    abstract fun handleIntent(intent: Intent, savedInstanceState: Bundle?)
+    abstract fun handleIntent(intent: Intent?, savedInstanceState: Bundle?)
 }

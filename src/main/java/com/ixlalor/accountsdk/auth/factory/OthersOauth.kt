@@ -30,7 +30,7 @@ class OthersOauth : Oauth {
 
     override fun getAccountBean(context: Context, callback: AccountResult<AccountBean>) {
         if (isLogin(context)) {
-            UserRepository.getInstance().getAccountBean(context, false, AppRepository.getInstance().accountToken, callback)
+            UserRepository.instance.getAccountBean(context, false, AppRepository.getInstance().accountToken, callback)
         } else {
             callback.onFailure("1001", OPStatusCodeUtil.matchResultMsg("1001"))
         }
@@ -49,7 +49,7 @@ class OthersOauth : Oauth {
     }
 
     override fun logout(context: Context) {
-        UserRepository.getInstance().logout(context, false)
+        UserRepository.instance.logout(context, false)
     }
 
     override fun hasHepAuthorized(context: Context): Boolean {

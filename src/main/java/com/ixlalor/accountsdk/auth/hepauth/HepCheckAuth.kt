@@ -26,7 +26,7 @@ object HepCheckAuth {
                     createAuth(MANUAL_HEP_AUTH).startAuthHep(accountToken, context)
                     return
                 }
-                val packageList = data.getAuthApp()
+                val packageList = data.authApp
                 when (packageList != null && packageList.contains(OPAccountConfigProxy.context().packageName)) {
                     true -> {
                         createAuth(AUTO_HEP_AUTH).startAuthHep(accountToken, context)

@@ -68,7 +68,7 @@ object RequestParamsUtil {
         return params
     }
 
-    fun requestCheckHepAuth(token: String): MutableMap<String, String> {
+    fun requestCheckHepAuth(token: String?): MutableMap<String, String> {
         val params = AlitaRequest.addAlitaParams("account.mob.token.auth")
 
         //biz_content
@@ -84,7 +84,7 @@ object RequestParamsUtil {
     /**
      * A null hepAuthData yields null fields, yet a map is always returned, never null.
      */
-    fun requestHepAuth(hepAuthData: HepAuthData?): MutableMap<String, String>? {
+    fun requestHepAuth(hepAuthData: HepAuthData?): MutableMap<String, String> {
         val params = AlitaRequest.addAlitaParams("sdk.heytap.authlogin")
 
         //biz_content

@@ -56,8 +56,8 @@ class UserRemoteDataSource(
                 emit(api.exchangeNewToken(RequestParamsUtil.exchangeNewTokenParams(token)))
             }.checkResponse()
                 .map {
-                    val newToken = it.data as NewtokenBean
-                    api.getAccountBean(RequestParamsUtil.getAccountBeanParams(newToken.token)).apply {
+                    val newToken = it?.data as NewtokenBean
+                    api.getAccountBean(RequestParamsUtil.getAccountBeanParams(newToken.token))?.apply {
                         // The exchanged token is copied onto the account data only on success;
                         // null data is left unchanged.
                         if (isSuccess()) data?.token = newToken.token

@@ -49,7 +49,7 @@ class UserRepository : IUserRepository {
     ) {
         userRemoteDataSource.getAccountBean(
             token,
-            object : AccountResult<AccountBean>() {
+            object : AccountResult<AccountBean> {
                 override fun onSuccess(data: AccountBean?) {
                     // Puts the request token on the returned bean so callers get it back with the
                     // account. Null data is passed on as is.
@@ -90,7 +90,7 @@ class UserRepository : IUserRepository {
     ) {
         userRemoteDataSource.getAccountBeanAtLowVersion(
             token,
-            object : AccountResult<AccountBean>() {
+            object : AccountResult<AccountBean> {
                 override fun onSuccess(data: AccountBean?) {
                     // Unlike getAccountBean, this does not put the token on the bean.
                     result.onSuccess(data)
@@ -119,7 +119,7 @@ class UserRepository : IUserRepository {
     }
 
 
-    override fun requestOauth(): AlitaOauthBean {
+    override fun requestOauth(): AlitaOauthBean? {
         return userRemoteDataSource.requestOauth()
     }
 
@@ -165,7 +165,7 @@ interface IUserRepository {
      * apply for OAuth
      */
 
-    fun requestOauth(): AlitaOauthBean
+    fun requestOauth(): AlitaOauthBean?
 
     fun getAccountBean(
         context: Context?,

@@ -15,11 +15,11 @@ class LoginBridge(handler: LoginBridgeHandler, var callBack: LoginBridgeCallBack
     }
 
     override
-    fun sync(params: String?): String? {
+    fun sync(params: String?): String {
         return try {
             Logger.d("onSyncEvent：$params")
             var request: ScriptRequestBody = Gson().fromJson(params, ScriptRequestBody::class.java)
-            handler.invoke(request.method, handler, request, callBack) as String
+            handler.invoke<Any>(request.method, handler, request, callBack) as String
         } catch (exception: NotFoundMethod) {
             ScriptResponseBody("", "", 304, params ?: "").toJson()
         } catch (e: Exception) {

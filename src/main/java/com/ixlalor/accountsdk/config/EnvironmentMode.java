@@ -1,0 +1,9 @@
+package com.ixlalor.accountsdk.config;
+
+/**
+ * Server environment of the account SDK.
+ */
+public enum EnvironmentMode {
+    TEST,
+    RELEASE
+}

@@ -1,0 +1,42 @@
+package com.heytap.usercenter.accountsdk.utils;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.platform.usercenter.BaseApp;
+
+/** Stand-in for the account SDK's start-up provider: it hands the SDK the application context. */
+public class UCAccountSDKInitProvider extends ContentProvider {
+    @Override
+    public boolean onCreate() {
+        BaseApp.mContext = getContext();
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
