@@ -164,7 +164,7 @@ public final class RenderHandler implements Runnable {
                     eglCore = new EglCore(eglContext);
                     windowSurface = new WindowSurface(eglCore, surface);
                     windowSurface.makeCurrent();
-                    renderer = new com.faceunity.pta_helper.gles.TextureRenderer();
+                    renderer = new com.faceunity.pta_helper.gles.TextureDrawer();
                     surface = null;
                     lock.notifyAll();
                 }
