@@ -1,0 +1,22 @@
+package com.garberex.appcompat.edittext;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+/** Stand-in for the UI support library's edit text: AppCompat's EditText. */
+public class COUIEditText extends AppCompatEditText {
+
+    public COUIEditText(Context context) {
+        super(context);
+    }
+
+    public COUIEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public COUIEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
