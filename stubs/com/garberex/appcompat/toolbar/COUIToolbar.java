@@ -39,6 +39,10 @@ public class COUIToolbar extends Toolbar {
         }
     }
 
+    public boolean getIsTitleCenterStyle() {
+        return mIsTitleCenterStyle;
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
