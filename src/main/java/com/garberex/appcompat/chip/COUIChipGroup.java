@@ -722,11 +722,11 @@ public class COUIChipGroup extends ViewGroup {
             if (isRtl) {
                 if (mEdittextNewLine) {
                     mEdittext.layout(paddingEnd, childBottom + mChipSpacingVertical, paddingEnd
-                                    - mEdittext.getMeasuredWidth(),
-                            childTop + mEdittext.getMeasuredHeight());
+                                    + mEdittext.getMeasuredWidth(),
+                            childBottom + mChipSpacingVertical + mEdittext.getMeasuredHeight());
                 } else {
-                    mEdittext.layout(contentWidth - childLeft, childTop,
-                            contentWidth - childLeft + mEdittext.getMeasuredWidth(),
+                    mEdittext.layout(contentWidth - childLeft - mEdittext.getMeasuredWidth(), childTop,
+                            contentWidth - childLeft,
                             childTop + mEdittext.getMeasuredHeight());
                 }
             } else {
