@@ -8,18 +8,21 @@ import android.util.TypedValue;
 import android.view.View;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shared fade helper: show fades a view in, hide fades it out, optionally sliding it by a
- * distance in dp. Running animations are tracked so screens can cancel them or ask whether one is
- * still going.
+ * distance in dp. A view runs one animation at a time: a new one first cancels the old one, which
+ * still applies its end visibility. Running animations are tracked so screens can cancel them or
+ * ask whether one is still going.
  */
 public class AnimationUtil {
     private static final long DURATION = 300;
     private static volatile AnimationUtil sInstance;
 
-    private final List<AnimatorSet> mRunning = new CopyOnWriteArrayList<>();
+    private final Map<View, AnimatorSet> mRunning = new ConcurrentHashMap<>();
     private final List<Animator.AnimatorListener> mListeners = new CopyOnWriteArrayList<>();
 
     public static AnimationUtil getInstance() {
@@ -43,7 +46,6 @@ public class AnimationUtil {
      */
     public void show(View view, float fromAlpha, float toAlpha, boolean translate, int distanceDp,
                      Animator.AnimatorListener listener) {
-        view.setVisibility(View.VISIBLE);
         start(view, fromAlpha, toAlpha, translate ? dp(view, distanceDp) : 0, 0, null, listener);
     }
 
@@ -57,7 +59,7 @@ public class AnimationUtil {
     }
 
     public void cancel() {
-        for (AnimatorSet set : mRunning) {
+        for (AnimatorSet set : mRunning.values()) {
             set.cancel();
         }
     }
@@ -66,7 +68,7 @@ public class AnimationUtil {
      * Callers' listeners hear nothing more from animations already running.
      */
     public void removeListerner() {
-        for (AnimatorSet set : mRunning) {
+        for (AnimatorSet set : mRunning.values()) {
             for (Animator.AnimatorListener listener : mListeners) {
                 set.removeListener(listener);
             }
@@ -82,7 +84,7 @@ public class AnimationUtil {
      * Ends every running animation at its final state and forgets them.
      */
     public void clear() {
-        for (AnimatorSet set : mRunning) {
+        for (AnimatorSet set : mRunning.values()) {
             set.end();
         }
         mRunning.clear();
@@ -91,6 +93,13 @@ public class AnimationUtil {
 
     private void start(final View view, float fromAlpha, float toAlpha, float fromY, float toY,
                        final Integer endVisibility, final Animator.AnimatorListener listener) {
+        AnimatorSet previous = mRunning.get(view);
+        if (previous != null) {
+            previous.cancel();
+        }
+        if (endVisibility == null) {
+            view.setVisibility(View.VISIBLE);
+        }
         final AnimatorSet set = new AnimatorSet();
         set.playTogether(ObjectAnimator.ofFloat(view, View.ALPHA, fromAlpha, toAlpha),
                 ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, fromY, toY));
@@ -98,7 +107,7 @@ public class AnimationUtil {
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                mRunning.remove(set);
+                mRunning.remove(view, set);
                 mListeners.remove(listener);
                 if (endVisibility != null) {
                     view.setVisibility(endVisibility);
@@ -109,7 +118,7 @@ public class AnimationUtil {
             mListeners.add(listener);
             set.addListener(listener);
         }
-        mRunning.add(set);
+        mRunning.put(view, set);
         set.start();
     }
 
