@@ -62,6 +62,11 @@ public class COUIAlertDialogBuilder extends MaterialAlertDialogBuilder {
         return dialog;
     }
 
+    /** Shows the dialog; the anchor (the view that asked for it) only places it on a large screen. */
+    public AlertDialog show(android.view.View anchor) {
+        return show();
+    }
+
     @NonNull
     @Override
     public COUIAlertDialogBuilder setTitle(int titleId) {

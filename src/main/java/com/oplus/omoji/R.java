@@ -550,6 +550,7 @@ public final class R {
         public static final int fl_top_fragment_layout = 0x7f090146;
         public static final int floatBallImage = 0x7f090148;
         public static final int gltv_main_gl_surface = 0x7f090152;
+        public static final int icontext_loading = 0x7f0903b1;
         public static final int icontext_msg = 0x7f090160;
         public static final int indicator = 0x7f090173;
         public static final int iv_account = 0x7f09017e;
