@@ -71,7 +71,9 @@ public class AodGifRecordTest {
         String headDir = root + "/files/head/head_1/";
         FileUtil.writeFile(headDir + "info.json", "{\"head\":{\"bundle\":\"head/head_01.bundle\"}}");
 
-        // GL surface up, as BaseGLRender: this thread is the GL thread.
+        // A fresh GL surface, as BaseGLRender after an earlier context went away: this thread is
+        // the GL thread.
+        kit.onSurfaceDestroy(true);
         kit.onSurfaceCreated();
         kit.onSurfaceChanged(1080, 2201);
         FuResourceManager.getManager().loadResources(context, new OmojiResourcesProvider(),
