@@ -477,8 +477,7 @@ public class OkHttpUtil {
         // An empty or null class name returns false.
         if (!"".equals(className) && className != null) {
             ActivityManager localActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            ArrayList<ActivityManager.RunningServiceInfo> localArrayList = (ArrayList<
-                    ActivityManager.RunningServiceInfo>) localActivityManager.
+            List<ActivityManager.RunningServiceInfo> localArrayList = localActivityManager.
                     getRunningServices(30);
             if (localArrayList == null) {
                 LogUtil.logD(TAG, "has no runningService");

@@ -1,0 +1,25 @@
+package com.oplus.omoji;
+
+import android.content.Context;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.io.File;
+
+/**
+ * The host's side of the device under Robolectric: the system properties that the device image
+ * would hold (the preinstalled material folder, the region) and its media decoder, set before
+ * FUApplication starts.
+ * robolectric.properties makes it the application of every test and of the start command.
+ */
+public class DeviceApplication extends FUApplication {
+    @Override
+    protected void attachBaseContext(Context base) {
+        ShadowSystemProperties.override("ro.config.omoji_path", new File("stubs/omoji_material").getAbsolutePath());
+        ShadowSystemProperties.override("persist.sys.oplus.region", "CN");
+        // The media decoder: every clip opens as one second long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        super.attachBaseContext(base);
+    }
+}

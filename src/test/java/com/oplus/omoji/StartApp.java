@@ -1,0 +1,180 @@
+package com.oplus.omoji;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oplus.omoji.ui.GuideActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The start command (README): prepares the device as the host would, starts the app the way an
+ * outside caller does (action com.oplus.omoji.main to GuideActivity, extra actionType from
+ * -DactionType, default 0), follows GuideActivity, EmptyActivity and MainActivity as the code
+ * routes it, runs the main looper until the screen settles, prints what the screen shows and
+ * writes target/start-screen.png. Left out of the normal test run (pom.xml, profile "start").
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    /** Prepares the device: cameras, a video encoder, permissions. */
+    static void prepareDevice() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        ShadowSettings.setCanDrawOverlays(true);
+        CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
+        addCamera(cameras, "0", CameraCharacteristics.LENS_FACING_BACK);
+        addCamera(cameras, "1", CameraCharacteristics.LENS_FACING_FRONT);
+        MediaFormat avc = new MediaFormat();
+        avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("host.avc.encoder")
+                .setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(avc)
+                        .setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .build())
+                .build());
+    }
+
+    private static void addCamera(CameraManager cameras, String id, int facing) {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing);
+        shadowOf(cameras).addCamera(id, characteristics);
+    }
+
+    /** Starts GuideActivity as an outside caller does and follows the activities it starts. */
+    static Activity start(int actionType) {
+        Intent intent = new Intent("com.oplus.omoji.main");
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        intent.putExtra("actionType", actionType);
+        Activity top = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+        settle();
+        agree();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            top = Robolectric.buildActivity(cls, next).setup().get();
+            settle();
+            agree();
+        }
+        return top;
+    }
+
+    /**
+     * A first start shows the guide sheet, then the privacy statement: a person taps their first
+     * button (start, agree) to go on.
+     */
+    static void agree() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            Button first = firstButton(dialog.getWindow().getDecorView());
+            if (first != null) {
+                System.out.println("tap: " + first.getText());
+                first.performClick();
+                settle();
+            }
+        }
+    }
+
+    private static Button firstButton(View view) {
+        if (view instanceof Button && view.isShown()) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = firstButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        prepareDevice();
+        Activity top = start(Integer.getInteger("actionType", 0));
+        System.out.println("top activity: " + top.getClass().getName());
+        if (top instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+                System.out.println("fragment: " + f.getClass().getSimpleName() + (f.isHidden() ? " (hidden)" : ""));
+            }
+        }
+        View root = top.getWindow().getDecorView();
+        print(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    private static void print(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof Button) {
+            System.out.println("button: " + ((Button) view).getText());
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("text: " + ((TextView) view).getText());
+        } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            System.out.println("list " + (view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "")
+                    + ": " + ((RecyclerView) view).getAdapter().getItemCount() + " items");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
