@@ -22,6 +22,8 @@ for aar in $t/aar/main/*.aar $t/aar/test/*.aar; do
   fi
   [ "$into" = $t/classes ] || continue
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    # aapt v1 knows ids declared as <item type="id">, not the newer <id> tag.
+    find "$d/res" -name '*.xml' -path '*/values*' -exec sed -i 's|<id name="\([^"]*\)"[[:space:]]*/>|<item type="id" name="\1"/>|g' {} +
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
   fi

@@ -8,11 +8,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -51,6 +53,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private static Activity sTop;
+    private static final java.util.Set<View> SURFACED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /** Prepares the device: cameras, a video encoder, permissions. */
     static void prepareDevice() throws Exception {
@@ -84,7 +88,7 @@ public class StartApp {
         Intent intent = new Intent("com.oplus.omoji.main");
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         intent.putExtra("actionType", actionType);
-        Activity top = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+        Activity top = sTop = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
         settle();
         agree();
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -94,7 +98,7 @@ public class StartApp {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            top = Robolectric.buildActivity(cls, next).setup().get();
+            top = sTop = Robolectric.buildActivity(cls, next).setup().get();
             settle();
             agree();
         }
@@ -132,9 +136,37 @@ public class StartApp {
         return null;
     }
 
+    /**
+     * Runs the main looper for about ten seconds of the app's time (two seconds of real time for the
+     * app's own threads). Each pass hands the shown
+     * TextureViews their surface, as the device's compositor does once a window is laid out.
+     */
     static void settle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            // The app's GL and task threads run in real time: give them a moment each pass.
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (sTop != null) {
+                deliverSurfaces(sTop.getWindow().getDecorView());
+            }
+        }
+    }
+
+    private static void deliverSurfaces(View view) {
+        if (view instanceof TextureView && view.isShown() && !((TextureView) view).isAvailable()
+                && ((TextureView) view).getSurfaceTextureListener() != null && view.getWidth() > 0
+                && SURFACED.add(view)) {
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(
+                    new SurfaceTexture(false), view.getWidth(), view.getHeight());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                deliverSurfaces(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
