@@ -33,7 +33,7 @@ public class DebugBroadcastReceiver extends BroadcastReceiver {
         LogUtil.logD(TAG, "order:" + order);
         if (TextUtils.equals(order, FORMAL_CODE)) {
             FuSpUtil.putString("material_url", "0");
-            FuSpUtil.putString(DEBUG_MODE, "false");
+            FuSpUtil.putString("debug", "false");
         } else if (TextUtils.equals(order, TEST_CODE)) {
             FuSpUtil.putString("material_url", "1");
             FuSpUtil.putString("debug", "true");
