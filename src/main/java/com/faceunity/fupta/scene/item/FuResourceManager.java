@@ -495,6 +495,7 @@ public class FuResourceManager {
             return;
         }
         initItemList(configJson, colorJson, parseProxy);
+        initTabs(resourcesProvider.getTabJson(context), tabParseProxy);
         AvatarRenderKit.getInstance().setAvatarParseProxy(avatarParseProxy);
     }
 
