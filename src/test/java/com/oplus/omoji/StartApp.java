@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,10 +57,13 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static Activity sTop;
+    private static final java.util.Set<Dialog> TAPPED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
     private static final java.util.Set<View> SURFACED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /** Prepares the device: cameras, a video encoder, permissions. */
     static void prepareDevice() throws Exception {
+        // The screen shown is the activity resumed last (an activity may recreate itself).
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.SYSTEM_ALERT_WINDOW);
         ShadowSettings.setCanDrawOverlays(true);
@@ -77,6 +83,37 @@ public class StartApp {
                 .build());
     }
 
+    private static class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            sTop = activity;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
     private static void addCamera(CameraManager cameras, String id, int facing) {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing);
@@ -88,7 +125,7 @@ public class StartApp {
         Intent intent = new Intent("com.oplus.omoji.main");
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         intent.putExtra("actionType", actionType);
-        Activity top = sTop = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+        Robolectric.buildActivity(GuideActivity.class, intent).setup();
         settle();
         agree();
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -98,11 +135,11 @@ public class StartApp {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            top = sTop = Robolectric.buildActivity(cls, next).setup().get();
+            Robolectric.buildActivity(cls, next).setup();
             settle();
             agree();
         }
-        return top;
+        return sTop;
     }
 
     /**
@@ -110,14 +147,16 @@ public class StartApp {
      * button (start, agree) to go on.
      */
     static void agree() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            Button first = firstButton(dialog.getWindow().getDecorView());
-            if (first != null) {
-                System.out.println("tap: " + first.getText());
-                first.performClick();
-                settle();
+        for (int i = 0; i < 3; i++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            Button first = dialog == null || !dialog.isShowing() || !TAPPED.add(dialog) ? null
+                    : firstButton(dialog.getWindow().getDecorView());
+            if (first == null) {
+                return;
             }
+            System.out.println("tap: " + first.getText());
+            first.performClick();
+            settle();
         }
     }
 
@@ -182,6 +221,14 @@ public class StartApp {
         }
         View root = top.getWindow().getDecorView();
         print(root);
+        if (top instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                    System.out.println("panel:");
+                    print(((DialogFragment) f).getDialog().getWindow().getDecorView());
+                }
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/start-screen.png");
