@@ -13,14 +13,15 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * File and asset helpers. Readers return null when the file cannot be read.
+ * File and asset helpers. Byte readers return null when the file cannot be read; readFile gives
+ * "" then, as its callers read a missing file as empty text.
  */
 public class FileUtil {
     private static final String TAG = "FileUtil";
 
     public static String readFile(String path) {
         byte[] data = fileToBytes(path);
-        return data == null ? null : new String(data, StandardCharsets.UTF_8);
+        return data == null ? "" : new String(data, StandardCharsets.UTF_8);
     }
 
     /**
@@ -67,7 +68,7 @@ public class FileUtil {
 
     public static String readAssetsString(Context context, String path) {
         byte[] data = readAssetsBuffer(context, path);
-        return data == null ? null : new String(data, StandardCharsets.UTF_8);
+        return data == null ? "" : new String(data, StandardCharsets.UTF_8);
     }
 
     /**
