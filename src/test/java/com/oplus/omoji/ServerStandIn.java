@@ -15,7 +15,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,22 +37,33 @@ public final class ServerStandIn implements AutoCloseable {
     private final HttpServer mServer;
     public final String url;
 
+    /** The device's domain: one port on this machine for the whole run. */
+    private static final int DOMAIN_PORT = freePort();
+
     /**
-     * Listens where the app's domain setting points. OkHttpUtil reads that setting once per
-     * process (when the class loads), so a setting made by an earlier test stays in force.
+     * Sets the device's app-feature setting naming the server. OkHttpUtil reads it once per
+     * process (when the class loads), so every test that may load OkHttpUtil sets it first.
      */
-    public static ServerStandIn atAppDomain() throws IOException {
+    public static void setDeviceDomain() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        if (Settings.Global.getString(resolver, DOMAIN_KEY) == null) {
-            try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-                Settings.Global.putString(resolver, DOMAIN_KEY, "http://127.0.0.1:" + free.getLocalPort());
-            }
-        }
-        URI domain = URI.create(OkHttpUtil.DOMAIN_URL);
-        if (!"127.0.0.1".equals(domain.getHost())) {
+        Settings.Global.putString(resolver, DOMAIN_KEY, "http://127.0.0.1:" + DOMAIN_PORT);
+    }
+
+    /** Listens where the app's domain setting points. */
+    public static ServerStandIn atAppDomain() throws IOException {
+        setDeviceDomain();
+        if (!OkHttpUtil.DOMAIN_URL.equals("http://127.0.0.1:" + DOMAIN_PORT)) {
             throw new IllegalStateException("OkHttpUtil.DOMAIN_URL was read before the setting was made: " + OkHttpUtil.DOMAIN_URL);
         }
-        return new ServerStandIn(domain.getPort());
+        return new ServerStandIn(DOMAIN_PORT);
+    }
+
+    private static int freePort() {
+        try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            return free.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public ServerStandIn(int port) throws IOException {
