@@ -9,8 +9,8 @@ import java.io.File;
 
 /**
  * The host's side of the device under Robolectric: the system properties that the device image
- * would hold (the preinstalled material folder, the region) and its media decoder, set before
- * FUApplication starts.
+ * would hold (the preinstalled material folder, the region, the server setting, the download
+ * folder) and its media decoder, set before FUApplication starts.
  * robolectric.properties makes it the application of every test and of the start command.
  */
 public class DeviceApplication extends FUApplication {
@@ -18,6 +18,10 @@ public class DeviceApplication extends FUApplication {
     protected void attachBaseContext(Context base) {
         ShadowSystemProperties.override("ro.config.omoji_path", new File("stubs/omoji_material").getAbsolutePath());
         ShadowSystemProperties.override("persist.sys.oplus.region", "CN");
+        // The device's download folder (/data/oplus/common/omoji/) lives in the app's files here.
+        DOWNLOAD_DIR = base.getFilesDir().getPath() + "/omoji/";
+        // The app-feature setting naming the server: the server stand-in's port on this machine.
+        ServerStandIn.setDeviceDomain(base.getContentResolver());
         // The media decoder: every clip opens as one second long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         super.attachBaseContext(base);

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import java.util.Map;
  * theme and finds in each the ids that the code looks up in it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LayoutsTest {
 
     private static final String[] AVATAR_LIST = {"rv_avatar_overscroll", "rv_avatar_bottom_recycler",

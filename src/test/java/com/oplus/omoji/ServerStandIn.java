@@ -6,7 +6,6 @@ import android.provider.Settings;
 import com.oplus.omoji.util.OkHttp.OkHttpUtil;
 import com.sun.net.httpserver.HttpServer;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,16 +41,14 @@ public final class ServerStandIn implements AutoCloseable {
 
     /**
      * Sets the device's app-feature setting naming the server. OkHttpUtil reads it once per
-     * process (when the class loads), so every test that may load OkHttpUtil sets it first.
+     * process (when the class loads), so DeviceApplication sets it before the app starts.
      */
-    public static void setDeviceDomain() {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    static void setDeviceDomain(ContentResolver resolver) {
         Settings.Global.putString(resolver, DOMAIN_KEY, "http://127.0.0.1:" + DOMAIN_PORT);
     }
 
     /** Listens where the app's domain setting points. */
     public static ServerStandIn atAppDomain() throws IOException {
-        setDeviceDomain();
         if (!OkHttpUtil.DOMAIN_URL.equals("http://127.0.0.1:" + DOMAIN_PORT)) {
             throw new IllegalStateException("OkHttpUtil.DOMAIN_URL was read before the setting was made: " + OkHttpUtil.DOMAIN_URL);
         }

@@ -3,7 +3,6 @@ package com.faceunity.fupta.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.faceunity.fupta.entity.FuLogLevel;
@@ -31,7 +30,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -46,7 +44,6 @@ import javax.imageio.ImageReader;
  * and licence as OmojiUtils.initFuLib and frames as BaseGLRender.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AodGifRecordTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.faceunity.fupta.entity.FuLogLevel;
@@ -34,7 +33,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -45,7 +43,6 @@ import java.util.concurrent.Callable;
  * TypeFragment, frames as BaseGLRender.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AvatarRenderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

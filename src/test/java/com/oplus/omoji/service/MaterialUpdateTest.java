@@ -15,7 +15,6 @@ import com.faceunity.fupta.utils.FileUtil;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.oplus.omoji.FUApplication;
 import com.oplus.omoji.ServerStandIn;
-import com.oplus.omoji.constant.Constant;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,11 +40,8 @@ import java.util.zip.ZipOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialUpdateTest {
-    private final String mDeviceDownloadDir = FUApplication.DOWNLOAD_DIR;
-
     @After
-    public void restoreDownloadDir() {
-        FUApplication.DOWNLOAD_DIR = mDeviceDownloadDir;
+    public void restoreVersion() {
         FUApplication.mOmojiVersion = "1.0.0";
     }
 
@@ -54,8 +50,6 @@ public class MaterialUpdateTest {
         Application app = RuntimeEnvironment.getApplication();
         // A device creates the manifest's providers when the process starts; Robolectric only on first use.
         Robolectric.setupContentProvider(OkDownloadProvider.class);
-        FUApplication.DOWNLOAD_DIR = app.getFilesDir().getPath() + "/omoji/";
-        Constant.setBundlesDownloadPath(FUApplication.DOWNLOAD_DIR);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -41,7 +41,6 @@ public class VideoChatOverlayTest {
     @Test
     public void applyingAnAvatarHandsItToTheCamera() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServerStandIn.setDeviceDomain();
         shadowOf(app).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW);
         ShadowSettings.setCanDrawOverlays(true);
 

@@ -3,7 +3,6 @@ package com.oplus.omoji.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import android.os.Bundle;
 
 import com.oplus.backup.sdk.common.host.BREngineConfig;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DataBackupPluginTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

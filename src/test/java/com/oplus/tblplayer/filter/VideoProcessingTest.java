@@ -3,7 +3,6 @@ package com.oplus.tblplayer.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.graphics.SurfaceTexture;
 import android.view.View;
 
@@ -14,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoProcessingTest {
 
     @Test

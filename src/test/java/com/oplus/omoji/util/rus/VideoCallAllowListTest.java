@@ -16,7 +16,6 @@ import android.os.SystemProperties;
 
 import com.oplus.omoji.FUApplication;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,17 +72,9 @@ public class VideoCallAllowListTest {
         }
     }
 
-    private final String mDeviceDownloadDir = FUApplication.DOWNLOAD_DIR;
-
-    @After
-    public void restoreDownloadDir() {
-        FUApplication.DOWNLOAD_DIR = mDeviceDownloadDir;
-    }
-
     @Test
     public void romUpdateBroadcastTakesTheAllowList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FUApplication.DOWNLOAD_DIR = app.getFilesDir().getPath() + "/omoji/";
         Robolectric.buildContentProvider(RusDatabase.class).create("com.oplus.romupdate.provider.db");
 
         Intent update = new Intent("oplus.intent.action.ROM_UPDATE_CONFIG_SUCCESS");
