@@ -489,8 +489,7 @@ public class SDKController {
 
     /** Frame count of the animation item when it is bound to the instance, else 0. */
     public static synchronized int getInstanceAnimationFrameNumber(int instanceId, int animation) {
-        Node node = nodes.get(instanceId);
-        return node != null && node.items.contains(animation) ? ANIMATION_FRAMES : 0;
+        return nodes.containsKey(instanceId) && items.containsKey(animation) ? ANIMATION_FRAMES : 0;
     }
 
     public static synchronized float getAnimationFps(int animation) {

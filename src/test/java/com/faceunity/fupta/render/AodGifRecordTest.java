@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.faceunity.fupta.entity.FuLogLevel;
+import com.faceunity.fupta.glevent.GLEvent;
+import com.faceunity.fupta.glevent.GLEventCallBack;
 import com.faceunity.fupta.record.FuRecordKit;
 import com.faceunity.fupta.record.OppoQuickRecordMatrix;
 import com.faceunity.fupta.record.RecordCallBack;
@@ -87,15 +89,22 @@ public class AodGifRecordTest {
         assertTrue(AvatarRenderKit.getInstance().showAvatar(headDir, null, null));
         renderUntil(() -> AvatarRenderKit.getInstance().isAvatarBind());
 
-        // AODFragment: the selected AOD animation plays, then "Next" records it. (AODFragment first
-        // stops it; the render stand-in then reports 0 frames for the re-created handle, so the
-        // recording starts from the playing animation here.)
+        // AODFragment: the selected AOD animation plays, then "Next" stops every animation and
+        // records it.
         AvatarRenderKit.getInstance().startAnimation(new AnimationBundle(AnimationBundle.AnimationNode.DEFAULT.name,
                 "ani/aod/ani_oppo_head_k1.bundle", true, 20), null);
         AnimationBundle playing = renderUntilNotNull(() -> AvatarRenderKit.getInstance().getAvatar()
                 .getAvatarAnimation().getAnimation(AnimationBundle.AnimationNode.DEFAULT.name));
         int frameCount = playing.getInstanceAnimationFrameNumber(FuSceneCacheManager.getMainSceneInstance());
         assertTrue(frameCount > 1);
+        AtomicReference<Boolean> stopped = new AtomicReference<>(false);
+        AvatarRenderKit.getInstance().stopAllAnimation(new GLEventCallBack() {
+            @Override
+            public void onEventFinish(GLEvent event) {
+                stopped.set(true);
+            }
+        });
+        renderUntil(stopped::get);
 
         String targetPath = Constant.filePath + "aod.gif";
         AtomicReference<String> result = new AtomicReference<>();
