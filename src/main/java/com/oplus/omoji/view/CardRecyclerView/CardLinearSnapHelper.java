@@ -21,4 +21,25 @@ public class CardLinearSnapHelper extends LinearSnapHelper {
         }
         return super.calculateDistanceToFinalSnap(layoutManager, targetView);
     }
+
+    /**
+     * The card whose own bounds are centred nearest the list's centre. The end cards carry wide
+     * margins that centre them, so margins are not counted.
+     */
+    @Override
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        View closest = null;
+        int center = layoutManager.getPaddingLeft()
+                + (layoutManager.getWidth() - layoutManager.getPaddingLeft() - layoutManager.getPaddingRight()) / 2;
+        int best = Integer.MAX_VALUE;
+        for (int i = 0; i < layoutManager.getChildCount(); i++) {
+            View child = layoutManager.getChildAt(i);
+            int distance = Math.abs((layoutManager.getDecoratedLeft(child) + layoutManager.getDecoratedRight(child)) / 2 - center);
+            if (distance < best) {
+                best = distance;
+                closest = child;
+            }
+        }
+        return closest;
+    }
 }
