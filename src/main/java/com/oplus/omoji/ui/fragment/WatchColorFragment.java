@@ -451,9 +451,6 @@ public class WatchColorFragment extends BaseFragment {
                 if (mSdkBgBitmap != null) {
                     mSdkBgBitmap.recycle();
                 }
-                if (mBgBitmap != null) {
-                    mBgBitmap.recycle();
-                }
                 // Type 1 swatches give a gradient centred at one third of the height. Other
                 // swatches pass the same colour twice, which gives a solid fill. mSdkBgBitmap is
                 // always render-sized because it is composited into the output.
