@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.faceunity.fupta.utils.FileUtil;
+import com.oplus.omoji.FileProviderRoots;
 import com.oplus.omoji.IOmojiCallBack;
 import com.oplus.omoji.R;
 import com.oplus.omoji.constant.Constant;
@@ -42,6 +43,7 @@ public class J12ContactsAvatarListTest {
 
     @Test
     public void getOmojiListAnswersTheCallbackWithTheAvatarsAndGrantedThumbnails() throws Exception {
+        FileProviderRoots.forget();
         Application app = RuntimeEnvironment.getApplication();
         // One saved avatar with its thumbnail, as the editor leaves it.
         String dir = Constant.filePath + "avatar_1/";
