@@ -1,0 +1,104 @@
+package com.oplus.omoji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.faceunity.fupta.render.GLTextureView;
+import com.oplus.omoji.constant.Constant;
+import com.oplus.omoji.ui.MainActivity;
+import com.oplus.omoji.util.FuSpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J7: from the Settings search row com.oplus.omoji.account, the home screen's Apply menu records
+ * the account-page background video and hands it to the account app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class J7AccountBackgroundTest {
+
+    @Test
+    public void applyAccountBackgroundRecordsTheVideoAndOpensTheAccountApp() throws Exception {
+        FileProviderRoots.forget();
+        StartApp.prepareDevice();
+        FuSpUtil.putBoolean("state_dialog", true);
+        // The account app that shows the background declares it supports it.
+        PackageInfo account = new PackageInfo();
+        account.packageName = "com.oplus.account";
+        account.applicationInfo = new ApplicationInfo();
+        account.applicationInfo.packageName = account.packageName;
+        account.applicationInfo.metaData = new Bundle();
+        account.applicationInfo.metaData.putBoolean("isSupportOmojiBackground", true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(account);
+        // As EmptyActivity starts it for the Settings search row.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("actionType", 0);
+        intent.putExtra("isfromSearch", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        GLTextureView gl = activity.findViewById(R.id.gltv_main_gl_surface);
+        gl.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), gl.getWidth(), gl.getHeight());
+        long settled = System.currentTimeMillis() + 3000;
+        run(gl, () -> System.currentTimeMillis() > settled);
+
+        // The person swipes from the create card onto an avatar and taps Apply.
+        RecyclerView cards = activity.findViewById(R.id.rv_avatar_bottom_recycler);
+        swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
+        View apply = activity.findViewById(R.id.bt_applyavatar);
+        run(gl, apply::isShown);
+        apply.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The Apply menu: shoot, profile photo, account background.
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
+        Intent[] started = new Intent[1];
+        run(gl, () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+
+        assertEquals("content://com.oplus.omoji.fileprovider/omoji/FUNewPTA/account_bg.mp4", started[0].getStringExtra("account_bg"));
+        assertTrue(new File(Constant.filePath + "account_bg.mp4").exists());
+    }
+
+    /** A finger dragging across the view from fromX to toX, in small steps. */
+    private static void swipe(View view, int fromX, int toX, int y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10f, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    private static void run(GLTextureView gl, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            gl.requestRender();
+            Thread.sleep(30);
+        }
+    }
+}
