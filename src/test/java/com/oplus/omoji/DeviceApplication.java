@@ -2,10 +2,14 @@ package com.oplus.omoji;
 
 import android.content.Context;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The host's side of the device under Robolectric: the system properties that the device image
@@ -14,6 +18,20 @@ import java.io.File;
  * robolectric.properties makes it the application of every test and of the start command.
  */
 public class DeviceApplication extends FUApplication {
+    /**
+     * FileProvider keeps each authority's folders in a static cache, while each run of the app
+     * here has its own files folder: the earlier run's folders are forgotten.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         ShadowSystemProperties.override("ro.config.omoji_path", new File("stubs/omoji_material").getAbsolutePath());
@@ -24,6 +42,7 @@ public class DeviceApplication extends FUApplication {
         ServerStandIn.setDeviceDomain(base.getContentResolver());
         // The media decoder: every clip opens as one second long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        forgetFileProviderRoots();
         super.attachBaseContext(base);
     }
 }

@@ -43,7 +43,6 @@ public class J7AccountBackgroundTest {
 
     @Test
     public void applyAccountBackgroundRecordsTheVideoAndOpensTheAccountApp() throws Exception {
-        FileProviderRoots.forget();
         StartApp.prepareDevice();
         FuSpUtil.putBoolean("state_dialog", true);
         // The account app that shows the background declares it supports it.

@@ -37,7 +37,6 @@ public class J8AodExportTest {
 
     @Test
     public void nextRecordsTheAodGifAndStartsTheAodEditor() throws Exception {
-        FileProviderRoots.forget();
         StartApp.prepareDevice();
         FuSpUtil.putBoolean("state_dialog", true);
         // As EmptyActivity starts it once the panel (opened by com.oplus.omoji.aod) has its first avatar tapped.

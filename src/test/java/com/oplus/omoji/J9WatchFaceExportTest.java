@@ -71,7 +71,6 @@ public class J9WatchFaceExportTest {
 
     @Test
     public void nextSendsTheZippedWatchFaceStyleToTheHealthApp() throws Exception {
-        FileProviderRoots.forget();
         StartApp.prepareDevice();
         FuSpUtil.putBoolean("state_dialog", true);
         Robolectric.setupContentProvider(WatchFaceProvider.class, "com.heytap.health.watchface.device.provider");

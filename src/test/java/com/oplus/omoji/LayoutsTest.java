@@ -62,6 +62,8 @@ public class LayoutsTest {
                 "bt_create", "bt_applyavatar", "iv_edit"));
         IDS.put("fragment_more_setting_layout", concat(AVATAR_LIST, "rl_apply_layout", "iv_delete", "iv_edit",
                 "red_dot"));
+        IDS.put("fragment_shot_avatar_select", concat(AVATAR_LIST, "bt_applyavatar"));
+        IDS.put("settings_activity", new String[]{"toolbar", "view_about_container", "txt_Summary"});
         IDS.put("fragment_aod", concat(AVATAR_LIST, "aod_avatar_action", "iv_back_aod", "tv_next_aod",
                 "rv_aod_avatar_bottom_recyclerview", "rl_apply_layout"));
         IDS.put("fragment_edit", new String[]{"scroll_down_layout", "ll_down_layout",

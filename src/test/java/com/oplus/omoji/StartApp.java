@@ -39,6 +39,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -61,7 +62,7 @@ public class StartApp {
     private static final java.util.Set<View> SURFACED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /** Prepares the device: cameras, a video encoder, permissions. */
-    static void prepareDevice() throws Exception {
+    public static void prepareDevice() throws Exception {
         // The screen shown is the activity resumed last (an activity may recreate itself).
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -121,7 +122,7 @@ public class StartApp {
     }
 
     /** Starts GuideActivity as an outside caller does and follows the activities it starts. */
-    static Activity start(int actionType) {
+    public static Activity start(int actionType) {
         Intent intent = new Intent("com.oplus.omoji.main");
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         intent.putExtra("actionType", actionType);
@@ -180,7 +181,7 @@ public class StartApp {
      * app's own threads). Each pass hands the shown
      * TextureViews their surface, as the device's compositor does once a window is laid out.
      */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             // The app's GL and task threads run in real time: give them a moment each pass.
@@ -211,6 +212,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if ("stdout".equals(System.getProperty("log"))) {
+            ShadowLog.stream = System.out;
+        }
         prepareDevice();
         Activity top = start(Integer.getInteger("actionType", 0));
         System.out.println("top activity: " + top.getClass().getName());

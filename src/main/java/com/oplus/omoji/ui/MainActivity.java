@@ -1135,7 +1135,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.setReorderingAllowed(true);
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
 
         // Leaving the avatar list only hides it, so it keeps its state and is found again by tag;

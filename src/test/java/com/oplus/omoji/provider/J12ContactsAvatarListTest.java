@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.faceunity.fupta.utils.FileUtil;
-import com.oplus.omoji.FileProviderRoots;
 import com.oplus.omoji.IOmojiCallBack;
 import com.oplus.omoji.R;
 import com.oplus.omoji.constant.Constant;
@@ -43,7 +42,6 @@ public class J12ContactsAvatarListTest {
 
     @Test
     public void getOmojiListAnswersTheCallbackWithTheAvatarsAndGrantedThumbnails() throws Exception {
-        FileProviderRoots.forget();
         Application app = RuntimeEnvironment.getApplication();
         // One saved avatar with its thumbnail, as the editor leaves it.
         String dir = Constant.filePath + "avatar_1/";
