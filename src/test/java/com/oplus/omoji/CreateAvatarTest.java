@@ -31,6 +31,8 @@ import java.io.File;
 public class CreateAvatarTest {
     @Test
     public void doneInTheEditorSavesANewAvatar() throws Exception {
+        // A fresh process: no render SDK registration (and its resources) left by an earlier test.
+        FuRenderKit.getInstance().unregister();
         StartApp.prepareDevice();
         MainActivity main = (MainActivity) StartApp.start(0);
         Screens.showSurface(main);
