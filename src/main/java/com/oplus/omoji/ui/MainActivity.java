@@ -1135,9 +1135,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Lets the remove-then-add below leave a new fragment untouched until it is added (run op
-        // by op, fragment 1.2.5 creates and destroys it, losing its tag and container).
-        transaction.setReorderingAllowed(true);
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
 
         // Leaving the avatar list only hides it, so it keeps its state and is found again by tag;
