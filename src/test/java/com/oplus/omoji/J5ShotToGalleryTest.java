@@ -1,0 +1,111 @@
+package com.oplus.omoji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.faceunity.fupta.render.GLTextureView;
+import com.oplus.omoji.ui.MainActivity;
+import com.oplus.omoji.ui.fragment.ShotFragment;
+import com.oplus.omoji.util.FuSpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+/**
+ * J5: the home screen's Apply > Shoot opens ShotFragment (shotFrom 0); the shot button takes the
+ * avatar's photo and confirm stores it in the gallery as Pictures/Omoji_yyyyMMdd-HHmmss.jpg.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class J5ShotToGalleryTest {
+
+    @Test
+    public void shootAndConfirmSavesThePhotoToTheGallery() throws Exception {
+        StartApp.prepareDevice();
+        MainActivity main = (MainActivity) StartApp.start(0);
+        Screens.showSurface(main);
+        GLTextureView gl = main.findViewById(R.id.gltv_main_gl_surface);
+        // The person swipes from the create card onto an avatar, taps Apply, then Shoot.
+        RecyclerView cards = main.findViewById(R.id.rv_avatar_bottom_recycler);
+        swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
+        View apply = main.findViewById(R.id.bt_applyavatar);
+        Screens.waitFor(() -> frame(gl) && apply.isShown());
+        apply.performClick();
+        Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Screens.waitFor(() -> frame(gl) && Screens.resumed(main, ShotFragment.class) != null);
+        View shot = main.findViewById(R.id.bt_shot);
+        Screens.waitFor(() -> frame(gl) && shot.isShown());
+
+        tap(shot);
+        View confirm = main.findViewById(R.id.iv_confirm);
+        Screens.waitFor(() -> frame(gl) && confirm.isShown());
+        // The gallery's first row takes the bytes the app writes.
+        ShadowContentResolver media = shadowOf(main.getContentResolver());
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        media.setNextDatabaseIdForInserts(0);
+        media.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), stored);
+        tap(confirm);
+        Screens.waitFor(() -> stored.size() > 0);
+
+        List<ShadowContentResolver.InsertStatement> inserts = media.getInsertStatements();
+        ContentValues row = inserts.get(inserts.size() - 1).getContentValues();
+        assertTrue(row.getAsString(MediaStore.Images.Media.DISPLAY_NAME).matches("Omoji_\\d{8}-\\d{6}\\.jpg"));
+        assertEquals("image/jpeg", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertEquals(Environment.DIRECTORY_PICTURES, row.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+        Bitmap photo = BitmapFactory.decodeByteArray(stored.toByteArray(), 0, stored.size());
+        assertTrue(photo.getWidth() > 0 && photo.getHeight() > 0);
+        List<ShadowContentResolver.UpdateStatement> updates = media.getUpdateStatements();
+        assertEquals(0, (int) updates.get(updates.size() - 1).getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+    }
+
+    /** Asks the GL view for a frame, as the camera does; always true. */
+    private static boolean frame(GLTextureView gl) {
+        gl.requestRender();
+        return true;
+    }
+
+    /** A finger down and up at the view's centre. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger dragging across the view from fromX to toX, in small steps. */
+    private static void swipe(View view, int fromX, int toX, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+}
