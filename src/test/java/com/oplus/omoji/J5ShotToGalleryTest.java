@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.faceunity.fupta.render.GLTextureView;
 import com.oplus.omoji.ui.MainActivity;
 import com.oplus.omoji.ui.fragment.ShotFragment;
-import com.oplus.omoji.util.FuSpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
