@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.faceunity.fupta.render.GLTextureView;
 import com.oplus.omoji.ui.GuideActivity;
 
 import org.junit.Test;
@@ -178,8 +179,9 @@ public class StartApp {
 
     /**
      * Runs the main looper for about ten seconds of the app's time (two seconds of real time for the
-     * app's own threads). Each pass hands the shown
-     * TextureViews their surface, as the device's compositor does once a window is laid out.
+     * app's own threads). Each pass hands the shown avatar
+     * GL views their surface, as the device's compositor does once a window is laid out (the video
+     * player's GL view gets none: it needs EGL10, which the host lacks).
      */
     public static void settle() {
         for (int i = 0; i < 20; i++) {
@@ -197,7 +199,7 @@ public class StartApp {
     }
 
     private static void deliverSurfaces(View view) {
-        if (view instanceof TextureView && view.isShown() && !((TextureView) view).isAvailable()
+        if (view instanceof GLTextureView && view.isShown() && !((TextureView) view).isAvailable()
                 && ((TextureView) view).getSurfaceTextureListener() != null && view.getWidth() > 0
                 && SURFACED.add(view)) {
             ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(

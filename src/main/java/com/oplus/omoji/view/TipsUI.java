@@ -130,6 +130,7 @@ public class TipsUI {
                     mFocusLayout.setVisibility(View.VISIBLE);
                     AnimatorSet animatorSet = new AnimatorSet();
                     animatorSet.play(mAvatarScaleXAnimator).with(mAvatarScaleYAnimator);
+                    mAnimatorSet = new AnimatorSet();
                     mAnimatorSet.playSequentially(mAvatarAplhaFadeInAnimator, animatorSet);
                     mAnimatorSet.start();
                 }
