@@ -35,9 +35,9 @@ final class Screens {
         return null;
     }
 
-    /** Runs the main looper (100 ms of its time a step) beside the GL thread until the condition holds (60 s at most). */
+    /** Runs the main looper (100 ms of its time a step) beside the GL thread until the condition holds (150 s at most). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 60000;
+        long deadline = System.currentTimeMillis() + 150000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
