@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J9: the health app opens the watch entry with an avatar chosen; WatchColorFragment's "Next"
- * records the watch-face videos and hands the zipped style to the health app's watch-face provider.
+ * records the watch-face videos and hands the zipped style to the health app's watch-face provider;
+ * when the provider refuses it, "Next" again records and hands over every clip again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,7 +57,8 @@ public class J9WatchFaceExportTest {
                 result.putString("tag_pkg_name", "com.heytap.health");
             } else if ("addNewWfStyleRes".equals(method)) {
                 styles.add(extras);
-                result.putInt("tag_status", 0);
+                // The first style is refused (the person is asked to try again), the second taken.
+                result.putInt("tag_status", styles.size() == 1 ? 1 : 0);
             }
             return result;
         }
@@ -70,7 +72,7 @@ public class J9WatchFaceExportTest {
     }
 
     @Test
-    public void nextSendsTheZippedWatchFaceStyleToTheHealthApp() throws Exception {
+    public void nextSendsTheZippedWatchFaceStyleToTheHealthAppAgainAfterARefusal() throws Exception {
         StartApp.prepareDevice();
         FuSpUtil.putBoolean("state_dialog", true);
         Robolectric.setupContentProvider(WatchFaceProvider.class, "com.heytap.health.watchface.device.provider");
@@ -89,8 +91,10 @@ public class J9WatchFaceExportTest {
 
         next[0].performClick();
         run(gl, () -> !WatchFaceProvider.styles.isEmpty());
+        next[0].performClick();
+        run(gl, () -> WatchFaceProvider.styles.size() == 2);
 
-        Uri zip = WatchFaceProvider.styles.get(0).getParcelable("tag_res_path");
+        Uri zip = WatchFaceProvider.styles.get(1).getParcelable("tag_res_path");
         assertTrue(zip.toString().startsWith("content://com.oplus.omoji.fileprovider/"));
         File zipFile = new File(Constant.filePath + "head/head_2/omoji.zip");
         try (ZipFile entries = new ZipFile(zipFile)) {

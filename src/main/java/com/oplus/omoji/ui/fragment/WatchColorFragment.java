@@ -332,6 +332,8 @@ public class WatchColorFragment extends BaseFragment {
             /*遮罩dialog*/
            LogUtil.logD(TAG, "startRecord mAniIndex: " + mAniIndex);
            mFileVideo = mVideosDir + "omoji_style_" + (mAniIndex - 1) + ".mp4";
+           // Each run records every clip again: onRecordResult counts mAniCount down.
+           mAniCount = mAnimations.size();
            // The recording starts only after every preview animation has stopped on the GL side.
            // mBRecording is set right away, so a pending loop timer will not start another
            // animation.
@@ -541,8 +543,6 @@ public class WatchColorFragment extends BaseFragment {
                     Bitmap sdkBgBitmap = null;
                     if (mSdkBgBitmap != null) {
                         sdkBgBitmap = Bitmap.createBitmap(mSdkBgBitmap, 0,0, mSdkBgBitmap.getWidth(), mSdkBgBitmap.getHeight(), matrix, true);
-                        // mSdkBgBitmap must not be drawn after this point.
-                        mSdkBgBitmap.recycle();
                     }
                     if (sdkBgBitmap != null) {
                         sdkBgBitmap = getFinalBitmap(sdkBgBitmap);
