@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,6 +73,8 @@ public class J7AccountBackgroundTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The Apply menu: shoot, profile photo, account background.
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(activity.getString(R.string.omoji_set_account_bg),
+                ((TextView) menu.getAdapter().getView(2, null, menu)).getText().toString());
         menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
         Intent[] started = new Intent[1];
         run(gl, () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
