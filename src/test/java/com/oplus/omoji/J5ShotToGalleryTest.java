@@ -1,6 +1,7 @@
 package com.oplus.omoji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.faceunity.fupta.render.GLTextureView;
+import com.faceunity.fupta.takephoto.TakePhotoKit;
+import com.faceunity.fupta.takephoto.TakePhotoRequest;
+import com.oplus.omoji.constant.Constant;
 import com.oplus.omoji.ui.MainActivity;
 import com.oplus.omoji.ui.fragment.ShotFragment;
 
@@ -30,10 +34,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.List;
 
 /**
- * J5: the home screen's Apply > Shoot opens ShotFragment (shotFrom 0); the shot button takes the
+ * J5: the home screen's Apply > Shoot opens ShotFragment (shotFrom 0); a long press records a video
+ * (lifting after the 10-second cap takes no photo, cancel drops it); the shot button takes the
  * avatar's photo and confirm stores it in the gallery as Pictures/Omoji_yyyyMMdd-HHmmss.jpg.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +65,21 @@ public class J5ShotToGalleryTest {
         Screens.waitFor(() -> frame(gl) && Screens.resumed(main, ShotFragment.class) != null);
         View shot = main.findViewById(R.id.bt_shot);
         Screens.waitFor(() -> frame(gl) && shot.isShown());
+        View confirm = main.findViewById(R.id.iv_confirm);
+
+        // A long press records until the 10-second cap; lifting the finger then takes no photo.
+        long down = SystemClock.uptimeMillis();
+        shot.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Screens.waitFor(() -> frame(gl) && confirm.isShown());
+        shot.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        boolean[] drained = new boolean[1];
+        TakePhotoKit.getInstance().request(new TakePhotoRequest("", 8, 8, false), (request, bitmap) -> drained[0] = true);
+        Screens.waitFor(() -> frame(gl) && drained[0]);
+        assertFalse(new File(Constant.filePath + "tmp.png").exists());
+        tap(main.findViewById(R.id.iv_cancel));
+        Screens.waitFor(() -> frame(gl) && shot.isShown());
 
         tap(shot);
-        View confirm = main.findViewById(R.id.iv_confirm);
         Screens.waitFor(() -> frame(gl) && confirm.isShown());
         // The gallery's first row takes the bytes the app writes.
         ShadowContentResolver media = shadowOf(main.getContentResolver());

@@ -46,6 +46,7 @@ public class ShotButtonView extends View {
     private OnClickListener mOnClickListener;
     private OnLongClickListener mOnLongClickListener;
     private boolean mRecording;
+    private boolean mLongPressed;
     private long mStartTime;
 
     private final Runnable mLongPressRunnable = new Runnable() {
@@ -55,6 +56,7 @@ public class ShotButtonView extends View {
                 return;
             }
             mRecording = true;
+            mLongPressed = true;
             mStartTime = SystemClock.uptimeMillis();
             mOnLongClickListener.onLongClick();
             postOnAnimation(mProgressRunnable);
@@ -134,6 +136,7 @@ public class ShotButtonView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 setPressed(true);
+                mLongPressed = false;
                 postDelayed(mLongPressRunnable, ViewConfiguration.getLongPressTimeout());
                 return true;
             case MotionEvent.ACTION_UP:
@@ -141,7 +144,7 @@ public class ShotButtonView extends View {
                 removeCallbacks(mLongPressRunnable);
                 if (mRecording) {
                     finishRecord();
-                } else if (mOnClickListener != null) {
+                } else if (!mLongPressed && mOnClickListener != null) {
                     mOnClickListener.onClick();
                 }
                 return true;
