@@ -61,11 +61,9 @@ public class J7AccountBackgroundTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         GLTextureView gl = activity.findViewById(R.id.gltv_main_gl_surface);
         gl.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), gl.getWidth(), gl.getHeight());
-        long settled = System.currentTimeMillis() + 3000;
-        run(gl, () -> System.currentTimeMillis() > settled);
-
-        // The person swipes from the create card onto an avatar and taps Apply.
+        // The person waits for the cards, swipes from the create card onto an avatar and taps Apply.
         RecyclerView cards = activity.findViewById(R.id.rv_avatar_bottom_recycler);
+        run(gl, () -> cards.getAdapter().getItemCount() > 0 && !activity.findViewById(R.id.loadingView).isShown());
         swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
         View apply = activity.findViewById(R.id.bt_applyavatar);
         run(gl, apply::isShown);

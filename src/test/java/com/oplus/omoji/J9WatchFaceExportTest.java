@@ -15,6 +15,7 @@ import android.view.View;
 import com.faceunity.fupta.render.GLTextureView;
 import com.oplus.omoji.constant.Constant;
 import com.oplus.omoji.ui.MainActivity;
+import com.oplus.omoji.ui.fragment.WatchColorFragment;
 import com.oplus.omoji.util.FuSpUtil;
 
 import org.junit.Test;
@@ -26,9 +27,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
@@ -86,8 +89,11 @@ public class J9WatchFaceExportTest {
         gl.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), gl.getWidth(), gl.getHeight());
         View[] next = new View[1];
         run(gl, () -> (next[0] = activity.findViewById(R.id.bt_next)) != null && next[0].isShown());
-        long settled = System.currentTimeMillis() + 3000;
-        run(gl, () -> System.currentTimeMillis() > settled);
+        // The screen renders a still of each watch animation for the style's previews first.
+        Field stills = WatchColorFragment.class.getDeclaredField("mAnimationBitmaps");
+        stills.setAccessible(true);
+        Map<?, ?> rendered = (Map<?, ?>) stills.get(Screens.resumed(activity, WatchColorFragment.class));
+        run(gl, () -> rendered.size() == new File(Constant.localBundlePath + "ani/watch").list().length);
 
         next[0].performClick();
         run(gl, () -> !WatchFaceProvider.styles.isEmpty());

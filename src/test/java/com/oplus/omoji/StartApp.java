@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -16,9 +18,11 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -178,17 +182,23 @@ public class StartApp {
     }
 
     /**
-     * Runs the main looper for about ten seconds of the app's time (two seconds of real time for the
-     * app's own threads). Each pass hands the shown avatar
-     * GL views their surface, as the device's compositor does once a window is laid out (the video
-     * player's GL view gets none: it needs EGL10, which the host lacks).
+     * Runs the main looper (ten seconds of the app's time at least) beside the app's GL and task
+     * threads until the screen is ready for what comes next: another activity started, the top one
+     * finishing, a dialog to answer, or the loading view gone and every shown list filled (two
+     * minutes at most). Each pass hands the shown avatar GL views their surface, as the device's
+     * compositor does once a window is laid out (the video player's GL view gets none: it needs
+     * EGL10, which the host lacks).
      */
     public static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            // The app's GL and task threads run in real time: give them a moment each pass.
+        long deadline = System.currentTimeMillis() + 120000;
+        for (int i = 0; i < 100 || !ready(); i++) {
+            if (System.currentTimeMillis() > deadline) {
+                System.out.println("not settled after two minutes");
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(100);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -196,6 +206,36 @@ public class StartApp {
                 deliverSurfaces(sTop.getWindow().getDecorView());
             }
         }
+    }
+
+    private static boolean ready() {
+        if (sTop == null || sTop.isFinishing()
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+            return true;
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View decor = dialog.getWindow().getDecorView();
+            return !TAPPED.contains(dialog) && firstButton(decor) != null || filled(decor);
+        }
+        View loading = sTop.findViewById(R.id.loadingView);
+        return (loading == null || !loading.isShown()) && filled(sTop.getWindow().getDecorView());
+    }
+
+    /** Whether every shown list in the view has its items. */
+    private static boolean filled(View view) {
+        if (view instanceof RecyclerView && view.isShown() && ((RecyclerView) view).getAdapter() != null
+                && ((RecyclerView) view).getAdapter().getItemCount() == 0) {
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!filled(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static void deliverSurfaces(View view) {
@@ -236,7 +276,24 @@ public class StartApp {
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // Each dialog's window over the activity's, dimmed behind as the screen shows it.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                WindowManager.LayoutParams attrs = dialog.getWindow().getAttributes();
+                View decor = dialog.getWindow().getDecorView();
+                if ((attrs.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (attrs.dimAmount * 255), 0, 0, 0));
+                }
+                Rect frame = new Rect();
+                Gravity.apply(attrs.gravity, decor.getWidth(), decor.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()), frame);
+                canvas.save();
+                canvas.translate(frame.left, frame.top);
+                decor.draw(canvas);
+                canvas.restore();
+            }
+        }
         File png = new File("target/start-screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
