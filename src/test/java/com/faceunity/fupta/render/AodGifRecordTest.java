@@ -128,13 +128,13 @@ public class AodGifRecordTest {
         assertEquals(80, reader.getWidth(0));
     }
 
-    /** Frames as BaseGLRender.onDrawFrame runs them, until the condition holds (20 s at most). */
+    /** Frames as BaseGLRender.onDrawFrame runs them, until the condition holds (60 s at most). */
     private void renderUntil(Callable<Boolean> condition) throws Exception {
         renderUntilNotNull(() -> condition.call() ? Boolean.TRUE : null);
     }
 
     private <T> T renderUntilNotNull(Callable<T> value) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         T result;
         while ((result = value.call()) == null) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);

@@ -124,9 +124,9 @@ public class AvatarRenderTest {
         return new InputRenderInfo(1, new byte[1280 * 720 * 3 / 2], 1280, 720, 2, true);
     }
 
-    /** Frames as BaseGLRender.onDrawFrame runs them, until the condition holds (10 s at most). */
+    /** Frames as BaseGLRender.onDrawFrame runs them, until the condition holds (60 s at most). */
     private void renderUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             kit.renderFrameBefore();

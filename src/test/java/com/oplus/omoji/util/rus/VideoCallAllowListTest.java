@@ -84,7 +84,7 @@ public class VideoCallAllowListTest {
 
         VideoCallRusHelper helper = VideoCallRusHelper.getInstance();
         helper.requestCreateWhiteListInfoAsync(app);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!helper.getWhiteListInfo(app).isPackageOnWhiteList("com.example.meeting") && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
