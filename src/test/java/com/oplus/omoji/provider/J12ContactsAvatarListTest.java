@@ -28,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
@@ -99,7 +101,10 @@ public class J12ContactsAvatarListTest {
 
         // Contacts also asks whether the app supports it and whether a contact's avatar is intact.
         assertTrue(provider.call("com.oplus.omoji.provider", "isSupportContact", null, null).getBoolean("is_support_contact"));
-        assertEquals(0, provider.call("com.oplus.omoji.provider", "getHeadStatus", avatar.getString("materials"), null)
-                .getInt("current_head_status"));
+        // getHeadStatus answers nothing within a second of the last call (EventUtils.isFastClick), counted from boot.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Bundle status = provider.call("com.oplus.omoji.provider", "getHeadStatus", avatar.getString("materials"), null);
+        assertTrue(status.containsKey("current_head_status"));
+        assertEquals(0, status.getInt("current_head_status"));
     }
 }
