@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,6 +93,9 @@ public class AccountLoginLogoutTest {
 
         assertNull(FuSpUtil.getString("user_ssoid", null));
         assertNull(FuConstant.mUserSsoid);
+        // MessengerProvider answered the receiver's "logout" call (the receiver clears the ssoid itself too).
+        assertTrue(ShadowLog.getLogsForTag("OmojiApp-UserCenterBroadcastReceiver").stream()
+                .anyMatch(log -> log.msg.equals("call logout result:true")));
         assertFalse(avatar.exists());
         assertTrue(new File(Constant.head1Path, "info.json").exists());
         assertEquals(0, OmojiDBHelper.getHelper().getAllHistoryItems().size());
