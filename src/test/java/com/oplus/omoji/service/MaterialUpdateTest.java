@@ -6,37 +6,45 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.faceunity.fupta.utils.FileUtil;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.oplus.omoji.DeviceApplication;
 import com.oplus.omoji.FUApplication;
-import com.oplus.omoji.ServerStandIn;
+import com.oplus.omoji.R;
+import com.oplus.omoji.StartApp;
+import com.oplus.omoji.util.MaterialUpdateDialogUtils;
+import com.oplus.omoji.view.DownloadTipsView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J14: UpdateService, started as MainActivity starts it, finds a newer material pack on the
- * material server, downloads and unpacks it into the download folder. The download folder is
- * the app's files dir, as FUApplication's debug mode has it, not the device's fixed folder.
+ * J14: the home screen's material check finds a newer pack on the server stand-in; with the
+ * download offer put off, the banner offers it; its Update button and the mobile-data dialog's
+ * Update download and unpack it into the download folder (the app's files, as DeviceApplication
+ * sets it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialUpdateTest {
@@ -46,46 +54,54 @@ public class MaterialUpdateTest {
     }
 
     @Test
-    public void newMaterialPackLandsInTheDownloadFolder() throws Exception {
+    public void homeBannerOffersTheNewPackThatThenLandsInTheDownloadFolder() throws Exception {
+        File pack = new File(DeviceApplication.SERVER_DIR, "materials/2.1.0.zip");
+        pack.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pack))) {
+            out.putNextEntry(new ZipEntry("F_100.bundle"));
+            out.write("hair bundle".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
         Application app = RuntimeEnvironment.getApplication();
         // A device creates the manifest's providers when the process starts; Robolectric only on first use.
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        // The user put this version's download offer off a moment ago.
+        MaterialUpdateDialogUtils.updatePreCancelInfo("2.1.0");
 
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("F_100.bundle"));
-            out.write("hair bundle".getBytes(StandardCharsets.UTF_8));
-            out.closeEntry();
-        }
-        byte[] pack = zip.toByteArray();
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(pack)));
+        StartApp.prepareDevice();
+        DownloadTipsView banner = StartApp.start(0).findViewById(R.id.top_single);
+        runStartedUpdateService(app);
+        waitFor(() -> banner.getUpdateLayout().isShown());
 
-        try (ServerStandIn server = ServerStandIn.atAppDomain()) {
-            server.answer("/materials/omoji_2.1.0.zip", pack);
-            server.answerJson("/api/omoji/material/v1/getAll", new JSONObject().put("omojiVersion", "2.1.0")
-                    .put("zipFilePath", server.url + "/materials/omoji_2.1.0.zip").put("md5", md5)
-                    .put("size", pack.length).put("updateType", 1).toString());
+        banner.findViewById(R.id.tv_update).performClick();
+        runStartedUpdateService(app);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> materialsDownloadEnded(app));
 
-            Intent intent = new Intent(app, UpdateService.class);
-            intent.putExtra("downloadstatus", "");
-            intent.putExtra("download_from_panel", false);
-            intent.putExtra("actionType", 0);
-            ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
-
-            long end = System.currentTimeMillis() + 20000;
-            while (!materialsDownloadEnded(app) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            service.destroy();
-        }
-        assertTrue("MATERIALS_DOWNLOAD end sent", materialsDownloadEnded(app));
         assertEquals("hair bundle", FileUtil.readFile(FUApplication.DOWNLOAD_DIR + "assets/hair/F_100.bundle"));
         assertEquals("2.1.0", FileUtil.readFile(FUApplication.DOWNLOAD_DIR + "omojiVersion.txt"));
         assertEquals("2.1.0", FUApplication.mOmojiVersion);
+    }
+
+    /** The device runs the UpdateService that MainActivity started. */
+    private static void runStartedUpdateService(Application app) {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
+    }
+
+    /** Runs the main looper beside the app's threads until the condition holds (30 s at most). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     private static boolean materialsDownloadEnded(Application app) {

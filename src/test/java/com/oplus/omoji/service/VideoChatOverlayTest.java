@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.faceunity.fupta.utils.FileUtil;
 import com.oplus.omoji.R;
-import com.oplus.omoji.ServerStandIn;
 import com.oplus.omoji.manager.OmojiDBHelper;
 import com.oplus.omoji.ui.VideoChatActivity;
 import com.oplus.omoji.view.CardRecyclerView.CardRecyclerView;
