@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** The home screen's About menu opens the About page, whose entry opens the shared-information page. */
+/** The home screen's About menu opens the About page, whose entry opens the shared-information page with its words. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutPageTest {
     @Test
@@ -36,5 +37,11 @@ public class AboutPageTest {
         aboutPage.findViewById(R.id.view_about_container).performClick();
         Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SharedPageActivity.class.getName(), shared.getComponent().getClassName());
+
+        Activity sharedPage = Robolectric.buildActivity(SharedPageActivity.class, shared).setup().get();
+        assertEquals(sharedPage.getString(R.string.omoji_shared_page_update_date),
+                ((TextView) sharedPage.findViewById(R.id.update_date)).getText().toString());
+        assertEquals(sharedPage.getString(R.string.omoji_shared_page_protect_info),
+                ((TextView) sharedPage.findViewById(R.id.shared_info)).getText().toString());
     }
 }
