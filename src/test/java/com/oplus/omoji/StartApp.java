@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -126,7 +127,10 @@ public class StartApp {
         shadowOf(cameras).addCamera(id, characteristics);
     }
 
-    /** Starts GuideActivity as an outside caller does and follows the activities it starts. */
+    /**
+     * Starts GuideActivity as an outside caller does and follows the activities it starts; the
+     * services that the app starts run, as on the device (Robolectric only records them).
+     */
     public static Activity start(int actionType) {
         Intent intent = new Intent("com.oplus.omoji.main");
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -134,14 +138,19 @@ public class StartApp {
         Robolectric.buildActivity(GuideActivity.class, intent).setup();
         settle();
         agree();
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            Class<? extends Activity> cls;
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent next; (next = app.getNextStartedActivity()) != null || (next = app.getNextStartedService()) != null; ) {
+            Class<?> cls;
             try {
-                cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                cls = Class.forName(next.getComponent().getClassName());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            Robolectric.buildActivity(cls, next).setup();
+            if (Service.class.isAssignableFrom(cls)) {
+                Robolectric.buildService(cls.asSubclass(Service.class), next).create().startCommand(0, 1);
+            } else {
+                Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup();
+            }
             settle();
             agree();
         }
@@ -183,9 +192,9 @@ public class StartApp {
 
     /**
      * Runs the main looper (ten seconds of the app's time at least) beside the app's GL and task
-     * threads until the screen is ready for what comes next: another activity started, the top one
-     * finishing, a dialog to answer, or the loading view gone and every shown list filled (two
-     * minutes at most). Each pass hands the shown avatar GL views their surface, as the device's
+     * threads until the screen is ready for what comes next: another activity or a service
+     * started, the top one finishing, a dialog to answer, or the loading view gone and every shown
+     * list filled (two minutes at most). Each pass hands the shown avatar GL views their surface, as the device's
      * compositor does once a window is laid out (the video player's GL view gets none: it needs
      * EGL10, which the host lacks).
      */
@@ -209,8 +218,8 @@ public class StartApp {
     }
 
     private static boolean ready() {
-        if (sTop == null || sTop.isFinishing()
-                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        if (sTop == null || sTop.isFinishing() || app.peekNextStartedActivity() != null || app.peekNextStartedService() != null) {
             return true;
         }
         Dialog dialog = ShadowDialog.getLatestDialog();

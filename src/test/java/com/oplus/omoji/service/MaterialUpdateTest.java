@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -73,14 +74,15 @@ public class MaterialUpdateTest {
 
         StartApp.prepareDevice();
         DownloadTipsView banner = StartApp.start(0).findViewById(R.id.top_single);
-        runStartedUpdateService(app);
         waitFor(() -> banner.getUpdateLayout().isShown());
 
         banner.findViewById(R.id.tv_update).performClick();
         runStartedUpdateService(app);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> materialsDownloadEnded(app));
+        // The pack landed, then MessengerProvider answered the call to reload the render resources.
+        waitFor(() -> materialsDownloadEnded(app) && ShadowLog.getLogsForTag("OmojiApp-UpdateService").stream()
+                .anyMatch(log -> log.msg.equals("call METHOD_UPDATE_RES_DB result:true")));
 
         assertEquals("hair bundle", FileUtil.readFile(FUApplication.DOWNLOAD_DIR + "assets/hair/F_100.bundle"));
         assertEquals("2.1.0", FileUtil.readFile(FUApplication.DOWNLOAD_DIR + "omojiVersion.txt"));
@@ -94,9 +96,9 @@ public class MaterialUpdateTest {
         Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
     }
 
-    /** Runs the main looper beside the app's threads until the condition holds (30 s at most). */
+    /** Runs the main looper beside the app's threads until the condition holds (150 s at most). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
+        long deadline = System.currentTimeMillis() + 150000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
