@@ -1,9 +1,13 @@
 package com.oplus.omoji.ui.fragment;
 
+import android.text.TextUtils;
 import android.view.View;
 
+import com.faceunity.fupta.scene.avatar.AvatarRenderKit;
 import com.oplus.omoji.FUApplication;
 import com.oplus.omoji.R;
+import com.oplus.omoji.entity.OmojiAvatar;
+import com.oplus.omoji.manager.OmojiDBHelper;
 import com.oplus.omoji.util.LogUtil;
 import com.zackratos.ultimatebarx.ultimatebarx.UltimateBarX;
 
@@ -43,6 +47,28 @@ public class ShotAvatarSelectFragment extends AvatarListFragment {
             mBundle.putInt("shotFrom", 2);
             mActivity.showFragment(ShotFragment.TAG, null, mBundle);
         });
+    }
+
+    /**
+     * Shows the chosen card's avatar (its first frame ends the loading and shows the list) and
+     * keeps its index for the button, as AODFragment does for its panel.
+     */
+    @Override
+    public void avatarSelected(int position, boolean changed) {
+        if (isExiting()) {
+            return;
+        }
+        super.avatarSelected(position, changed);
+        mShowAvatarindex = position;
+        String dir = mMojiAvatars.get(position).getBundleDir();
+        if (mBindAndRenderEnd) {
+            if (mMojiAvatars.get(position).getOmojiStatus() == OmojiAvatar.OmojiStatus.NORMAL) {
+                mRecyclerView.post(() -> setTextureViewVisible(true));
+            }
+        } else if (!TextUtils.equals(OmojiDBHelper.getHelper().getCurrentAvatarDir(), dir)) {
+            AvatarRenderKit.getInstance().showAvatar(dir, null, null);
+            OmojiDBHelper.getHelper().onShowAvatar(dir);
+        }
     }
 
     @Override
