@@ -1,0 +1,94 @@
+package com.oplus.omoji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.faceunity.fupta.render.GLTextureView;
+import com.oplus.omoji.constant.Constant;
+import com.oplus.omoji.manager.OmojiDBHelper;
+import com.oplus.omoji.ui.MainActivity;
+import com.oplus.omoji.view.IconSelectView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * J4: an avatar saved from the editor is deleted with More > Delete > Delete (its folder,
+ * avatar_history row and card go); the default head then shown offers Copy but no Delete.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class J4DeleteAvatarTest {
+
+    @Test
+    public void moreDeleteRemovesASavedAvatarOnly() throws Exception {
+        StartApp.prepareDevice();
+        MainActivity main = (MainActivity) StartApp.start(0);
+        Screens.showSurface(main);
+        GLTextureView gl = main.findViewById(R.id.gltv_main_gl_surface);
+        RecyclerView cards = main.findViewById(R.id.rv_avatar_bottom_recycler);
+        int heads = cards.getAdapter().getItemCount();
+        View create = main.findViewById(R.id.bt_create);
+        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && create.isShown() && create.getAlpha() == 1f);
+        create.performClick();
+        J3CreateEditCopyTest.editor(main, gl, IconSelectView.class);
+        J3CreateEditCopyTest.done(main, gl);
+        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && cards.getAdapter().getItemCount() == heads + 1);
+        String dir = OmojiDBHelper.getHelper().getCurrentAvatarDir();
+        assertEquals(dir, J3CreateEditCopyTest.onlyRow());
+
+        AlertDialog menu = more(main, gl, null);
+        menu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && ShadowDialog.getLatestDialog() != menu && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && cards.getAdapter().getItemCount() == heads);
+        assertFalse(new File(dir).exists());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.filePath + "fu_oppo.db", null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor rows = db.rawQuery("select dir from avatar_history", null)) {
+            assertEquals(0, rows.getCount());
+        } finally {
+            db.close();
+        }
+
+        // The card now shown is a default head: its sheet offers Copy, not Delete.
+        AlertDialog head = more(main, gl, confirm);
+        assertTrue(Constant.mDefaultHeadsPath.contains(OmojiDBHelper.getHelper().getCurrentAvatarDir()));
+        assertFalse(head.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+        assertTrue(head.getButton(DialogInterface.BUTTON_NEUTRAL).isShown());
+    }
+
+    /** Taps More until its sheet opens (More passes taps while a delete settles); returns the sheet. */
+    private static AlertDialog more(MainActivity main, GLTextureView gl, Dialog previous) throws Exception {
+        View more = main.findViewById(R.id.iv_more);
+        Screens.waitFor(() -> {
+            J6HeadIconTest.frame(gl);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown != previous && shown.isShowing()) {
+                return true;
+            }
+            if (more.isShown()) {
+                J6HeadIconTest.tap(more);
+            }
+            return false;
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+}
