@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import com.faceunity.fupta.scene.bundle.ItemBundle;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -14,10 +13,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class BitmapRenderRequest<T> {
     /**
-     * Held weakly so a pending request does not keep the caller alive. Once the callback is
-     * collected, the finished bitmap is recycled instead of delivered.
+     * Held until the bitmap is delivered or the request is cancelled: the callers pass an anonymous
+     * callback that nothing else holds.
      */
-    private WeakReference<IBitmapRenderCallback<T>> callback;
+    private IBitmapRenderCallback<T> callback;
     /**
      * This is a copy-on-write list, so bundles can be added while the callback iterates it without
      * a ConcurrentModificationException.
@@ -75,7 +74,7 @@ public class BitmapRenderRequest<T> {
     }
 
     public IBitmapRenderCallback<T> getCallback() {
-        return callback != null ? callback.get() : null;
+        return callback;
     }
 
     /**
@@ -93,7 +92,7 @@ public class BitmapRenderRequest<T> {
     }
 
     public void setCallback(IBitmapRenderCallback<T> callback) {
-        this.callback = new WeakReference<>(callback);
+        this.callback = callback;
     }
 
     public void setBitmap(Bitmap bitmap) {
