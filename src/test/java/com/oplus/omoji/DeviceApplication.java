@@ -1,6 +1,7 @@
 package com.oplus.omoji;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.Map;
 
 import server.AppServer;
@@ -62,6 +64,10 @@ public class DeviceApplication extends FUApplication {
         // The media decoder: every clip opens as one second long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         forgetFileProviderRoots();
+        // Robolectric's native graphics look up the NIO buffer classes on first use through one
+        // shared JNIEnv, so two threads doing it at once abort the JVM ("Class not found:
+        // java/nio/LongBuffer"): the main thread does it first, before the app's threads start.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(ByteBuffer.allocate(4));
         super.attachBaseContext(base);
     }
 }
