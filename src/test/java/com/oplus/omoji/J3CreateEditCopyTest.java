@@ -84,7 +84,8 @@ public class J3CreateEditCopyTest {
         pick(editor(main, gl, IconSelectView.class));
         editor(main, gl, IconSelectView.class);
         done(main, gl);
-        assertTrue(info(dir).contains("face/L_002.bundle"));
+        // The edit is written after the home screen is back.
+        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && info(dir).contains("face/L_002.bundle"));
         assertEquals(dir, onlyRow());
 
         // More > Copy: the copy opens in the editor; Done without a change keeps it as copied.
@@ -98,7 +99,7 @@ public class J3CreateEditCopyTest {
         Screens.waitFor(() -> J6HeadIconTest.frame(gl) && cards.getAdapter().getItemCount() == heads + 2);
         String copy = OmojiDBHelper.getHelper().getCurrentAvatarDir();
         assertNotEquals(dir, copy);
-        assertEquals(info(dir), info(copy));
+        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && new File(copy, "info.json").exists() && info(copy).equals(info(dir)));
     }
 
     /**
