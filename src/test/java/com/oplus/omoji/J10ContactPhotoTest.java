@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.faceunity.fupta.render.GLTextureView;
@@ -59,15 +57,15 @@ public class J10ContactPhotoTest {
         GLTextureView gl = main.findViewById(R.id.gltv_main_gl_surface);
 
         // The first pose is taken by itself once the pose list is drawn; the person taps Next, then confirm.
-        Screens.waitFor(() -> frame(gl) && Screens.resumed(main, ShotFragment.class) != null);
+        Screens.waitFor(() -> Screens.frame(gl) && Screens.resumed(main, ShotFragment.class) != null);
         View nextIcon = main.findViewById(R.id.iv_next);
-        Screens.waitFor(() -> frame(gl) && nextIcon.isShown());
-        tap(nextIcon);
+        Screens.waitFor(() -> Screens.frame(gl) && nextIcon.isShown());
+        Screens.tap(nextIcon);
         View confirm = main.findViewById(R.id.iv_confirm);
-        Screens.waitFor(() -> frame(gl) && confirm.isShown());
-        tap(confirm);
+        Screens.waitFor(() -> Screens.frame(gl) && confirm.isShown());
+        Screens.tap(confirm);
         ShadowActivity result = shadowOf(guide);
-        Screens.waitFor(() -> frame(gl) && result.getResultIntent() != null);
+        Screens.waitFor(() -> Screens.frame(gl) && result.getResultIntent() != null);
 
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         Intent data = result.getResultIntent();
@@ -81,20 +79,5 @@ public class J10ContactPhotoTest {
         BitmapFactory.decodeFile(Constant.filePath + "dial.png", dial);
         assertEquals(810, dial.outWidth);
         assertEquals(2160, dial.outHeight);
-    }
-
-    /** Asks the GL view for a frame, as the camera does; always true. */
-    private static boolean frame(GLTextureView gl) {
-        gl.requestRender();
-        return true;
-    }
-
-    /** A finger down and up at the view's centre. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -61,7 +61,7 @@ public class J3CreateEditCopyTest {
         RecyclerView cards = main.findViewById(R.id.rv_avatar_bottom_recycler);
         int heads = cards.getAdapter().getItemCount();
         View create = main.findViewById(R.id.bt_create);
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && create.isShown() && create.getAlpha() == 1f);
+        Screens.waitFor(() -> Screens.frame(gl) && create.isShown() && create.getAlpha() == 1f);
 
         create.performClick();
         pick(editor(main, gl, IconSelectView.class));
@@ -71,7 +71,7 @@ public class J3CreateEditCopyTest {
         pick(editor(main, gl, ColorSelectView.class));
         editor(main, gl, ColorSelectView.class);
         done(main, gl);
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && cards.getAdapter().getItemCount() == heads + 1);
+        Screens.waitFor(() -> Screens.frame(gl) && cards.getAdapter().getItemCount() == heads + 1);
         String dir = OmojiDBHelper.getHelper().getCurrentAvatarDir();
         assertEquals(dir, onlyRow());
         String created = info(dir);
@@ -79,27 +79,27 @@ public class J3CreateEditCopyTest {
 
         // Edit: the other face again.
         View edit = main.findViewById(R.id.iv_edit);
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && edit.isShown());
-        J6HeadIconTest.tap(edit);
+        Screens.waitFor(() -> Screens.frame(gl) && edit.isShown());
+        Screens.tap(edit);
         pick(editor(main, gl, IconSelectView.class));
         editor(main, gl, IconSelectView.class);
         done(main, gl);
         // The edit is written after the home screen is back.
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && info(dir).contains("face/L_002.bundle"));
+        Screens.waitFor(() -> Screens.frame(gl) && info(dir).contains("face/L_002.bundle"));
         assertEquals(dir, onlyRow());
 
         // More > Copy: the copy opens in the editor; Done without a change keeps it as copied.
         View more = main.findViewById(R.id.iv_more);
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && more.isShown());
-        J6HeadIconTest.tap(more);
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Screens.waitFor(() -> Screens.frame(gl) && more.isShown());
+        Screens.tap(more);
+        Screens.waitFor(() -> Screens.frame(gl) && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         editor(main, gl, IconSelectView.class);
         done(main, gl);
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && cards.getAdapter().getItemCount() == heads + 2);
+        Screens.waitFor(() -> Screens.frame(gl) && cards.getAdapter().getItemCount() == heads + 2);
         String copy = OmojiDBHelper.getHelper().getCurrentAvatarDir();
         assertNotEquals(dir, copy);
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && new File(copy, "info.json").exists() && info(copy).equals(info(dir)));
+        Screens.waitFor(() -> Screens.frame(gl) && new File(copy, "info.json").exists() && info(copy).equals(info(dir)));
     }
 
     /**
@@ -108,7 +108,7 @@ public class J3CreateEditCopyTest {
      */
     static <T extends RecyclerView> T editor(MainActivity main, GLTextureView gl, Class<T> next) throws Exception {
         Screens.waitFor(() -> {
-            J6HeadIconTest.frame(gl);
+            Screens.frame(gl);
             COUIViewPager2 pager = main.findViewById(R.id.vp_avatar_edit_type_viewpage);
             T list = first(main.getWindow().getDecorView(), next);
             if (Screens.resumed(main, EditFragment.class) == null || list == null || list.getChildCount() == 0) {
@@ -179,7 +179,7 @@ public class J3CreateEditCopyTest {
      */
     static void done(MainActivity main, GLTextureView gl) throws Exception {
         Screens.waitFor(() -> {
-            J6HeadIconTest.frame(gl);
+            Screens.frame(gl);
             if (Screens.resumed(main, EditFragment.class) == null
                     || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
                 return true;
@@ -187,7 +187,7 @@ public class J3CreateEditCopyTest {
             shadowOf(main).clickMenuItem(R.id.doneIcon);
             return false;
         });
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && Screens.resumed(main, HomeFragment.class) != null);
+        Screens.waitFor(() -> Screens.frame(gl) && Screens.resumed(main, HomeFragment.class) != null);
     }
 
     static String onlyRow() {

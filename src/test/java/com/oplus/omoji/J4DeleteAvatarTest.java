@@ -46,20 +46,20 @@ public class J4DeleteAvatarTest {
         RecyclerView cards = main.findViewById(R.id.rv_avatar_bottom_recycler);
         int heads = cards.getAdapter().getItemCount();
         View create = main.findViewById(R.id.bt_create);
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && create.isShown() && create.getAlpha() == 1f);
+        Screens.waitFor(() -> Screens.frame(gl) && create.isShown() && create.getAlpha() == 1f);
         create.performClick();
         J3CreateEditCopyTest.editor(main, gl, IconSelectView.class);
         J3CreateEditCopyTest.done(main, gl);
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && cards.getAdapter().getItemCount() == heads + 1);
+        Screens.waitFor(() -> Screens.frame(gl) && cards.getAdapter().getItemCount() == heads + 1);
         String dir = OmojiDBHelper.getHelper().getCurrentAvatarDir();
         assertEquals(dir, J3CreateEditCopyTest.onlyRow());
 
         AlertDialog menu = more(main, gl, null);
         menu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && ShadowDialog.getLatestDialog() != menu && ShadowDialog.getLatestDialog().isShowing());
+        Screens.waitFor(() -> Screens.frame(gl) && ShadowDialog.getLatestDialog() != menu && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && cards.getAdapter().getItemCount() == heads);
+        Screens.waitFor(() -> Screens.frame(gl) && cards.getAdapter().getItemCount() == heads);
         assertFalse(new File(dir).exists());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.filePath + "fu_oppo.db", null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor rows = db.rawQuery("select dir from avatar_history", null)) {
@@ -79,13 +79,13 @@ public class J4DeleteAvatarTest {
     private static AlertDialog more(MainActivity main, GLTextureView gl, Dialog previous) throws Exception {
         View more = main.findViewById(R.id.iv_more);
         Screens.waitFor(() -> {
-            J6HeadIconTest.frame(gl);
+            Screens.frame(gl);
             Dialog shown = ShadowDialog.getLatestDialog();
             if (shown != null && shown != previous && shown.isShowing()) {
                 return true;
             }
             if (more.isShown()) {
-                J6HeadIconTest.tap(more);
+                Screens.tap(more);
             }
             return false;
         });

@@ -55,38 +55,38 @@ public class J5ShotToGalleryTest {
         GLTextureView gl = main.findViewById(R.id.gltv_main_gl_surface);
         // The person swipes from the create card onto an avatar, taps Apply, then Shoot.
         RecyclerView cards = main.findViewById(R.id.rv_avatar_bottom_recycler);
-        swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
+        Screens.swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
         View apply = main.findViewById(R.id.bt_applyavatar);
-        Screens.waitFor(() -> frame(gl) && apply.isShown());
+        Screens.waitFor(() -> Screens.frame(gl) && apply.isShown());
         apply.performClick();
         Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-        Screens.waitFor(() -> frame(gl) && Screens.resumed(main, ShotFragment.class) != null);
+        Screens.waitFor(() -> Screens.frame(gl) && Screens.resumed(main, ShotFragment.class) != null);
         View shot = main.findViewById(R.id.bt_shot);
-        Screens.waitFor(() -> frame(gl) && shot.isShown());
+        Screens.waitFor(() -> Screens.frame(gl) && shot.isShown());
         View confirm = main.findViewById(R.id.iv_confirm);
 
         // A long press records until the 10-second cap; lifting the finger then takes no photo.
         long down = SystemClock.uptimeMillis();
         shot.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Screens.waitFor(() -> frame(gl) && confirm.isShown());
+        Screens.waitFor(() -> Screens.frame(gl) && confirm.isShown());
         shot.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         boolean[] drained = new boolean[1];
         TakePhotoKit.getInstance().request(new TakePhotoRequest("", 8, 8, false), (request, bitmap) -> drained[0] = true);
-        Screens.waitFor(() -> frame(gl) && drained[0]);
+        Screens.waitFor(() -> Screens.frame(gl) && drained[0]);
         assertFalse(new File(Constant.filePath + "tmp.png").exists());
-        tap(main.findViewById(R.id.iv_cancel));
-        Screens.waitFor(() -> frame(gl) && shot.isShown());
+        Screens.tap(main.findViewById(R.id.iv_cancel));
+        Screens.waitFor(() -> Screens.frame(gl) && shot.isShown());
 
-        tap(shot);
-        Screens.waitFor(() -> frame(gl) && confirm.isShown());
+        Screens.tap(shot);
+        Screens.waitFor(() -> Screens.frame(gl) && confirm.isShown());
         // The gallery's first row takes the bytes the app writes.
         ShadowContentResolver media = shadowOf(main.getContentResolver());
         ByteArrayOutputStream stored = new ByteArrayOutputStream();
         media.setNextDatabaseIdForInserts(0);
         media.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), stored);
-        tap(confirm);
+        Screens.tap(confirm);
         Screens.waitFor(() -> stored.size() > 0);
 
         List<ShadowContentResolver.InsertStatement> inserts = media.getInsertStatements();
@@ -98,31 +98,5 @@ public class J5ShotToGalleryTest {
         assertTrue(photo.getWidth() > 0 && photo.getHeight() > 0);
         List<ShadowContentResolver.UpdateStatement> updates = media.getUpdateStatements();
         assertEquals(0, (int) updates.get(updates.size() - 1).getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING));
-    }
-
-    /** Asks the GL view for a frame, as the camera does; always true. */
-    private static boolean frame(GLTextureView gl) {
-        gl.requestRender();
-        return true;
-    }
-
-    /** A finger down and up at the view's centre. */
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** A finger dragging across the view from fromX to toX, in small steps. */
-    private static void swipe(View view, int fromX, int toX, int y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 10f, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, toX, y, 0));
     }
 }

@@ -36,12 +36,12 @@ public class J6HeadIconEntryTest {
         GLTextureView gl = main.findViewById(R.id.gltv_main_gl_surface);
         RecyclerView cards = main.findViewById(R.id.rv_avatar_bottom_recycler);
         View next = main.findViewById(R.id.bt_applyavatar);
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && cards.isShown());
+        Screens.waitFor(() -> Screens.frame(gl) && cards.isShown());
         // The person swipes from the first card to the second and waits for its avatar.
-        J6HeadIconTest.swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && Constant.head2Path.equals(OmojiDBHelper.getHelper().getCurrentAvatarDir()));
+        Screens.swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
+        Screens.waitFor(() -> Screens.frame(gl) && Constant.head2Path.equals(OmojiDBHelper.getHelper().getCurrentAvatarDir()));
         next.performClick();
-        Screens.waitFor(() -> J6HeadIconTest.frame(gl) && Screens.resumed(main, ShotFragment.class) != null);
+        Screens.waitFor(() -> Screens.frame(gl) && Screens.resumed(main, ShotFragment.class) != null);
         ShotFragment shot = Screens.resumed(main, ShotFragment.class);
         assertEquals(Constant.head2Path, shot.getArguments().getString("avatarDir"));
         assertEquals(2, shot.getArguments().getInt("shotFrom"));

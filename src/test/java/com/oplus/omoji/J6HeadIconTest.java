@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -45,14 +43,14 @@ public class J6HeadIconTest {
         Screens.showSurface(main);
         GLTextureView gl = main.findViewById(R.id.gltv_main_gl_surface);
         RecyclerView cards = main.findViewById(R.id.rv_avatar_bottom_recycler);
-        swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
+        Screens.swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
         View apply = main.findViewById(R.id.bt_applyavatar);
-        Screens.waitFor(() -> frame(gl) && apply.isShown());
+        Screens.waitFor(() -> Screens.frame(gl) && apply.isShown());
         apply.performClick();
         Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
-        Screens.waitFor(() -> frame(gl) && Screens.resumed(main, ShotFragment.class) != null);
+        Screens.waitFor(() -> Screens.frame(gl) && Screens.resumed(main, ShotFragment.class) != null);
         assertEquals(1, Screens.resumed(main, ShotFragment.class).getArguments().getInt("shotFrom"));
 
         shootAndConfirm(main, gl);
@@ -70,16 +68,16 @@ public class J6HeadIconTest {
         }
         ShadowActivity result = guide;
         View shot = main.findViewById(R.id.bt_shot);
-        Screens.waitFor(() -> frame(gl) && shot.isShown());
-        tap(shot);
+        Screens.waitFor(() -> Screens.frame(gl) && shot.isShown());
+        Screens.tap(shot);
         View confirm = main.findViewById(R.id.iv_confirm);
-        Screens.waitFor(() -> frame(gl) && confirm.isShown());
-        tap(confirm);
+        Screens.waitFor(() -> Screens.frame(gl) && confirm.isShown());
+        Screens.tap(confirm);
         // The photo goes on to its background step; the person keeps the first colour and confirms.
         View scaleTips = main.findViewById(R.id.tv_scale_tips);
-        Screens.waitFor(() -> frame(gl) && scaleTips.isShown() && confirm.isShown());
-        tap(confirm);
-        Screens.waitFor(() -> frame(gl) && result.getResultIntent() != null);
+        Screens.waitFor(() -> Screens.frame(gl) && scaleTips.isShown() && confirm.isShown());
+        Screens.tap(confirm);
+        Screens.waitFor(() -> Screens.frame(gl) && result.getResultIntent() != null);
 
         assertEquals(Activity.RESULT_OK, result.getResultCode());
         Intent data = result.getResultIntent();
@@ -88,31 +86,5 @@ public class J6HeadIconTest {
         BitmapFactory.decodeFile(Constant.filePath + "headicon.jpg", head);
         assertEquals(960, head.outWidth);
         assertEquals(960, head.outHeight);
-    }
-
-    /** Asks the GL view for a frame, as the camera does; always true. */
-    static boolean frame(GLTextureView gl) {
-        gl.requestRender();
-        return true;
-    }
-
-    /** A finger down and up at the view's centre. */
-    static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** A finger dragging across the view from fromX to toX, in small steps. */
-    static void swipe(View view, int fromX, int toX, int y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 10f, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, toX, y, 0));
     }
 }

@@ -64,7 +64,7 @@ public class J7AccountBackgroundTest {
         // The person waits for the cards, swipes from the create card onto an avatar and taps Apply.
         RecyclerView cards = activity.findViewById(R.id.rv_avatar_bottom_recycler);
         run(gl, () -> cards.getAdapter().getItemCount() > 0 && !activity.findViewById(R.id.loadingView).isShown());
-        swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
+        Screens.swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
         View apply = activity.findViewById(R.id.bt_applyavatar);
         run(gl, apply::isShown);
         apply.performClick();
@@ -79,17 +79,6 @@ public class J7AccountBackgroundTest {
 
         assertEquals("content://com.oplus.omoji.fileprovider/omoji/FUNewPTA/account_bg.mp4", started[0].getStringExtra("account_bg"));
         assertTrue(new File(Constant.filePath + "account_bg.mp4").exists());
-    }
-
-    /** A finger dragging across the view from fromX to toX, in small steps. */
-    private static void swipe(View view, int fromX, int toX, int y) {
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 10f, y, 0));
-        }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     private static void run(GLTextureView gl, BooleanSupplier condition) throws InterruptedException {

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,7 +17,10 @@ import com.oplus.omoji.ui.MainActivity;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** What the host does for the avatar screens: shows MainActivity's GL surface, lets time pass. */
+/**
+ * What the host does for the avatar screens: shows MainActivity's GL surface, lets time pass,
+ * asks for frames; and a person's taps and swipes.
+ */
 final class Screens {
     private Screens() {
     }
@@ -43,5 +49,31 @@ final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Asks the GL view for a frame, as the camera does; always true. */
+    static boolean frame(GLTextureView gl) {
+        gl.requestRender();
+        return true;
+    }
+
+    /** A finger down and up at the view's centre. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger dragging across the view from fromX to toX, in small steps. */
+    static void swipe(View view, int fromX, int toX, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, toX, y, 0));
     }
 }
