@@ -161,16 +161,30 @@ public class J3CreateEditCopyTest {
         return null;
     }
 
-    /** Taps the first entry of the list that is not the chosen one. */
-    static void pick(RecyclerView list) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (!item.findViewById(R.id.v_type_color_select).isShown()) {
-                item.performClick();
-                return;
+    /**
+     * Once the list shows its chosen entry, taps the first entry that is not the chosen one, again
+     * until the list shows it chosen (the editor lets a tap pass while it is busy).
+     */
+    static void pick(RecyclerView list) throws Exception {
+        View[] item = new View[1];
+        Screens.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.v_type_color_select).isShown()) {
+                    item[0] = list.getChildAt(i == 0 ? 1 : 0);
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("nothing to pick");
+            return false;
+        });
+        int position = list.getChildAdapterPosition(item[0]);
+        Screens.waitFor(() -> {
+            View target = list.getLayoutManager().findViewByPosition(position);
+            if (target.findViewById(R.id.v_type_color_select).isShown()) {
+                return true;
+            }
+            target.performClick();
+            return false;
+        });
     }
 
     /**
