@@ -40,6 +40,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -73,7 +74,7 @@ public class J3CreateEditCopyTest {
         done(main, gl);
         Screens.waitFor(() -> Screens.frame(gl) && cards.getAdapter().getItemCount() == heads + 1);
         String dir = OmojiDBHelper.getHelper().getCurrentAvatarDir();
-        assertEquals(dir, onlyRow());
+        assertEquals(Collections.singletonList(dir), historyDirs());
         String created = info(dir);
         assertTrue(created.contains("face/L_001.bundle") && created.contains("\"hair_color\":{\"r\":150"));
 
@@ -86,7 +87,7 @@ public class J3CreateEditCopyTest {
         done(main, gl);
         // The edit is written after the home screen is back.
         Screens.waitFor(() -> Screens.frame(gl) && info(dir).contains("face/L_002.bundle"));
-        assertEquals(dir, onlyRow());
+        assertEquals(Collections.singletonList(dir), historyDirs());
 
         // More > Copy: the copy opens in the editor; Done without a change keeps it as copied.
         View more = main.findViewById(R.id.iv_more);
@@ -204,12 +205,15 @@ public class J3CreateEditCopyTest {
         Screens.waitFor(() -> Screens.frame(gl) && Screens.resumed(main, HomeFragment.class) != null);
     }
 
-    static String onlyRow() {
+    /** The dirs of the avatar_history table's rows. */
+    static List<String> historyDirs() {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.filePath + "fu_oppo.db", null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor rows = db.rawQuery("select dir from avatar_history", null)) {
-            assertEquals(1, rows.getCount());
-            rows.moveToFirst();
-            return rows.getString(0);
+            List<String> dirs = new ArrayList<>();
+            while (rows.moveToNext()) {
+                dirs.add(rows.getString(0));
+            }
+            return dirs;
         } finally {
             db.close();
         }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * J4: an avatar saved from the editor is deleted with More > Delete > Delete (its folder,
@@ -52,7 +51,7 @@ public class J4DeleteAvatarTest {
         J3CreateEditCopyTest.done(main, gl);
         Screens.waitFor(() -> Screens.frame(gl) && cards.getAdapter().getItemCount() == heads + 1);
         String dir = OmojiDBHelper.getHelper().getCurrentAvatarDir();
-        assertEquals(dir, J3CreateEditCopyTest.onlyRow());
+        assertEquals(Collections.singletonList(dir), J3CreateEditCopyTest.historyDirs());
 
         AlertDialog menu = more(main, gl, null);
         menu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -61,12 +60,7 @@ public class J4DeleteAvatarTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitFor(() -> Screens.frame(gl) && cards.getAdapter().getItemCount() == heads);
         assertFalse(new File(dir).exists());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(Constant.filePath + "fu_oppo.db", null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor rows = db.rawQuery("select dir from avatar_history", null)) {
-            assertEquals(0, rows.getCount());
-        } finally {
-            db.close();
-        }
+        assertTrue(J3CreateEditCopyTest.historyDirs().isEmpty());
 
         // The card now shown is a default head: its sheet offers Copy, not Delete.
         AlertDialog head = more(main, gl, confirm);

@@ -14,9 +14,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.faceunity.fupta.render.GLTextureView;
 import com.faceunity.fupta.takephoto.TakePhotoKit;
@@ -28,7 +26,6 @@ import com.oplus.omoji.ui.fragment.ShotFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -53,15 +50,8 @@ public class J5ShotToGalleryTest {
         MainActivity main = (MainActivity) StartApp.start(0);
         Screens.showSurface(main);
         GLTextureView gl = main.findViewById(R.id.gltv_main_gl_surface);
-        // The person swipes from the create card onto an avatar, taps Apply, then Shoot.
-        RecyclerView cards = main.findViewById(R.id.rv_avatar_bottom_recycler);
-        Screens.swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
-        View apply = main.findViewById(R.id.bt_applyavatar);
-        Screens.waitFor(() -> Screens.frame(gl) && apply.isShown());
-        apply.performClick();
-        Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        // Apply > Shoot.
+        Screens.apply(main, gl, 0);
         Screens.waitFor(() -> Screens.frame(gl) && Screens.resumed(main, ShotFragment.class) != null);
         View shot = main.findViewById(R.id.bt_shot);
         Screens.waitFor(() -> Screens.frame(gl) && shot.isShown());

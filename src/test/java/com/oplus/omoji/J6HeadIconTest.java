@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
-import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
@@ -22,7 +20,6 @@ import com.oplus.omoji.ui.fragment.ShotFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,14 +39,8 @@ public class J6HeadIconTest {
         MainActivity main = (MainActivity) StartApp.start(0);
         Screens.showSurface(main);
         GLTextureView gl = main.findViewById(R.id.gltv_main_gl_surface);
-        RecyclerView cards = main.findViewById(R.id.rv_avatar_bottom_recycler);
-        Screens.swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
-        View apply = main.findViewById(R.id.bt_applyavatar);
-        Screens.waitFor(() -> Screens.frame(gl) && apply.isShown());
-        apply.performClick();
-        Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        // Apply > Set as profile picture.
+        Screens.apply(main, gl, 1);
         Screens.waitFor(() -> Screens.frame(gl) && Screens.resumed(main, ShotFragment.class) != null);
         assertEquals(1, Screens.resumed(main, ShotFragment.class).getArguments().getInt("shotFrom"));
 

@@ -8,11 +8,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.faceunity.fupta.render.GLTextureView;
 import com.oplus.omoji.ui.MainActivity;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -21,7 +25,7 @@ import java.util.concurrent.Callable;
  * What the host does for the avatar screens: shows MainActivity's GL surface, lets time pass,
  * asks for frames; and a person's taps and swipes.
  */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
@@ -42,13 +46,25 @@ final class Screens {
     }
 
     /** Runs the main looper (100 ms of its time a step) beside the GL thread until the condition holds (150 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 150000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** The person swipes from the create card onto an avatar, taps Apply, then the menu's item at that position. */
+    static void apply(MainActivity main, GLTextureView gl, int item) throws Exception {
+        RecyclerView cards = main.findViewById(R.id.rv_avatar_bottom_recycler);
+        swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
+        View apply = main.findViewById(R.id.bt_applyavatar);
+        waitFor(() -> frame(gl) && apply.isShown());
+        apply.performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
     }
 
     /** Asks the GL view for a frame, as the camera does; always true. */

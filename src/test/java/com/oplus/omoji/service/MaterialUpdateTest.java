@@ -1,7 +1,6 @@
 package com.oplus.omoji.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,6 +17,7 @@ import com.liulishuo.okdownload.OkDownloadProvider;
 import com.oplus.omoji.DeviceApplication;
 import com.oplus.omoji.FUApplication;
 import com.oplus.omoji.R;
+import com.oplus.omoji.Screens;
 import com.oplus.omoji.StartApp;
 import com.oplus.omoji.util.MaterialUpdateDialogUtils;
 import com.oplus.omoji.view.DownloadTipsView;
@@ -36,8 +35,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -74,14 +71,14 @@ public class MaterialUpdateTest {
 
         StartApp.prepareDevice();
         DownloadTipsView banner = StartApp.start(0).findViewById(R.id.top_single);
-        waitFor(() -> banner.getUpdateLayout().isShown());
+        Screens.waitFor(() -> banner.getUpdateLayout().isShown());
 
         banner.findViewById(R.id.tv_update).performClick();
         runStartedUpdateService(app);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The pack landed, then MessengerProvider answered the call to reload the render resources.
-        waitFor(() -> materialsDownloadEnded(app) && ShadowLog.getLogsForTag("OmojiApp-UpdateService").stream()
+        Screens.waitFor(() -> materialsDownloadEnded(app) && ShadowLog.getLogsForTag("OmojiApp-UpdateService").stream()
                 .anyMatch(log -> log.msg.equals("call METHOD_UPDATE_RES_DB result:true")));
 
         assertEquals("hair bundle", FileUtil.readFile(FUApplication.DOWNLOAD_DIR + "assets/hair/F_100.bundle"));
@@ -94,16 +91,6 @@ public class MaterialUpdateTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
-    }
-
-    /** Runs the main looper beside the app's threads until the condition holds (150 s at most). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 150000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static boolean materialsDownloadEnded(Application app) {
