@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.faceunity.fupta.render.GLTextureView;
+import com.faceunity.fupta.scene.avatar.Avatar;
+import com.faceunity.fupta.scene.avatar.AvatarRenderKit;
 import com.garberex.appcompat.viewpager.COUIViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.oplus.omoji.constant.Constant;
@@ -42,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TreeMap;
 
 /**
  * J3: Create opens the editor on the template head; another face and another hair colour, then
@@ -65,11 +68,11 @@ public class J3CreateEditCopyTest {
         Screens.waitFor(() -> Screens.frame(gl) && create.isShown() && create.getAlpha() == 1f);
 
         create.performClick();
-        pick(editor(main, gl, IconSelectView.class));
+        pick(gl, editor(main, gl, IconSelectView.class));
         editor(main, gl, IconSelectView.class);
         TabLayout tabs = main.findViewById(R.id.tl_avatar_edit_type_tablayout);
         tabs.getTabAt(3).view.performClick();
-        pick(editor(main, gl, ColorSelectView.class));
+        pick(gl, editor(main, gl, ColorSelectView.class));
         editor(main, gl, ColorSelectView.class);
         done(main, gl);
         Screens.waitFor(() -> Screens.frame(gl) && cards.getAdapter().getItemCount() == heads + 1);
@@ -82,7 +85,7 @@ public class J3CreateEditCopyTest {
         View edit = main.findViewById(R.id.iv_edit);
         Screens.waitFor(() -> Screens.frame(gl) && edit.isShown());
         Screens.tap(edit);
-        pick(editor(main, gl, IconSelectView.class));
+        pick(gl, editor(main, gl, IconSelectView.class));
         editor(main, gl, IconSelectView.class);
         done(main, gl);
         // The edit is written after the home screen is back.
@@ -164,9 +167,11 @@ public class J3CreateEditCopyTest {
 
     /**
      * Once the list shows its chosen entry, taps the first entry that is not the chosen one, again
-     * until the list shows it chosen (the editor lets a tap pass while it is busy).
+     * until the list shows it chosen (the editor lets a tap pass while it is busy), then waits
+     * until the avatar wears it (the GL thread puts it on; Done saves what the avatar wears).
      */
-    static void pick(RecyclerView list) throws Exception {
+    static void pick(GLTextureView gl, RecyclerView list) throws Exception {
+        String before = worn();
         View[] item = new View[1];
         Screens.waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -186,6 +191,15 @@ public class J3CreateEditCopyTest {
             target.performClick();
             return false;
         });
+        Screens.waitFor(() -> Screens.frame(gl) && !worn().equals(before));
+    }
+
+    /** Each item's bundle and each colour the avatar wears. */
+    private static String worn() {
+        Avatar avatar = AvatarRenderKit.getInstance().getAvatar();
+        StringBuilder worn = new StringBuilder();
+        new TreeMap<>(avatar.getDefaultBundles()).forEach((type, bundle) -> worn.append(type).append(bundle.getPath()));
+        return worn.append(new TreeMap<>(avatar.getAvatarColor().getColors())).toString();
     }
 
     /**
