@@ -29,10 +29,16 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The display hands MainActivity's GL view its surface (Robolectric never composites one). */
+    /**
+     * The display hands MainActivity's GL view its surface (Robolectric never composites one),
+     * unless the start already did: a second surface made the app lay its list out again, back
+     * onto the card it had stopped on, at whatever moment the GL thread got to it.
+     */
     static void showSurface(MainActivity main) {
         GLTextureView view = main.findViewById(R.id.gltv_main_gl_surface);
-        view.onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
+        if (StartApp.SURFACED.add(view)) {
+            view.onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
+        }
     }
 
     /** The resumed fragment of that class in MainActivity, or null. */

@@ -65,7 +65,8 @@ import java.time.Duration;
 public class StartApp {
     private static Activity sTop;
     private static final java.util.Set<Dialog> TAPPED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
-    private static final java.util.Set<View> SURFACED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    /** The GL views handed a surface: a display hands a view one surface, once. */
+    static final java.util.Set<View> SURFACED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /** Prepares the device: cameras, a video encoder, permissions. */
     public static void prepareDevice() throws Exception {
