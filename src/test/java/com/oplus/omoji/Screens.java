@@ -88,13 +88,16 @@ public final class Screens {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A finger dragging across the view from fromX to toX, in small steps. */
+    /**
+     * A finger dragging across the view from fromX to toX, in small steps, then resting there
+     * before it lifts, so that the list is not flung on past the card it was dragged to.
+     */
     static void swipe(View view, int fromX, int toX, int y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        for (int i = 1; i <= 10; i++) {
+        for (int i = 1; i <= 25; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 10f, y, 0));
+                    fromX + (toX - fromX) * Math.min(i, 10) / 10f, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, toX, y, 0));
     }
