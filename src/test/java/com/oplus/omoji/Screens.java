@@ -3,7 +3,6 @@ package com.oplus.omoji;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,14 +30,10 @@ public final class Screens {
 
     /**
      * The display hands MainActivity's GL view its surface (Robolectric never composites one),
-     * unless the start already did: a second surface made the app lay its list out again, back
-     * onto the card it had stopped on, at whatever moment the GL thread got to it.
+     * unless the start already did.
      */
     static void showSurface(MainActivity main) {
-        GLTextureView view = main.findViewById(R.id.gltv_main_gl_surface);
-        if (StartApp.SURFACED.add(view)) {
-            view.onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
-        }
+        StartApp.surface(main.findViewById(R.id.gltv_main_gl_surface));
     }
 
     /** The resumed fragment of that class in MainActivity, or null. */

@@ -65,8 +65,7 @@ import java.time.Duration;
 public class StartApp {
     private static Activity sTop;
     private static final java.util.Set<Dialog> TAPPED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
-    /** The GL views handed a surface: a display hands a view one surface, once. */
-    static final java.util.Set<View> SURFACED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    private static final java.util.Set<View> SURFACED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /** Prepares the device: cameras, a video encoder, permissions. */
     public static void prepareDevice() throws Exception {
@@ -250,15 +249,23 @@ public class StartApp {
 
     private static void deliverSurfaces(View view) {
         if (view instanceof GLTextureView && view.isShown() && !((TextureView) view).isAvailable()
-                && ((TextureView) view).getSurfaceTextureListener() != null && view.getWidth() > 0
-                && SURFACED.add(view)) {
-            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(
-                    new SurfaceTexture(false), view.getWidth(), view.getHeight());
+                && ((TextureView) view).getSurfaceTextureListener() != null && view.getWidth() > 0) {
+            surface((TextureView) view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 deliverSurfaces(((ViewGroup) view).getChildAt(i));
             }
+        }
+    }
+
+    /**
+     * Hands the view its surface, once: a second one is a surface change, on which MainActivity
+     * lays its card list out again (mid-swipe, that stopped the list wherever it was).
+     */
+    static void surface(TextureView view) {
+        if (SURFACED.add(view)) {
+            view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), view.getWidth(), view.getHeight());
         }
     }
 
