@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -295,9 +297,10 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        // Each dialog's window over the activity's, dimmed behind as the screen shows it.
+        // Each dialog's window over the activity's, dimmed behind as the screen shows it (a covered
+        // activity's dialogs are not seen).
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            if (dialog.isShowing() && owner(dialog) == top) {
                 WindowManager.LayoutParams attrs = dialog.getWindow().getAttributes();
                 View decor = dialog.getWindow().getDecorView();
                 if ((attrs.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
@@ -316,6 +319,15 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The activity whose window a dialog belongs to: its context, unwrapped. */
+    private static Context owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     private static void print(View view) {
