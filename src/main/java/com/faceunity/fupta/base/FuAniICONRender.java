@@ -225,10 +225,9 @@ public class FuAniICONRender extends BaseFuIconRender {
         SDKController.enableSetTime(iconScene, true);
 
         fuController.enterScene(FuFaceunity.getNormalScene());
-        if (isAvatarChanged.get()) {
-            // The flag is cleared only after the rebind.
+        if (isAvatarChanged.getAndSet(false)) {
+            // The flag is cleared before the rebind, so a change made during it is kept.
             updateAvatarInfo();
-            isAvatarChanged.set(false);
         }
     }
 
