@@ -3,6 +3,8 @@ package com.faceunity.fupta.base;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 /**
  * Parcelable holder. The read order in the Parcel constructor must match writeToParcel field for
  * field.
@@ -25,7 +27,8 @@ public class FuAnimation implements Parcelable {
     protected FuAnimation(Parcel in) {
         icon = in.readInt();
         scene = in.readInt();
-        avatar = (Integer[]) in.readArray(Integer[].class.getClassLoader());
+        Object[] avatarArray = in.readArray(Integer[].class.getClassLoader());
+        avatar = avatarArray == null ? null : Arrays.copyOf(avatarArray, avatarArray.length, Integer[].class);
         isPose = in.readByte() != 0;
         gender = in.readInt();
     }
