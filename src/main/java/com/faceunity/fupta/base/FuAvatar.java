@@ -194,7 +194,7 @@ public class FuAvatar implements FuAvatarInterface {
     public boolean isDifferent(FuAvatar lastTmpAvatar) {
         if (_gender != lastTmpAvatar._gender
                 || _age != lastTmpAvatar._age
-                || _dir != lastTmpAvatar._dir
+                || !TextUtils.equals(_dir, lastTmpAvatar._dir)
                 || _bundles.size() != lastTmpAvatar._bundles.size()
                 || _colors.size() != lastTmpAvatar._colors.size()) {
             return true;
@@ -235,14 +235,15 @@ public class FuAvatar implements FuAvatarInterface {
 
     /**
      * An empty path writes to the current _dir. Any other path also repoints _dir, so later saves
-     * and getColors reloads use it, while thumbnail keeps the old path. Gender is not written, and
-     * a later load reads it as 0.
+     * and getColors reloads use it, while thumbnail keeps the old path. Gender is written along
+     * with age, so a later load restores it.
      */
     @Override
     public void save(String path) {
         boolean flag = TextUtils.isEmpty(path);
         JSONObject mJSONObject = new JSONObject();
         try {
+            mJSONObject.put("gender", _gender);
             mJSONObject.put("age", _age);
             Iterator<String> iterator = _bundles.keySet().iterator();
             while (iterator.hasNext()) {
