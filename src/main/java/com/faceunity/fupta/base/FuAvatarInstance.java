@@ -1003,7 +1003,7 @@ public class FuAvatarInstance extends FuBaseInstance implements FuAvatarInstance
                 int activeSceneId = FuFaceunity.getNormalScene();
                 fuController.enterScene(activeSceneId);
                 int activeInstanceId = FuFaceunity.getInstanceId(activeSceneId);
-                if (isArMode) {
+                if (isArMode && null == itemType) {
                     // hair mask
                     if (oldHairMask[0] > 0) {
                         SDKController.unbindItemsFromInstance(activeInstanceId, oldHairMask);
