@@ -238,7 +238,7 @@ abstract public class FuBaseInstance {
         Object currentInstanceId = SDKController.itemGetParam(fuController.getController(), "current_instance_id", Double.class);
         if (currentInstanceId != null) {
             // Returns -1 when the parameter is absent.
-            return (int) currentInstanceId;
+            return ((Number) currentInstanceId).intValue();
         }
         return -1;
     }
