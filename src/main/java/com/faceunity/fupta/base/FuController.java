@@ -79,6 +79,9 @@ public class FuController extends BaseFuController {
         // Because the queue is an unbounded LinkedBlockingQueue, the pool never grows past the
         // core size, so at most one thread per processor loads bundles. Rejection only happens
         // once the pool is shut down.
+        if (poolExecutor != null) {
+            poolExecutor.shutdown();
+        }
         poolExecutor = new ThreadPoolExecutor(
                 corePoolSize,
                 Integer.MAX_VALUE,
@@ -617,7 +620,7 @@ public class FuController extends BaseFuController {
     public void animationPlay(final boolean isOnce) {
         if (null != _avatarInstanceList && _avatarInstanceList.size() > 0) {
             for (int i = 0; i < _avatarInstanceList.size(); ++i) {
-                _avatarInstanceList.get(i).animationPlay(false);
+                _avatarInstanceList.get(i).animationPlay(isOnce);
             }
         }
 
