@@ -56,12 +56,9 @@ public class FuICONRender extends BaseFuIconRender {
             avatarInstanceList.get(0).setItemChangeListener(new FuAvatarInstance.ItemChangeListener() {
                 @Override
                 public void onItemChange(String itemType, int[] bindList, int[] unbindList) {
-                    // Only the latest change is kept. A later change overwrites the fields of any
-                    // earlier one that readyIconStart has not yet consumed.
-                    ItemChangedInfo value = itemChangedType.get();
-                    if (value == null) {
-                        value = new ItemChangedInfo();
-                    }
+                    // Only the latest change is kept. A later change replaces any earlier one
+                    // that readyIconStart has not yet consumed.
+                    ItemChangedInfo value = new ItemChangedInfo();
                     value.itemType = itemType;
                     value.bindList = bindList;
                     value.unbindList = unbindList;
@@ -463,7 +460,7 @@ public class FuICONRender extends BaseFuIconRender {
             LogUtil.logI(TAG, "readyIconStart : has ItemChangedInfo , start bind and unbind.");
             SDKController.unbindItemsFromInstance(iconSceneInstance, itemChangedInfo.unbindList);
             SDKController.bindItemsToInstance(iconSceneInstance, itemChangedInfo.bindList);
-            itemChangedType.set(null);
+            itemChangedType.compareAndSet(itemChangedInfo, null);
         }
 
 
