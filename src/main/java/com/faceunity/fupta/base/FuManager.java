@@ -83,17 +83,10 @@ public class FuManager implements FuController.LoadCompleteListener {
         contextWeakReference = new WeakReference<>(context);
         fuController = new FuController(context.getApplicationContext());
         fuController.setLoadCompleteListener(this);
-        // The singleton keeps this callback, and the callback reads listener at call time. It
-        // follows setListener and stays silent once onSurfaceDestroy clears listener.
-        AvatarBindAndRenderManager.getInstance().addAvatarBindAndRenderListener(new AvatarBindAndRenderManager.AvatarBindAndRenderListener() {
-            @Override
-            public void onAvatarBindAndRenderEnd(String fuAvatarTag) {
-                if (listener != null) {
-                    LogUtil.logShowI(TAG, "onAvatarBindAndRenderEnd: " + fuAvatarTag);
-                    listener.avatarBindAndRenderEnd(fuAvatarTag);
-                }
-            }
-        });
+        // The singleton keeps this callback, which holds the manager only weakly and reads listener
+        // at call time. It follows setListener and stays silent once onSurfaceDestroy clears
+        // listener or the manager is collected.
+        AvatarBindAndRenderManager.getInstance().addAvatarBindAndRenderListener(createBindAndRenderListener(new WeakReference<>(this)));
         dealIconRender = new HandlerThread("deal icon render");
         dealIconRender.start();
         // getLooper waits until the thread's looper is ready, so a null here means the thread is
@@ -103,6 +96,20 @@ public class FuManager implements FuController.LoadCompleteListener {
         } else {
             iconRenderHandler = null;
         }
+    }
+
+    private static AvatarBindAndRenderManager.AvatarBindAndRenderListener createBindAndRenderListener(final WeakReference<FuManager> managerRef) {
+        return new AvatarBindAndRenderManager.AvatarBindAndRenderListener() {
+            @Override
+            public void onAvatarBindAndRenderEnd(String fuAvatarTag) {
+                FuManager manager = managerRef.get();
+                OnCompleteListener current = manager != null ? manager.listener : null;
+                if (current != null) {
+                    LogUtil.logShowI(TAG, "onAvatarBindAndRenderEnd: " + fuAvatarTag);
+                    current.avatarBindAndRenderEnd(fuAvatarTag);
+                }
+            }
+        };
     }
 
     public Context getContext() {
