@@ -148,7 +148,7 @@ public class GifRecordHelper extends BaseRecordHelper implements PictureEncoder.
     @Override
     public void cancel() {
         isCancel.set(true);
-        if (encoderMap.containsKey(mGifEncoderWrapper)) {
+        if (mGifEncoderWrapper != null && encoderMap.containsKey(mGifEncoderWrapper)) {
             encoderMap.put(mGifEncoderWrapper, true);
         } else {
             LogUtil.logE(TAG, "cancel() encoderMap.containsKey(mGifEncoderWrapper) is false");
@@ -197,7 +197,11 @@ public class GifRecordHelper extends BaseRecordHelper implements PictureEncoder.
                             Boolean isEncoderCanceled = encoderMap.get(encoderWrapper);
                             LogUtil.logI(TAG, "onRecordEnd() encoderMap.get(encoderWrapper) is " + isEncoderCanceled);
                             if (Boolean.FALSE.equals(isEncoderCanceled)) {
+                                GifHardEncoderWrapper current = gifRecordHelper.mGifEncoderWrapper;
                                 gifRecordHelper.recordComplete();
+                                if (current != encoderWrapper) {
+                                    gifRecordHelper.mGifEncoderWrapper = current;
+                                }
                             }
                             encoderMap.remove(encoderWrapper);
                         } else {
