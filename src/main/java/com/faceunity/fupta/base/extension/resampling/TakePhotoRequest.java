@@ -91,13 +91,16 @@ public class TakePhotoRequest implements PictureEncoder.OnEncoderPictureListener
         if (isTextureExternalOES) {
             ProgramTextureOES programExternalOES = new ProgramTextureOES();
             programExternalOES.drawFrame(textureId, texMatrix, mvpMatrix);
+            programExternalOES.release();
         } else {
             if (!isNeedAlphaChannel) {
                 ProgramTexture2d programTexture2d = new ProgramTexture2d();
                 programTexture2d.drawFrame(textureId, texMatrix, mvpMatrix);
+                programTexture2d.release();
             } else {
                 ProgramTexture2dWithAlpha programTexture2d = new ProgramTexture2dWithAlpha();
                 programTexture2d.drawFrame(textureId, texMatrix, mvpMatrix);
+                programTexture2d.release();
             }
         }
         // 4 bytes per RGBA pixel; for example, 720 x 1280 needs 3,686,400 bytes.
