@@ -30,8 +30,8 @@ public class TakeSquarePictureTransform implements ITakePictureTransform {
         int height = bitmap.getHeight();
         int size = Math.min(width, height);
         // With needScale, the crop covers the full shorter side and is later scaled to
-        // mSideLength. Otherwise the crop is mSideLength pixels.
-        final int edge = needScale ? size : mSideLength;
+        // mSideLength. Otherwise the crop is mSideLength pixels, capped at the shorter side.
+        final int edge = needScale ? size : Math.min(mSideLength, size);
         if (width < height) {
             // Works out to width - center - edge/2, using integer edge/2. For example, width 720,
             // center 300 and edge 200 give 320.
@@ -41,9 +41,9 @@ public class TakeSquarePictureTransform implements ITakePictureTransform {
             x = (int) (width - (normalScene[0] - edge / 2 + edge));
             y = needScale ? 0 : (int) (height - (normalScene[1] - edge / 2 + edge));
         }
-        // Negative offsets are pulled back to the left or top edge.
-        x = Math.max(0, x);
-        y = Math.max(0, y);
+        // Offsets are kept so the crop stays inside the bitmap.
+        x = Math.max(0, Math.min(x, width - edge));
+        y = Math.max(0, Math.min(y, height - edge));
 
         if (needScale) {
             // For example, size 720 and mSideLength 256 give a scale of about 0.356.
@@ -52,7 +52,7 @@ public class TakeSquarePictureTransform implements ITakePictureTransform {
             matrix.preScale(scaleWidth, scaleWidth);
             return Bitmap.createBitmap(bitmap, x, y, size, size, matrix, false);
         } else {
-            return Bitmap.createBitmap(bitmap, x, y, mSideLength, mSideLength);
+            return Bitmap.createBitmap(bitmap, x, y, edge, edge);
         }
     }
 }
