@@ -14,7 +14,7 @@ public abstract class FaceCheckUtil {
         double q1 = rotationData[1];
         double q2 = rotationData[2];
         double q3 = rotationData[3];
-        double xAngle = Math.atan2(2 * (q1 * q2 + q3 * q2),
+        double xAngle = Math.atan2(2 * (q1 * q2 + q3 * q0),
                 1 - 2 * (q0 * q0 + q1 * q1));
         // An asin argument outside [-1, 1] gives NaN, which fails every comparison, so that axis
         // never flags.
@@ -45,7 +45,7 @@ public abstract class FaceCheckUtil {
         float centerX = (rect[0] + rect[2]) / 2;
         float centerY = (rect[1] + rect[3]) / 2;
         boolean isOutLine = false;
-        if (centerX < bufferWidth * 0.25 || centerX > bufferWidth * 0.55 || centerY < bufferHeight * 0.35 || centerY > bufferHeight * 0.65) {
+        if (centerX < bufferWidth * 0.25 || centerX > bufferWidth * 0.7 || centerY < bufferHeight * 0.35 || centerY > bufferHeight * 0.65) {
             isOutLine = true;
         }
         return isOutLine;
