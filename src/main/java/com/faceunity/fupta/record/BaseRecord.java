@@ -116,10 +116,10 @@ public abstract class BaseRecord {
         // the result is only logged.
         weakCallBack = new WeakReference<>(callBack);
         headCenterScreenCoordinate = getHeadCenterScreenCoordinate(scene.getInstanceId());
-        ItemBundle scenceCameraBundle = scene.getCameraBundle();
+        ItemBundle backgroundBundle = scene.getBackgroundBundle();
         // The avatar center is updated only for bitmap backgrounds, using the coordinate before it
         // is scaled below.
-        if (scenceCameraBundle != null && scenceCameraBundle.getBundleType() == AbstractBundle.BundleType.BACKGROUND_BITMAP) {
+        if (backgroundBundle != null && backgroundBundle.getBundleType() == AbstractBundle.BundleType.BACKGROUND_BITMAP) {
             recordMatrix.updateAvatarCenter(headCenterScreenCoordinate);
         }
         textureHeight = recordMatrix.recalculateResultHeight(recordWidth, recordHeight, FuRenderKit.getInstance().getRenderWidth(), FuRenderKit.getInstance().getRenderHeight(),FuRenderKit.getInstance().getGlViewWidth(),FuRenderKit.getInstance().getGlViewHeight());
