@@ -53,6 +53,14 @@ public class VideoRecord extends BaseRecord implements MediaEncoder.MediaEncoder
             mMuxer.startRecording();
         } catch (IOException e) {
             LogUtil.logE(TAG, "initMediaEncoder error:" + e);
+            mMuxer = null;
+            GLEventManager.getManager().addEvent(new GLEvent(null) {
+                @Override
+                public void gLRun() {
+                    setRecording(false);
+                    recordFinish(false);
+                }
+            });
         }
     }
 
