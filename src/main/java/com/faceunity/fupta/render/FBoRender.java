@@ -89,6 +89,10 @@ public class FBoRender implements GlRender {
             execute(new Runnable() {
                 @Override
                 public void run() {
+                    if (glCreated.get()) {
+                        countDownLatch.countDown();
+                        return;
+                    }
                     LogUtil.logI(TAG, "createEGLContext");
                     GlContext.getInstance().createEGLContext();
 
@@ -102,6 +106,7 @@ public class FBoRender implements GlRender {
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -131,6 +136,7 @@ public class FBoRender implements GlRender {
             countDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
