@@ -265,7 +265,7 @@ public class FuRenderKit {
         FuTaskManager.getManager().release();
         AvatarRenderKit.getInstance().release();
         TakePhotoKit.getInstance().release();
-        if (!bindGLContext.get() && EGL14.eglGetCurrentContext() == (null)) {
+        if (!bindGLContext.get() && EGL14.eglGetCurrentContext().equals(EGL14.EGL_NO_CONTEXT)) {
             LogUtil.logW(TAG, "releaseGL but not GLContext");
             return;
         }
@@ -463,7 +463,7 @@ public class FuRenderKit {
             return fuTex;
         } else {
             LogUtil.logE(TAG, "onRenderAR error img is null ");
-            return 1;
+            return 0;
         }
     }
 
