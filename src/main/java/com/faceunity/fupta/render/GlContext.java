@@ -82,6 +82,9 @@ public class GlContext {
     public void releaseEGLContext() {
         if (context != null && display != null) {
             Log.e(TAG, "releaseEGLContext display:" + display + " context:" + context);
+            if (context.equals(EGL14.eglGetCurrentContext())) {
+                EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+            }
             if (!EGL14.eglDestroyContext(display, context)) {
                 Log.e(TAG, "releaseEGLContext error display:" + display + " context:" + context);
             }
