@@ -62,7 +62,7 @@ public abstract class BaseRenderer implements GlRender {
     protected boolean isModeChange = false;
     private boolean isDestroy = false;
 
-    protected CountDownLatch countDownLatch;
+    protected volatile CountDownLatch countDownLatch;
 
     protected Program programTexture2d;
     protected float[] mvp = new float[16];
@@ -214,7 +214,10 @@ public abstract class BaseRenderer implements GlRender {
             // Stored in the field so the end of onDrawFrame can count it down.
             CountDownLatch latch = countDownLatch = new CountDownLatch(1);
             try {
-                latch.await();
+                // Checked again after storing, so a frame that ended in between is not waited for.
+                if (isDrawIng) {
+                    latch.await();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
