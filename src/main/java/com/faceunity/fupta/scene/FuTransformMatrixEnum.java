@@ -10,7 +10,8 @@ public enum FuTransformMatrixEnum {
     CCROT0_FLIPVERTICAL(4),
     CCROT0_FLIPHORIZONTAL(5),
     CCROT90_FLIPVERTICAL(6),
-    CCROT90_FLIPHORIZONTAL(7);
+    CCROT90_FLIPHORIZONTAL(7),
+    CCROT90(1);
 
     public final int index;
 
