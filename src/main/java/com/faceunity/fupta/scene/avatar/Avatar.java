@@ -458,6 +458,7 @@ public class Avatar {
             avatarAnimation.clone(avatar.avatarAnimation);
 
             mPosition.clone(avatar.mPosition);
+            scaleDelta = avatar.scaleDelta;
 
             scene = avatar.scene;
         }
