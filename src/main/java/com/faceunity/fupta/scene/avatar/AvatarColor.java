@@ -187,9 +187,8 @@ public class AvatarColor {
         // Returns a snapshot copy of the cache, not the live map.
         Map<String, FuColor> nFuColorMap = new ConcurrentHashMap<>();
         FuColor x001FuColor = colors.get(x001ColorType);
-        if (x001FuColor != null) {
-            colors.remove(x001ColorType);
-            colors.put(x001ColorType, x001FuColor);
+        if (x001FuColor != null && colors.remove(x001ColorType, x001FuColor)) {
+            colors.putIfAbsent(x001ColorType, x001FuColor);
         }
         nFuColorMap.putAll(colors);
         return nFuColorMap;
