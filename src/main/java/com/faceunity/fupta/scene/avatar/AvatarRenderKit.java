@@ -348,8 +348,9 @@ public class AvatarRenderKit {
                     @Override
                     public void run() {
                         float progress = 0;
-                        while (progress < 0.9999 && fuAvatar != null && fuAvatar.getAvatarAnimation().getCurrentAnimation() != null) {
-                            progress = SDKController.getAnimGraphParamFloat(fuAvatar.getInstanceId(), "DefaultAnimNodeProgress");
+                        Avatar avatar;
+                        while (progress < 0.9999 && (avatar = fuAvatar) != null && avatar.getAvatarAnimation().getCurrentAnimation() != null) {
+                            progress = SDKController.getAnimGraphParamFloat(avatar.getInstanceId(), "DefaultAnimNodeProgress");
                             if (progressListener != null) {
                                 progressListener.onProgress(progress);
                             }
