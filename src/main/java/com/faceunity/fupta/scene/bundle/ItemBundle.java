@@ -211,7 +211,7 @@ public class ItemBundle extends AbstractBundle {
      */
     public int destroyBundle() {
         int result = -1;
-        if (handleId >= 0) {
+        if (handleId > 0) {
             SDKController.destroyItem(handleId);
             result = handleId;
         }
