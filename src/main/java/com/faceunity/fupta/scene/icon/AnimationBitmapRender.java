@@ -283,7 +283,7 @@ public class AnimationBitmapRender extends IBitmapRenderProxy implements AvatarB
                     destroyBundle(cameraBundle);
                     destroyBundle(renderBundle);
 
-                    SDKController.enableSetTime(mainScene.getSceneId(), false);
+                    SDKController.enableSetTime(iconScene.getSceneId(), false);
                     FuSceneKit.getSceneKit().switchScene(mainScene);
                     FuRenderKit.getInstance().setOutputResolution(FuRenderKit.getInstance().getRenderWidth(), FuRenderKit.getInstance().getRenderHeight());
                     iconRequest.setCallback(bitmapEntity.getRenderCallback());
