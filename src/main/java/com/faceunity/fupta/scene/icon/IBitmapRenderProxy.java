@@ -214,7 +214,7 @@ public abstract class IBitmapRenderProxy {
                         if (bitmap.getByteCount() == bytes.length) {
                             bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(bytes));
                         }
-                        LogUtil.logI(TAG(),"createBitmap：" + request.getId() + " icon bytes:" + System.identityHashCode(bytes) + " size:" + bytes.length);
+                        LogUtil.logI(TAG(),"createBitmap：" + poll.getId() + " icon bytes:" + System.identityHashCode(bytes) + " size:" + bytes.length);
 
                         // The array returns to the pool once copied, so the request's bytes must
                         // not be read after this point.
