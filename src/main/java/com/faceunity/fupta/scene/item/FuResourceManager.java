@@ -432,7 +432,7 @@ public class FuResourceManager {
         }
     }
 
-    private FutureTask<ItemBundle.BundleResult> CreateItemWithThreadPool(Context context, String path) {
+    private synchronized FutureTask<ItemBundle.BundleResult> CreateItemWithThreadPool(Context context, String path) {
         FutureTask<ItemBundle.BundleResult> futureTask = new FutureTask<>(new Callable<ItemBundle.BundleResult>() {
             @Override
             public ItemBundle.BundleResult call() throws Exception {
