@@ -180,13 +180,13 @@ public class OppoTakePhotoMatrix extends TakePhotoMatrix {
         float height2 = t_height / 2.0f;
         float width2 = t_width / 2.0f;
         float offsetY = 0;
-        // Both branches give minus the distance between the box centre and the texture centre,
-        // scaled by the matrix's y (or x) scale. The shift is therefore never positive.
+        // Both branches give the texture centre minus the box centre, scaled by the matrix's
+        // y (or x) scale, so the shift moves the box centre onto the texture centre.
         if (boxHalf_h >= height2) {
             offsetY = height2 - boxHalf_h;
             offsetY *= viewPortMvpMatrix[5];
         } else {
-            offsetY = boxHalf_h - height2;
+            offsetY = height2 - boxHalf_h;
             offsetY *= viewPortMvpMatrix[5];
         }
         float offsetX = 0;
@@ -194,7 +194,7 @@ public class OppoTakePhotoMatrix extends TakePhotoMatrix {
             offsetX = width2 - boxHalf_w;
             offsetX *= viewPortMvpMatrix[0];
         } else {
-            offsetX = boxHalf_w - width2;
+            offsetX = width2 - boxHalf_w;
             offsetX *= viewPortMvpMatrix[0];
         }
         //渲染图片像素差值转换为占比大小
