@@ -6,7 +6,7 @@ public abstract class FuBitmapTask<T,R> extends FuTask{
 
     private T entity;
     private R callback;
-    private STATE state = STATE.IDLE;
+    private volatile STATE state = STATE.IDLE;
 
     /**
      * Moves IDLE to RUNNING to FINISH through taskRun. cancelTask sets CANCEL.
@@ -38,7 +38,11 @@ public abstract class FuBitmapTask<T,R> extends FuTask{
     public void taskRun() {
         state = STATE.RUNNING;
         taskRun(entity, callback);
-        state = STATE.FINISH;
+        synchronized (this) {
+            if (state != STATE.CANCEL) {
+                state = STATE.FINISH;
+            }
+        }
     }
 
     //开线程执行
@@ -47,7 +51,9 @@ public abstract class FuBitmapTask<T,R> extends FuTask{
     @Override
     public void cancelTask() {
         super.cancelTask();
-        state = STATE.CANCEL;
+        synchronized (this) {
+            state = STATE.CANCEL;
+        }
     }
 
     @Override
