@@ -11,7 +11,7 @@ public class FuBitmapTaskManager {
 
     private final String TAG = "FuBitmapTaskManager";
 
-    private TaskStatusListener taskStatusListener;
+    private volatile TaskStatusListener taskStatusListener;
     private final ConcurrentLinkedQueue<FuTask> waitingQueue = new ConcurrentLinkedQueue<>();
     private final ConcurrentLinkedQueue<FuTask> runningQueue = new ConcurrentLinkedQueue<>();
     private ExecutorService taskThread;
@@ -104,7 +104,7 @@ public class FuBitmapTaskManager {
     private void finish(FuTask task) {
         runningQueue.remove(task);
         LogUtil.logI(TAG,"finish runningTask="+ runningQueue.size()+" waitingTask="+ waitingQueue.size());
-        while (!waitingQueue.isEmpty()) {
+        while (!isShutdown() && !waitingQueue.isEmpty()) {
             FuTask wTask = waitingQueue.poll();
             if (wTask != null) {
                 execute(wTask);
@@ -114,8 +114,9 @@ public class FuBitmapTaskManager {
         // runningQueue also holds submitted tasks that have not started yet. onTaskComplete
         // therefore fires only when every submitted task has finished.
         if (runningQueue.isEmpty()) {
-            if (taskStatusListener != null) {
-                taskStatusListener.onTaskComplete();
+            TaskStatusListener listener = taskStatusListener;
+            if (listener != null) {
+                listener.onTaskComplete();
             }
         }
     }
