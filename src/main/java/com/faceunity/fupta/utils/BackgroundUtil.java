@@ -73,7 +73,8 @@ public class BackgroundUtil {
      */
     public void updateCorpTexRgbBytes(int renderSceneId) {
         if (corpRgb != null && backgroundBitmap != null) {
-            backgroundBitmap.updateBackgroundTexture(renderSceneId, corpRgb, corpBitmapWidth, corpBitmapWidth);
+            int side = FuRenderKit.getInstance().isPortrait() ? corpBitmapWidth : corpBitmapHeight;
+            backgroundBitmap.updateBackgroundTexture(renderSceneId, corpRgb, side, side);
         }
     }
 
@@ -204,6 +205,7 @@ public class BackgroundUtil {
         }
         recyclerBitmap();
         srcRgb = null;
+        corpRgb = null;
         backgroundBitmap = null;
     }
 
