@@ -83,6 +83,9 @@ public class BitmapUtil {
 
         int width = options.outWidth;
         int height = options.outHeight;
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
         int maxPixels = 800 * 800;
 
         // 目标宽度，使图片像素数约为maxPixels
@@ -138,5 +141,9 @@ public class BitmapUtil {
         yuvToRgbIntrinsic.forEach(out);
         Bitmap bmpout = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         out.copyTo(bmpout);
+        in.destroy();
+        out.destroy();
+        yuvToRgbIntrinsic.destroy();
+        rs.destroy();
     }
 }
