@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Holds up to maxSize rendered icon frames. Each queue slot has one reusable RGBA array in buffer,
- * and the slot is chosen by the current queue size. A polled IconDataInfo therefore shares its
+ * and slots are filled in rotation. A polled IconDataInfo therefore shares its
  * bytes with a slot that later frames overwrite.
  */
 public class QueueUtil {
@@ -33,6 +33,7 @@ public class QueueUtil {
     private Runnable runnable;
     private int width=0;
     private int height=0;
+    private int slotIndex=0;
     public QueueUtil() {
         iconDataInfoQueue=new ConcurrentLinkedQueue<>();
         buffer=new ArrayList<>();
@@ -84,8 +85,8 @@ public class QueueUtil {
     }
 
     public boolean isFull() {
-        // Callers must check this before capturing. At maxSize, buffer.get(size) in noUseFbo has
-        // no slot to return.
+        // Callers must check this before capturing. At maxSize, every slot is still held by a
+        // queued entry.
         boolean isFull=iconDataInfoQueue.size() == maxSize;
         LogUtil.logI(TAG, "isFull:" + isFull);
         return isFull;
@@ -113,8 +114,10 @@ public class QueueUtil {
         long a=System.currentTimeMillis();
         LogUtil.logShowI(TAG," glFinishTime: "+(a-s)+"ms");
 
-        // The slot index equals the queue size, so frames fill slots 0 to maxSize-1 in order.
-        int index=iconDataInfoQueue.size();
+        // Slots are filled in rotation, so the next slot is the oldest one and, while the queue is
+        // below maxSize, is not held by a queued entry.
+        int index=slotIndex;
+        slotIndex=(slotIndex+1)%maxSize;
         byte[] nativeRenderData=buffer.get(index);
         gifHardEncoder.readBufferV2(nativeRenderData);
         long b=System.currentTimeMillis();
