@@ -361,6 +361,7 @@ public class GifHardEncoder {
         framebufferId = 0;
         if (drawer != null) {
             drawer.release();
+            drawer = null;
         }
     }
 
