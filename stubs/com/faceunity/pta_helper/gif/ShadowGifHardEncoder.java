@@ -142,7 +142,8 @@ public class ShadowGifHardEncoder {
     }
 
     /**
-     * Appends the image as the next frame, shown for delay hundredths of a second.
+     * Appends the image as the next frame, shown for delay milliseconds (a GIF counts
+     * hundredths of a second).
      */
     @Implementation
     protected synchronized boolean nativeEncodeFrame(long encoderHandle, long imgBytes, int delay) {
@@ -158,7 +159,7 @@ public class ShadowGifHardEncoder {
             control.setAttribute("disposalMethod", "none");
             control.setAttribute("userInputFlag", "FALSE");
             control.setAttribute("transparentColorFlag", "FALSE");
-            control.setAttribute("delayTime", String.valueOf(delay));
+            control.setAttribute("delayTime", String.valueOf(delay / 10));
             control.setAttribute("transparentColorIndex", "0");
             root.appendChild(control);
             // Loop forever.

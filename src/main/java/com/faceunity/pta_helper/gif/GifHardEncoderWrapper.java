@@ -58,9 +58,9 @@ public class GifHardEncoderWrapper {
                     return;
                 }
                 // Fixed delay per frame, using integer milliseconds. For example, setFps(2.5)
-                // stores 25, which gives 1000 / 25 = 40 ms.
+                // stores 25, which gives 10000 / 25 = 400 ms.
                 if (GifHardEncoderWrapper.this.fps > 0) {
-                    GifHardEncoderWrapper.this.encoder.encodeFrame(imgAddr, (int) (1000 / GifHardEncoderWrapper.this.fps));
+                    GifHardEncoderWrapper.this.encoder.encodeFrame(imgAddr, (int) (10000 / GifHardEncoderWrapper.this.fps));
                 } else {
                     // The delay is the time between handling consecutive messages on this thread.
                     // The first frame only records the time and is never encoded.
@@ -239,6 +239,9 @@ public class GifHardEncoderWrapper {
                                             Log.i(TAG, "release gif file cancel and delete file");
                                         } else {
                                             Log.i(TAG, "release gif file is not file");
+                                        }
+                                        if (listener != null) {
+                                            listener.onRecordEnd(true);
                                         }
                                     } else {
                                         if (listener != null) {
