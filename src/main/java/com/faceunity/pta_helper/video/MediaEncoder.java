@@ -109,7 +109,7 @@ public abstract class MediaEncoder implements Runnable {
             } else {
                 synchronized (mSync) {
                     try {
-                        mSync.wait();
+                        if (!mRequestStop && mRequestDrain == 0) mSync.wait();
                     } catch (InterruptedException e) {
                         break;
                     }
@@ -147,6 +147,10 @@ public abstract class MediaEncoder implements Runnable {
         if (mMediaCodec != null) {
             try {
                 mMediaCodec.stop();
+            } catch (Exception e) {
+                Log.e(TAG, "failed stopping MediaCodec", e);
+            }
+            try {
                 mMediaCodec.release();
             } catch (Exception e) {
                 Log.e(TAG, "failed releasing MediaCodec", e);
