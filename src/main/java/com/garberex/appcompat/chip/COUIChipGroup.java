@@ -373,7 +373,8 @@ public class COUIChipGroup extends ViewGroup {
                     // This records the last chip that fits beside the button. onMeasure and
                     // addView use it to decide which chips stay attached.
                     mFinalItemIndexWhenCollapsed = i;
-                    collapseButtonOffset = childLeft + mCollapsableButtonSize;
+                    collapseButtonOffset = childLeft + startMargin + getChildMeasuredWidth(child)
+                            + endMargin + mChipSpacingHorizontal + mCollapsableButtonSize;
                 }
             }
 
@@ -422,12 +423,10 @@ public class COUIChipGroup extends ViewGroup {
             }
 
             // A chip that is in the group's list but detached and marked hidden is queued to
-            // reappear on the next layout. This only happens in collapsable mode, and never twice.
+            // reappear on the next layout. This never happens twice.
             if (indexOfChild(child) == -1 && mHiddenChips.contains(child)) {
                 if (!mChipsPendingToShow.contains(child)) {
-                    if (mIsCollapsable) {
-                        mChipsPendingToShow.add(child);
-                    }
+                    mChipsPendingToShow.add(child);
                 }
             }
         }
@@ -470,7 +469,8 @@ public class COUIChipGroup extends ViewGroup {
         }
 
         // The width must also cover the reserved expand button position on the last collapsed row.
-        measuredWidth = Math.max(measuredWidth, collapseButtonOffset) + getPaddingRight();
+        measuredWidth = Math.max(measuredWidth, haveCollapseCalculated ? collapseButtonOffset : 0)
+                + getPaddingRight();
         measuredHeight = measuredHeight + getPaddingBottom();
 
         boolean isEditTextChanged = false;
@@ -714,9 +714,6 @@ public class COUIChipGroup extends ViewGroup {
 
             childLeft += startMargin + endMargin + getChildMeasuredWidth(child)
                     + mChipSpacingHorizontal;
-        }
-        if (mIsCollapsable && childLeft + mCollapsableButtonSize > contentWidth) {
-            ++mRowCount;
         }
         if (mShowEdittext) {
             if (isRtl) {
@@ -1203,7 +1200,7 @@ public class COUIChipGroup extends ViewGroup {
             return;
         }
 
-        super.addView(child, index, params);
+        super.addView(child, Math.min(index, getChildCount()), params);
 
         // This keeps the edit text as the last child after every chip insert.
         if (mShowEdittext) {
