@@ -113,10 +113,10 @@ public class StringUtils {
         if(in != null && !"".equals(in)) {
             StringBuilder out = new StringBuilder();
 
-            for(int i = 0; i < in.length(); ++i) {
-                char current = in.charAt(i);
+            for(int i = 0; i < in.length(); i += Character.charCount(in.codePointAt(i))) {
+                int current = in.codePointAt(i);
                 if(current == 9 || current == 10 || current == 13 || current >= 32 && current <= '\ud7ff' || current >= '\ue000' && current <= '\ufffd' || current >= 65536 && current <= 1114111) {
-                    out.append(current);
+                    out.appendCodePoint(current);
                 }
             }
 
