@@ -24,11 +24,15 @@ public class OauthInterceptor implements Authenticator {
 
     @Override
     public Request authenticate(Route route, Response response) throws IOException {
-        if(retryCount >= 3){
-            retryCount = 0;
+        int attempt = 1;
+        Response prior = response.priorResponse();
+        while (prior != null) {
+            attempt++;
+            prior = prior.priorResponse();
+        }
+        if(attempt > 3){
             return null;
         }
-        retryCount ++;
         AlitaOauthBean alitaOauthBean = UserRepository.getInstance().requestOauth();
         String accessToken = "";
         if(alitaOauthBean != null){
