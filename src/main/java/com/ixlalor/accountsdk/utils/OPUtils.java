@@ -112,6 +112,10 @@ public class OPUtils {
                 deviceId = Settings.Global.getString(context.getContentResolver(), "op_security_uuid");
             }
         } catch (Exception e) {
+            try {
+                deviceId = Settings.Global.getString(context.getContentResolver(), "op_security_uuid");
+            } catch (Exception ignored) {
+            }
         }
         return TextUtils.isEmpty(deviceId) ? "" : deviceId;
     }
