@@ -38,17 +38,17 @@ public class AvatarDataUtil {
 
         // judge the change with hash
         List<OmojiAvatar> oldList = new ArrayList<>(oldAvatarList);
-        // Sums of content hash codes, so order is ignored: hashes 3 and 5 give 8 in either order.
-        // Only a differing sum reports a change.
-        long oldChecksum = 0;
-        long newChecksum = 0;
-        for (OmojiAvatar avatar : oldList) {
-            oldChecksum += avatar.getContentHashCode();
+        // Content hash codes are compared position by position, so order and content both count.
+        // Any differing position reports a change.
+        boolean isChanged = false;
+        for (int i = 0; i < oldSize; i++) {
+            long oldChecksum = oldList.get(i).getContentHashCode();
+            long newChecksum = newAvatarList.get(i).getContentHashCode();
+            if (oldChecksum != newChecksum) {
+                isChanged = true;
+                break;
+            }
         }
-        for (OmojiAvatar avatar : newAvatarList) {
-            newChecksum += avatar.getContentHashCode();
-        }
-        boolean isChanged = oldChecksum != newChecksum;
         LogUtil.logD(TAG, "isAvatarChanged:" + isChanged);
         return isChanged;
     }
