@@ -263,7 +263,10 @@ public class ServerDataManager implements IServerDataManager {
         if (!fromServer && !OmojiUtils.isDomainOrUserSsoidEmpty()) {
             String[] path = dir.split("/");
             String avatarName = dir.split("/")[path.length - 1];
-            OmojiAvatar omojiAvatar = mOmojiAvatars.get(dir);
+            OmojiAvatar omojiAvatar;
+            synchronized (mOmojiAvatars) {
+                omojiAvatar = mOmojiAvatars.get(dir);
+            }
             if (omojiAvatar != null && (TextUtils.isEmpty(omojiAvatar.getPicUrl())
                     || !TextUtils.equals(omojiAvatar.getPicUrl(), omojiAvatar.getLocalPicUrl()))) {
                 List<String> avatarList = new ArrayList<>();
@@ -404,7 +407,7 @@ public class ServerDataManager implements IServerDataManager {
 
     private void updateLoginSuccessTracker(SignInAccount signInAccount) {
         TrackerUtil.obtain("000", "20348000001").add("oppo_account", 1).commit();
-        TrackerUtil.obtain("001", "20348000001").add("oppoaccount_id", signInAccount.userInfo.ssoid).commit();
+        TrackerUtil.obtain("000", "20348000001").add("oppoaccount_id", signInAccount.userInfo.ssoid).commit();
         TrackerUtil.obtain("001", "20348001001").add("oppo_account", 1).commit();
         TrackerUtil.obtain("001", "20348001001").add("oppoaccount_id", signInAccount.userInfo.ssoid).commit();
     }
@@ -953,7 +956,9 @@ public class ServerDataManager implements IServerDataManager {
             omojiAvatar.setOmojiStatus(OmojiUtils.getOmojiStatus(json, jsonStrings, true));
 
             list.add(omojiAvatar);
-            mOmojiAvatars.put(dir, omojiAvatar);
+            synchronized (mOmojiAvatars) {
+                mOmojiAvatars.put(dir, omojiAvatar);
+            }
         }
 
         return list;
@@ -1000,7 +1005,9 @@ public class ServerDataManager implements IServerDataManager {
             omojiAvatar.setOmojiStatus(OmojiUtils.getOmojiStatus(json, jsonStrings, true));
 
             list.add(omojiAvatar);
-            mOmojiAvatars.put(dir, omojiAvatar);
+            synchronized (mOmojiAvatars) {
+                mOmojiAvatars.put(dir, omojiAvatar);
+            }
         }
 
         return list;
