@@ -18,7 +18,7 @@ public class OmojiAvatar implements Serializable {
     private int mOriginPhotoRes = -1;
     private String mPicUrl = "";
     private String mLocalPicUrl = "";
-    private Bitmap mBitmap;
+    private transient Bitmap mBitmap;
     private OmojiStatus mOmojiStatus = OmojiStatus.NORMAL;
     private boolean mHasUpdateThumbNail = false;
 
