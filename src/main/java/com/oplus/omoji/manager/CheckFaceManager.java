@@ -30,8 +30,8 @@ public class CheckFaceManager {
     private final TipsUI mTipsUI;//tips弹框ui类
     private TimerTask timerTask;
     private Timer timer;
-    private int mFaceNum = -1;
-    private int mCountStatus = -1;
+    private volatile int mFaceNum = -1;
+    private volatile int mCountStatus = -1;
     private boolean mIsLoadingEdit = false;
 
 
@@ -56,7 +56,7 @@ public class CheckFaceManager {
         mCountStatus = NOT_NEED_COUNT;
         LogUtil.logD(TAG, "pauseCheck");
         mTipsUI.hide(false);
-        mCount = 0;
+        synchronized (mLock) { mCount = 0; }
         cancelTimeTask();
         FuAiRenderKit.getInstance().setNeedTrackFace(false);
     }
@@ -92,7 +92,7 @@ public class CheckFaceManager {
             }
         } else if (mFaceNum > 0){
             mTipsUI.hide(true);
-            mCount = 0;
+            synchronized (mLock) { mCount = 0; }
             cancelTimeTask();
         }
     }
@@ -104,7 +104,7 @@ public class CheckFaceManager {
         }
         mCountStatus = NEED_COUNT;
         LogUtil.logD(TAG, "resumeCheck");
-        mCount = 0;
+        synchronized (mLock) { mCount = 0; }
         cancelTimeTask();
         FuAiRenderKit.getInstance().setNeedTrackFace(true);
         AvatarRenderKit.getInstance().setHeadRotDeltaX(15.0F);
@@ -146,15 +146,20 @@ public class CheckFaceManager {
 
         @Override
         public void run() {
-            if (mFaceNum == 0) {
-                mCount = mCount + 1;
-            }
-            // After 5 ticks, roughly 5 seconds without a face, the tips text is updated. The count
-            // then resets, so this repeats every 5 seconds while no face is seen.
-            if (mCount == SHOW_TIPS_COUNT && mCountStatus !=NOT_NEED_COUNT) {
-                //show tips
-                mTipsUI.updateData(mIsCovered ? R.string.omoji_camera_covered : R.string.omoji_face_null);
-                mCount = 0;
+            synchronized (mLock) {
+                if (timerTask != this) {
+                    return;
+                }
+                if (mFaceNum == 0) {
+                    mCount = mCount + 1;
+                }
+                // After 5 ticks, roughly 5 seconds without a face, the tips text is updated. The count
+                // then resets, so this repeats every 5 seconds while no face is seen.
+                if (mCount == SHOW_TIPS_COUNT && mCountStatus !=NOT_NEED_COUNT) {
+                    //show tips
+                    mTipsUI.updateData(mIsCovered ? R.string.omoji_camera_covered : R.string.omoji_face_null);
+                    mCount = 0;
+                }
             }
         }
     }
