@@ -120,7 +120,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * An empty newDir or localPicUrl leaves that column unchanged. Every row whose dir equals
-     * oldDir is updated. Returns true even when the update throws.
+     * oldDir is updated. Returns false when the update throws.
      */
     public boolean updateHistory(String oldDir, String newDir, String localPicUrl) {
         synchronized (this) {
@@ -139,6 +139,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 db.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
         return true;
@@ -165,7 +166,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Replaces the whole table with mergedList inside one transaction. If an insert throws, the
-     * transaction ends without success and the old rows remain. Returns true in every case.
+     * transaction ends without success, the old rows remain and false is returned.
      */
     public synchronized boolean insetBatchHistoryDirs(ArrayList<OmojiInfoVO> mergedList, HashMap<String, String> updateHashMap) {
         LogUtil.logD(TAG, "insetBatchHistoryDirs");
@@ -191,7 +192,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             db.endTransaction();
             db.close();
@@ -215,9 +216,8 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns at most MAX_OMOJI_NUMBER style-1 rows in reverse cursor order. The nested
-     * updateHistory and deleteHistoryByDir calls lock the same monitor, which Java lets the same
-     * thread re-enter.
+     * Returns at most MAX_OMOJI_NUMBER style-1 rows in reverse cursor order. Decrypting a stored
+     * dir and removing rows past the limit use the same open database as the cursor.
      */
     public synchronized List<DBData> getAllHistoryItems() {
         LogUtil.logD(TAG, "getAllHistoryItems");
@@ -245,8 +245,13 @@ public class DBHelper extends SQLiteOpenHelper {
                         // 加密保存的目录需要解密
                         if (!dir.startsWith(Constant.filePath)) {
                             LogUtil.logD(TAG, "encrypt dir modify decrypt");
-                            updateHistory(dir, Encryption.decrypt(dir), null);
-                            dir = Encryption.decrypt(dir);
+                            String plainDir = Encryption.decrypt(dir);
+                            if (!TextUtils.isEmpty(plainDir)) {
+                                ContentValues cv = new ContentValues();
+                                cv.put(HISTORY_DIR, plainDir);
+                                db.update(HISTORY_TABLE_NAME, cv, "dir=?", new String[]{dir});
+                            }
+                            dir = plainDir;
                         }
                         picUrl = cursor.getString(picIndex);
                         localPicUrl = cursor.getString(localPicIndex);
@@ -258,7 +263,9 @@ public class DBHelper extends SQLiteOpenHelper {
                     // 23 rows give 20 returned and 3 deleted.
                     if (allHistoryItemList.size() == MAX_OMOJI_NUMBER) {
                         LogUtil.logD(TAG, "allHistoryItemList.size() = " + MAX_OMOJI_NUMBER + " --delete by out-of-rang");
-                        deleteHistoryByDir(dir);
+                        if (dir != null) {
+                            db.delete(HISTORY_TABLE_NAME, "dir=?", new String[]{dir});
+                        }
                     } else {
                         allHistoryItemList.add(new DBData(dir, picUrl, localPicUrl));
                     }
