@@ -158,7 +158,9 @@ public class OmojiProvider extends ContentProvider {
         }
         // Kept so onConfigurationChanged can show the statement dialog again with the same extras
         // and callback.
-        mExtras = extras;
+        if (TextUtils.equals(method, "getOmojiList")) {
+            mExtras = extras;
+        }
         Bundle result = new Bundle();
         try {
             switch (method) {
@@ -204,6 +206,9 @@ public class OmojiProvider extends ContentProvider {
                     // revoked while the list is being rebuilt.
                     synchronized (this) {
                         for (OmojiListResult.OmojiProviderData data : mProviderDataList.values()) {
+                            if (TextUtils.isEmpty(data.getThumbnail())) {
+                                continue;
+                            }
                             getContext().revokeUriPermission("com.android.contacts", Uri.parse(data.getThumbnail()),
                                     Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
