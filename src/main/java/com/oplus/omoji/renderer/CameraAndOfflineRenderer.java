@@ -91,7 +91,7 @@ public class CameraAndOfflineRenderer extends BaseRenderer {
             long fps = FPSUtil.fps();
             if (fpsCallback != null) {
                 fpsCallback.currentFps(1000.0f / (fps * 1.0f / CALCULATE_THE_FRAME_RATE_INTERVAL),
-                        sumRenderTime * 1.0f / CALCULATE_THE_FRAME_RATE_INTERVAL);
+                        sumRenderTime * 1.0f / (CALCULATE_THE_FRAME_RATE_INTERVAL + 1));
             }
             frameId = 0;
             //记录所有渲染的时间
