@@ -214,7 +214,7 @@ public class CameraRender extends BaseGLRender implements SensorEventListener {
             if (inputRenderInfo.getDeviceOrientation() == 0) {
                 return FuTransformMatrixEnum.CCROT0;
             } else if (inputRenderInfo.getDeviceOrientation() == 90) {
-                return FuTransformMatrixEnum.CCROT270;
+                return FuTransformMatrixEnum.CCROT90;
             } else if (inputRenderInfo.getDeviceOrientation() == 180) {
                 return FuTransformMatrixEnum.CCROT180;
             } else if (inputRenderInfo.getDeviceOrientation() == 270) {
