@@ -127,7 +127,7 @@ public class FBOBitmapRenderKit {
                     synchronized (mLock) {
                         LogUtil.logD(TAG, "initGL onEventFinish");
                         mGLState = GLState.INITIALIZED;
-                        mLock.notify();
+                        mLock.notifyAll();
                     }
                 }
             });
@@ -181,6 +181,25 @@ public class FBOBitmapRenderKit {
                 @Override
                 public void gLRun() {
                     LogUtil.logD(TAG, "renderAvatars thread:" + Thread.currentThread().getName());
+                    if (avatars.isEmpty()) {
+                        synchronized (mLock) {
+                            mCounterSet.remove(counter);
+                            LogUtil.logD(TAG, "render bitmap finish, no avatar parsed");
+                            if (mCounterSet.isEmpty()) {
+                                release();
+                                if (replyTo != null) {
+                                    Message reply = Message.obtain();
+                                    reply.what = 21;
+                                    try {
+                                        replyTo.send(reply);
+                                    } catch (RemoteException e) {
+                                        LogUtil.logD(TAG, "send msg failed");
+                                    }
+                                }
+                            }
+                        }
+                        return;
+                    }
                     BitmapRenderKit.getInstance().renderAvatars(avatars, "", new IBitmapRenderCallback<Avatar>() {
                         @Override
                         public void onBitmapRender(final Avatar avatar, List<ItemBundle.BundleResult> list, Bitmap bitmap, String s) {
