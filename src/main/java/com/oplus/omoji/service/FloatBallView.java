@@ -491,6 +491,8 @@ public class FloatBallView {
                             Math.abs(mTouchStartY - mPosY) < ballSize / 2) {
                         mPosX = mLastX;
                         mPosY = mLastY;
+                        mWmParams.x = mLastX;
+                        mWmParams.y = mLastY;
                     } else {
                         if (mFloatingLayout != null) {
                             mWinManager.updateViewLayout(mFloatingLayout, mWmParams);
