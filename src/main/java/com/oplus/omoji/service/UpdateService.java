@@ -214,6 +214,8 @@ public class UpdateService extends Service {
                             } else {
                                 stopSelf();
                             }
+                        } else {
+                            stopSelf();
                         }
                     } else {
                         stopSelf();
@@ -598,6 +600,12 @@ public class UpdateService extends Service {
         public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
             LogUtil.logD(TAG, "taskEnd");
             ThreadPool.getInstance().execute(() -> {
+                if (cause != EndCause.COMPLETED) {
+                    LogUtil.logD(TAG, "download end cause:" + cause);
+                    pause();
+                    stopSelf();
+                    return;
+                }
                 if (task.getFile() == null) {
                     LogUtil.logD(TAG, "download file path is null");
                     pause();
@@ -755,6 +763,8 @@ public class UpdateService extends Service {
                         );
                         LogUtil.logD(TAG, "call METHOD_UPDATE_RES_DB result:" + (bundle != null));
                         FuSpUtil.putBoolean("click_to_update", false);
+                    } else {
+                        pause();
                     }
                 }
                 stopSelf();
