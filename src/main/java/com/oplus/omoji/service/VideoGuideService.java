@@ -376,7 +376,7 @@ public class VideoGuideService extends Service {
         mIndicator.setOnDotClickListener(new COUIPageIndicator.OnIndicatorDotClickListener() {
             @Override
             public void onClick(int jumpPosition) {
-                mImageViewPage.setCurrentItem(jumpPosition + 1);
+                mImageViewPage.setCurrentItem(jumpPosition);
             }
         });
 
