@@ -239,13 +239,13 @@ public class TypeFragmentShuffleDEHelper {
         try {
             // The two characters just before the last '.' are taken as the item number. For
             // "hair_07.bundle": lastIndex is 7, input is "07" and becomes "7". If the result is
-            // "3", the path becomes "hair_0" + "3" + ".bundle" = "hair_03.bundle". For
-            // "hair_12.bundle" the prefix is "hair_", so the output is "hair_" + result +
-            // ".bundle".
+            // "3", the path becomes "hair_" + "0" + "3" + ".bundle" = "hair_03.bundle". For
+            // "hair_12.bundle" the prefix is also "hair_", so the output is "hair_" + the
+            // two-digit result + ".bundle".
             int lastIndex = path.lastIndexOf(".");
             input = path.substring(lastIndex - 2, lastIndex);
-            // A leading zero is dropped before perturbing, but the branch at the end keeps that
-            // zero in the path prefix.
+            // A leading zero is dropped before perturbing, and a one-digit result is padded back
+            // to two digits at the end.
             if (input.charAt(0) == '0') {
                 input = input.substring(1, 2);
             }
@@ -258,8 +258,8 @@ public class TypeFragmentShuffleDEHelper {
                 res = input;
             }
             // Whatever extension the path had, it is replaced by ".bundle".
-            if (input.length() == 1) {
-                path = path.substring(0, lastIndex - 1) + res + ".bundle";
+            if (res.length() == 1) {
+                path = path.substring(0, lastIndex - 2) + "0" + res + ".bundle";
             } else {
                 path = path.substring(0, lastIndex - 2) + res + ".bundle";
             }
@@ -293,6 +293,12 @@ public class TypeFragmentShuffleDEHelper {
                 break;
             case "ear":
                 shuffleDEResult = shuffleDEar.processPerturb(input);
+                break;
+            case "earring_l":
+                shuffleDEResult = shuffleDEarringL.processPerturb(input);
+                break;
+            case "earring_r":
+                shuffleDEResult = shuffleDEarringR.processPerturb(input);
                 break;
             case "eye":
                 shuffleDEResult = shuffleDEye.processPerturb(input);
