@@ -428,7 +428,7 @@ public class GuideActivity extends BaseActivity {
 
         mIndicator = mBottomSheetDialog.getContentView().findViewById(R.id.indicator);
         mIndicator.setOnDotClickListener((dotIndex) -> {
-            mImageViewPage.setCurrentItem(dotIndex+  1);
+            mImageViewPage.setCurrentItem(dotIndex);
         });
 
         if (isShowOmojiPanelActionType()) {
