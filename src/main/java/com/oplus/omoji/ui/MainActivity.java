@@ -463,12 +463,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (FuRenderKit.getInstance().isAvatarBind()) {
                     // Restores the hidden state that updateLayout overrode to trigger this surface
                     // change.
-                    if (!mIsGLViewVisible) {
-                        mGLTextureView.setVisibility(View.GONE);
-                    }
-                    if (mFirstFragment != null && mFirstFragment instanceof AvatarListFragment) {
-                        ((AvatarListFragment) mFirstFragment).setRecyclerViewInvisible();
-                    }
+                    runOnUiThread(() -> {
+                        if (!mIsGLViewVisible) {
+                            mGLTextureView.setVisibility(View.GONE);
+                        }
+                        if (mFirstFragment != null && mFirstFragment instanceof AvatarListFragment) {
+                            ((AvatarListFragment) mFirstFragment).setRecyclerViewInvisible();
+                        }
+                    });
                     mConfigChange = true;
                     updateCamera(true);
                 }
@@ -1475,12 +1477,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onPause();
         mResumed = false;
         LogUtil.logD(TAG, "onPause");
-        // The camera is released off the UI thread; onResume reopens it when needed.
-        new Thread(() -> {
-            if (mCameraHelper.isOpen()) {
-                mCameraHelper.releaseCamera();
-            }
-        }).start();
+        // The camera is released here, before onResume can run; onResume reopens it when needed.
+        if (mCameraHelper.isOpen()) {
+            mCameraHelper.releaseCamera();
+        }
         if (mRenderer != null) {
             mRenderer.onPause();
         }
