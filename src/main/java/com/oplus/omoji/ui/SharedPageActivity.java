@@ -103,18 +103,21 @@ public class SharedPageActivity extends BaseActivity {
             LogUtil.logE(TAG, "current area don't support this page");
             return;
         }
-        // The span offsets below (0–5, 143–168, 179–end) are fixed character positions in this
-        // formatted text. They hold only for this string resource and these lengths of NET_ADDRESS
-        // and NET_HTML, and setSpan throws IndexOutOfBoundsException if an end is past the text
-        // length. For example, 168 − 143 gives 25 characters for the address link.
+        // The link offsets below are found from where NET_ADDRESS and NET_HTML appear in this
+        // formatted text, so they follow the string resource and the lengths of both values. The
+        // first span covers at most the first five characters.
         String info = String.format(getResources().getString(R.string.omoji_shared_page_three_party_info),
                 NET_ADDRESS, NET_HTML);
+        int addressStart = info.indexOf(NET_ADDRESS);
+        int addressEnd = addressStart + NET_ADDRESS.length();
+        int htmlStart = info.lastIndexOf(NET_HTML);
+        int htmlEnd = htmlStart + NET_HTML.length();
         SpannableString spannableInfo = new SpannableString(info);
-        spannableInfo.setSpan(new TextAppearanceSpan(this, 2131887735), 0, 5,
+        spannableInfo.setSpan(new TextAppearanceSpan(this, 2131887735), 0, Math.min(5, info.length()),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A URLSpan and a ClickableSpan cover the same range. The ClickableSpan opens the link
         // through jumpToBrowser and draws it in color_link without an underline.
-        spannableInfo.setSpan(new URLSpan(NET_ADDRESS), 143, 168, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableInfo.setSpan(new URLSpan(NET_ADDRESS), addressStart, addressEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableInfo.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -128,10 +131,9 @@ public class SharedPageActivity extends BaseActivity {
                 ds.setColor(ds.linkColor);
                 ds.setUnderlineText(false);
             }
-        }, 143, 168, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // This range runs to the end of the text, so the policy link must be the last part of the
-        // formatted string.
-        spannableInfo.setSpan(new URLSpan(NET_HTML), 179, spannableInfo.length(),
+        }, addressStart, addressEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // This range covers the last occurrence of the policy link in the formatted string.
+        spannableInfo.setSpan(new URLSpan(NET_HTML), htmlStart, htmlEnd,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableInfo.setSpan(new ClickableSpan() {
             @Override
@@ -146,7 +148,7 @@ public class SharedPageActivity extends BaseActivity {
                 ds.setColor(ds.linkColor);
                 ds.setUnderlineText(false);
             }
-        }, 179, spannableInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, htmlStart, htmlEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mThreePartyInfo.setText(spannableInfo);
         // Spans only get clicks with LinkMovementMethod. The transparent highlight removes the
         // colored press background.
