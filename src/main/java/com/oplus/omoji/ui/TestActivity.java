@@ -258,4 +258,13 @@ public class TestActivity extends BaseActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != mTblPlayer) {
+            mTblPlayer.release();
+            mTblPlayer = null;
+        }
+    }
 }
