@@ -333,6 +333,9 @@ public abstract class AvatarListFragment extends BaseFragment {
                         if (getScrolledPosition == -1 || mScrollState == RecyclerView.SCROLL_STATE_DRAGGING ||
                                 mIsOverScrollLayoutMoving || mIsDeleting) {
                             LogUtil.logD(TAG, "----break----");
+                            if (getScrolledPosition == -1) {
+                                break;
+                            }
                             if (!TextUtils.equals(mMojiAvatars.get(getScrolledPosition).getBundleDir(), OmojiDBHelper.getHelper().getCurrentAvatarDir())) {
                                 mBindAndRenderEnd = false;
                                 LogUtil.logD(TAG, "mBindAndRenderEnd = false");
@@ -497,14 +500,14 @@ public abstract class AvatarListFragment extends BaseFragment {
             if (mMojiAvatars.size() == 0 || isExiting()) {
                 return;
             }
-            if (!TextUtils.equals(mMojiAvatars.get(mShowAvatarindex).getBundleDir(), OmojiDBHelper.getHelper().getCurrentAvatarDir()) || mActivity.isFromDemoStration()) {
-                mBindAndRenderEnd = false;
-                LogUtil.logD(TAG, "mBindAndRenderEnd = false");
-            }
             // An out-of-range index falls back to 1 in HomeFragment, where position 0 is the
             // create page, and to 0 elsewhere.
             if (mShowAvatarindex > mMojiAvatars.size() - 1) {
                 mShowAvatarindex = (this instanceof HomeFragment) ? 1 : 0;
+            }
+            if (!TextUtils.equals(mMojiAvatars.get(mShowAvatarindex).getBundleDir(), OmojiDBHelper.getHelper().getCurrentAvatarDir()) || mActivity.isFromDemoStration()) {
+                mBindAndRenderEnd = false;
+                LogUtil.logD(TAG, "mBindAndRenderEnd = false");
             }
             LogUtil.logD(TAG, "loadAvatarEnd mShowAvatarindex:" + mShowAvatarindex);
             mRecyclerView.setToPosition(mShowAvatarindex);
