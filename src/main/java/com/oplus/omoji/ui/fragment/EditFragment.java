@@ -252,6 +252,7 @@ public class EditFragment extends BaseFragment {
                 // Closing the panel clears it.
                 mBig2Small = false;
                 mBottomPadding = 0;
+                mCurrentProgress = 0;
             }
         }
     };
