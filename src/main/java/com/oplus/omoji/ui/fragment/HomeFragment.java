@@ -670,6 +670,7 @@ public class HomeFragment extends AvatarListFragment {
         // An index outside the hair table, or a negative one, is turned into 0. That makes the
         // hair check fail, so a bad index moves on to the next check instead of throwing.
         hairColor = hairColor < 0 || hairColor >= hair_bg_map.length ? 0 : hairColor;
+        hatColor = hatColor < 0 || hatColor >= hat_bg_map.length ? 0 : hatColor;
         // The four checks run in priority order: hair first, then headwear, then glasses, then
         // skin. The first one that passes picks the background tint. A hair or hat colour index of
         // 0, 1, 5 or 6 falls through to the next check, and so does a bundle index of 0.
