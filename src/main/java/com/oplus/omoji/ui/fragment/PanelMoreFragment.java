@@ -199,7 +199,17 @@ public class PanelMoreFragment extends AvatarListFragment {
             @Override
             public void onClick() {
                 // Clicks within 600 ms of the previous one are ignored.
-                if (EventUtils.isFastClick(600)) return;
+                if (EventUtils.isFastClick(600)) {
+                    mRecyclerView.setClickable(true);
+                    mEnteringEditFragment = false;
+                    mDeleteButton
+                            .setClickable(
+                                    mMojiAvatars
+                                            .get(mShowAvatarindex)
+                                            .getOmojiStatus()
+                                            == OmojiAvatar.OmojiStatus.NORMAL);
+                    return;
+                }
                 // During a delete, the lock taken at press time is undone and nothing opens.
                 if (mIsDeleting) {
                     mRecyclerView.setClickable(true);
