@@ -979,6 +979,7 @@ public class ShotFragment extends BaseFragment {
                     mCropBitmap.recycle();
                 }
             } else {
+                stopAlphaVideo();
                 mVideoView.setVisibility(View.GONE);
                 File file = new File(mFileVideo);
                 file.delete();
