@@ -307,6 +307,7 @@ public class WatchColorFragment extends BaseFragment {
                 if (mBRecording) {
                     mBRecording = false;
                     FuRecordKit.getHelper().cancelRecord();
+                    mAniCount = mAnimations.size();
                     startAnimation();
                     TrackerUtil.obtain("009", "20348009001").add("omoji_build", 2).commit();
                 }
@@ -471,9 +472,11 @@ public class WatchColorFragment extends BaseFragment {
                 mActivity.getmRenderer().setZeroAlpha(false);
                 if (mSdkBgBitmap != null) {
                     mSdkBgBitmap.recycle();
+                    mSdkBgBitmap = null;
                 }
                 if (mBgBitmap != null) {
                     mBgBitmap.recycle();
+                    mBgBitmap = null;
                 }
                 SceneColorBundle sceneColorBundle = new SceneColorBundle();
                 sceneColorBundle.setRGBA(r, g, b, alpha);
