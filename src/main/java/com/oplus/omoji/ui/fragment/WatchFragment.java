@@ -309,6 +309,9 @@ public class WatchFragment extends AvatarListFragment {
                     TrackerUtil.obtain("002", "20348002002")
                             .add("enter_distribution", 2).commit();
                 } else {
+                    mRecyclerView.setClickable(true);
+                    mEnteringEditFragment = false;
+                    mApplyIcon.setClickable(true);
                     ActivityCompat.requestPermissions(mActivity, new String[]
                             {Manifest.permission.CAMERA}, 0);
                 }
@@ -642,11 +645,11 @@ public class WatchFragment extends AvatarListFragment {
         setTextureViewVisible(true);
         synchronized (mLock) {
             // At position 0 the default head path is used, because no avatar is selected there.
-            mBundle.putString("avatarDir", mShowAvatarindex == 0 ? Constant.head1Path : mMojiAvatars.get(mShowAvatarindex).getBundleDir());
+            mBundle.putString("avatarDir", mRecyclerView.getScrolledPosition() == 0 ? Constant.head1Path : mMojiAvatars.get(mShowAvatarindex).getBundleDir());
         }
         mBundle.putInt("type", 4);
         mBundle.putString("editType", "new_Build");
-        mActivity.showFragment(EmptyFragment.TAG, BaseFuController.RenderMode.Ani, mBundle);
+        mActivity.showFragment(EmptyFragment.TAG, BaseFuController.RenderMode.Avatar, mBundle);
         TrackerUtil.obtain("001", "20348001002")
                 .add("omojibuild_distribution", 5).commit();
     }
