@@ -196,6 +196,7 @@ public class CameraHelper implements Camera.PreviewCallback {
             }
         } catch (Exception e) {
             LogUtil.logShowE(TAG, e.getMessage());
+            return false;
         }
         return true;
     }
