@@ -123,11 +123,17 @@ public class DataBackupPlugin extends BackupPlugin {
                     ProgressHelper.putCompletedCount(result, mCompleteCount);
                     getPluginHandler().updateProgress(result);
                     mBackupSuccess = true;
+                } else {
+                    // Otherwise the item is left uncounted and the backup stops here.
+                    break;
                 }
             }
 
             try {
-                writer.flush();
+                if (writer != null) {
+                    writer.flush();
+                    writer.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -203,7 +209,9 @@ public class DataBackupPlugin extends BackupPlugin {
                             // "OmojiDataRemoving/a/b.png". The entry is written before the
                             // descriptor check, so it is listed even when no copy is made.
                             String str = subStrPath.substring(subStrPath.indexOf(BACKUP_FOLDER));
-                            writer.write(str +"\n");
+                            if (writer != null) {
+                                writer.write(str +"\n");
+                            }
 
                             if (fileDescriptor != null) {
                                 output = new FileOutputStream(fileDescriptor);
