@@ -112,6 +112,8 @@ public class DataRestorePlugin extends RestorePlugin {
                     //交给Host来更新进度条
                     mBRPluginHandler.updateProgress(progressBundle);
                     mRestoreSuccess = true;
+                } else {
+                    break;
                 }
             }
         }
@@ -231,6 +233,16 @@ public class DataRestorePlugin extends RestorePlugin {
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (reader != null) {
+                            reader.close();
+                        } else if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             // remove non-restore items
@@ -314,16 +326,17 @@ public class DataRestorePlugin extends RestorePlugin {
         LogUtil.logD(TAG, " newOmojiDBllist:" + newOmojiDBlist.size());
         newOmojiDB = new Vector<>(newOmojiDBlist.size());
 
-        // Without local history the backup list is sorted and its first 20 (lowest) values are
-        // kept. This branch neither removes duplicates nor sets isMoreLimited.
+        // Without local history the backup list is sorted and its last 20 (highest) values are
+        // kept. This branch does not remove duplicates; it sets isMoreLimited beyond 20.
         if (newOmojiDBlist.size() == 0) {
             Vector<Long> originalOmojiDB = readOmojiDB(list_path);
             Vector<Long> mergedOmojiDB_sort = mergeSort(originalOmojiDB, 0, originalOmojiDB.size() -1);
 
             int maxsize = mergedOmojiDB_sort.size() > 20 ? 20 : mergedOmojiDB_sort.size();
+            isMoreLimited = mergedOmojiDB_sort.size() > 20;
             sortedOmojiDB = new Vector<>(maxsize);
             for (int i = 0; i < maxsize; i++) {
-                sortedOmojiDB.add(i, mergedOmojiDB_sort.get(i));
+                sortedOmojiDB.add(i, mergedOmojiDB_sort.get(mergedOmojiDB_sort.size() - maxsize + i));
             }
         } else {
             for (int i = 0; i < newOmojiDBlist.size(); i++) {
