@@ -53,8 +53,8 @@ public class DisplayUtils {
                 + curDensity + ", defaultDensity: " + defaultDensity);
         boolean isNormalScreen = OmojiUtils.isNormalDevice(context);
         LogUtil.logD(TAG, "isNormalScreen:" + isNormalScreen);
-        // This is the fallback density: initial display dpi / 160. For example, 480 dpi gives 3.0.
-        float targetDensity = (defaultDensity * 1.0f / STANDARD_DPI);
+        // This is the fallback density: initial display dpi (current dpi if unreadable) / 160. For example, 480 dpi gives 3.0.
+        float targetDensity = ((defaultDensity == DEFAULT_VALUE_DENSITY ? curDensity : defaultDensity) * 1.0f / STANDARD_DPI);
         LogUtil.logD(TAG, "targetDensity before:" + targetDensity);
         // Only in portrait on a normal device, the screen is made exactly 360 dp wide, rounded to
         // 3 decimals. For example, 1080 px gives 3.0 and 1440 px gives 4.0. If formatting throws,
