@@ -27,7 +27,7 @@ import org.apache.commons.codec.digest.DigestUtils;
  */
 public class InfoJsonChecker {
     private static final String TAG = InfoJsonChecker.class.getSimpleName();
-    private boolean mCopied;
+    private volatile boolean mCopied;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private List<CheckNode> mCheckNodeList = new ArrayList<>();
 
@@ -89,7 +89,7 @@ public class InfoJsonChecker {
 
     private void checkHeadInfo(Context context, String assetsJsonPath,
                                String externalJsonPath, String[] deleteDirList) {
-        boolean needRecopy = getInstance().needRecopyHeadInfo(context, assetsJsonPath, externalJsonPath);
+        boolean needRecopy = isHeadInfoChanged(context, assetsJsonPath, externalJsonPath);
         LogUtil.logD(TAG, "needRecopy:" + needRecopy);
         if (needRecopy) {
             mMainHandler.post(() -> {
@@ -131,6 +131,10 @@ public class InfoJsonChecker {
         if (mCopied) {
             return false;
         }
+        return isHeadInfoChanged(context, path, externalPath);
+    }
+
+    private boolean isHeadInfoChanged(Context context, String path, String externalPath) {
         String md5 = getAssetsFileMd5(context, path);
         LogUtil.logD(TAG, "assetsFileMd5:" + md5);
         String compareMd5 = getExternalFileMd5(context, externalPath);
