@@ -197,7 +197,9 @@ public class OkHttpUtil {
                 LogUtil.logD(TAG, "runningCalls cancel");
                 call.cancel();
             }
-            mUploadUrls.clear();
+            synchronized (mUploadUrls) {
+                mUploadUrls.clear();
+            }
             mDownloadUrls.clear();
         }
     }
@@ -290,9 +292,10 @@ public class OkHttpUtil {
                             ResponseBody respBody = response.body();
                             LogUtil.logD(TAG, "postBytes responseBody contentLength:" + respBody.contentLength() +
                                     " contentType:" + respBody.contentType());
-                            // OkHttp reports -1 when the length is unknown. Such a response is
-                            // treated as failure and its body is never read.
-                            if (respBody.contentLength() < 0) {
+                            // OkHttp reports -1 when the length is unknown; such a body is still
+                            // read. An empty body is treated as failure.
+                            if (respBody.contentLength() == 0) {
+                                response.close();
                                 if (cb != null) {
                                     cb.serverBack(FAIL_CODE, null);
                                 }
@@ -321,6 +324,9 @@ public class OkHttpUtil {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (cb != null) {
+                                cb.serverBack(FAIL_CODE, null);
+                            }
                         }
                     }
                 });
@@ -336,23 +342,27 @@ public class OkHttpUtil {
             LogUtil.logE(TAG, "uploadToOCS isDomainOrUserSsoidEmpty");
             return;
         }
-        Iterator<OmojiPreSignUrlVO> iterator = files.iterator();
-        while (iterator.hasNext()) {
-            // 检查每个对象并移除不符合条件的
-            OmojiPreSignUrlVO omojiPreSignUrlVO = iterator.next();
-            // Removes names already being uploaded from the caller's list, so the argument list is
-            // changed in place.
-            if (mUploadUrls.contains(omojiPreSignUrlVO.getFileName())) {
-                LogUtil.logD(TAG, omojiPreSignUrlVO.getFileName() + " has in upload list");
-                iterator.remove();
+        synchronized (mUploadUrls) {
+            Iterator<OmojiPreSignUrlVO> iterator = files.iterator();
+            while (iterator.hasNext()) {
+                // 检查每个对象并移除不符合条件的
+                OmojiPreSignUrlVO omojiPreSignUrlVO = iterator.next();
+                // Removes names already being uploaded from the caller's list, so the argument list is
+                // changed in place.
+                if (mUploadUrls.contains(omojiPreSignUrlVO.getFileName())) {
+                    LogUtil.logD(TAG, omojiPreSignUrlVO.getFileName() + " has in upload list");
+                    iterator.remove();
+                }
             }
         }
         LogUtil.logD(TAG, "uploadToOCS files real size:" + files.size());
         if (files.size() > 0) {
             // Names are registered before the worker starts, so a concurrent call skips them. Each
             // name is released per file, either when its URL is empty or in the finally block.
-            for (OmojiPreSignUrlVO omojiPreSignUrlVO : files) {
-                mUploadUrls.add(omojiPreSignUrlVO.getFileName());
+            synchronized (mUploadUrls) {
+                for (OmojiPreSignUrlVO omojiPreSignUrlVO : files) {
+                    mUploadUrls.add(omojiPreSignUrlVO.getFileName());
+                }
             }
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
@@ -363,7 +373,9 @@ public class OkHttpUtil {
                         String omojiId = files.get(i).getFileName().split("/")[0];
                         if (TextUtils.isEmpty(files.get(i).getUrl())) {
                             LogUtil.logD(TAG, "url is null so return");
-                            mUploadUrls.remove(files.get(i).getFileName());
+                            synchronized (mUploadUrls) {
+                                mUploadUrls.remove(files.get(i).getFileName());
+                            }
                             continue;
                         }
                         //先上传图片文件
@@ -373,23 +385,25 @@ public class OkHttpUtil {
                             String fileName = Constant.filePath + omojiId + File.separator + "originPhoto.png";
                             URL url = new URL(files.get(i).getUrl());
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                            conn.setDoOutput(true);
-                            conn.setRequestMethod("PUT");
-                            OutputStream out = conn.getOutputStream();
-                            FileInputStream in = new FileInputStream(fileName);
-                            byte[] buff = new byte[1024];
-                            int len = 0;
-                            while ((len = in.read(buff)) != -1) {
-                                out.write(buff, 0, len);//把数据写入服务器
-                            }
-                            in.close();
-                            out.close();
+                            try {
+                                conn.setDoOutput(true);
+                                conn.setRequestMethod("PUT");
+                                try (OutputStream out = conn.getOutputStream();
+                                     FileInputStream in = new FileInputStream(fileName)) {
+                                    byte[] buff = new byte[1024];
+                                    int len = 0;
+                                    while ((len = in.read(buff)) != -1) {
+                                        out.write(buff, 0, len);//把数据写入服务器
+                                    }
+                                }
 
-                            // Reading the response code completes the PUT exchange; the code is
-                            // only logged and does not stop the metadata upload.
-                            LogUtil.logD(TAG, "file " + Constant.filePath + files.get(i).getFileName() + " response " + conn.getResponseCode()
-                                    + " url:" + files.get(i).getUrl().split("\\?")[0]);
-                            conn.disconnect();
+                                // Reading the response code completes the PUT exchange; the code is
+                                // only logged and does not stop the metadata upload.
+                                LogUtil.logD(TAG, "file " + Constant.filePath + files.get(i).getFileName() + " response " + conn.getResponseCode()
+                                        + " url:" + files.get(i).getUrl().split("\\?")[0]);
+                            } finally {
+                                conn.disconnect();
+                            }
                             OmojiInfoVO omojiInfoVO = new OmojiInfoVO();
                             LogUtil.logD(TAG, "omojiid:" + omojiId);
                             omojiInfoVO.setOmojiCode(omojiId);
@@ -415,7 +429,9 @@ public class OkHttpUtil {
                         } finally {
                             // Releasing the name even after a failure lets a later call retry that
                             // file.
-                            mUploadUrls.remove(files.get(i).getFileName());
+                            synchronized (mUploadUrls) {
+                                mUploadUrls.remove(files.get(i).getFileName());
+                            }
                         }
                     }
                 }
