@@ -287,9 +287,8 @@ public class OmojiUtils {
      * (or missing on a device that cannot download), 3 is a damaged info json
      */
     public static int getOmojiStatus(String resultFromJson, String[] configJsons, boolean needCheckInfo) {
-        // The result stays 0 when no group is flagged and also when the info json fails to parse,
-        // because the JSONException is only logged. A malformed file therefore reads as normal,
-        // and 3 comes back only when a group value is not a JSON object.
+        // The result stays 0 when no group is flagged or the info json is empty. A malformed info
+        // json, or a group value that is not a JSON object, returns 3.
         int status = 0;
         try {
             String oldConfigJson = configJsons[0];
@@ -356,6 +355,7 @@ public class OmojiUtils {
             }
         } catch (JSONException e) {
             LogUtil.logE(TAG, e.getMessage());
+            status = TextUtils.isEmpty(resultFromJson) ? 0 : 3;
         }
         return status;
     }
