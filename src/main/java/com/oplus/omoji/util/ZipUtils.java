@@ -33,16 +33,15 @@ public class ZipUtils {
                     szName = szName.substring(0, szName.length() - 1);
                     File folder = new File(outPathString + File.separator + szName);
                     // A resolved path outside outPathString stops the whole extraction, and
-                    // entries already written stay. The prefix test compares strings, so
-                    // outPathString must be in canonical form.
-                    if (!folder.getCanonicalPath().startsWith(outPathString)) {
+                    // entries already written stay.
+                    if (!folder.getCanonicalPath().startsWith(new File(outPathString).getCanonicalPath() + File.separator)) {
                         return;
                     }
                     folder.mkdirs();
                 } else {
                     LogUtil.logD(TAG,outPathString + File.separator + szName);
                     File file = new File(outPathString + File.separator + szName);
-                    if (!file.getCanonicalPath().startsWith(outPathString)) {
+                    if (!file.getCanonicalPath().startsWith(new File(outPathString).getCanonicalPath() + File.separator)) {
                         return;
                     }
                     // An existing file is kept and then overwritten from the start.
@@ -71,16 +70,16 @@ public class ZipUtils {
 
     public static void ZipFolder(String srcFileString, String zipFileString) throws Exception {
 
-        ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipFileString));
+        try (ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipFileString))) {
 
-        File file = new File(srcFileString);
+            File file = new File(srcFileString);
 
-        // Each entry is named by its file's bare name, without any folder path. Directories get no
-        // entries of their own.
-        zipFiles(file.getParent() + File.separator, file.getName(), outZip);
+            // Each entry is named by its file's bare name, without any folder path. Directories get no
+            // entries of their own.
+            zipFiles(file.getParent() + File.separator, file.getName(), outZip);
 
-        outZip.finish();
-        outZip.close();
+            outZip.finish();
+        }
     }
 
     private static void zipFiles(String folderString, String fileString, ZipOutputStream zipOutputSteam)
