@@ -76,7 +76,7 @@ public class Camera2Helper implements ImageReader.OnImageAvailableListener, Came
 
     public static final int NV21 = 0;
     public static final int I420 = 16;
-    private int inputImageFormat = NV21;
+    private volatile int inputImageFormat = NV21;
 
     /**
      * Gives each queued frame an increasing sequence number.
@@ -116,7 +116,9 @@ public class Camera2Helper implements ImageReader.OnImageAvailableListener, Came
         @Override
         public void onDisconnected(@NonNull CameraDevice cameraDevice) {
             LogUtil.logD(TAG, "camera onDisconnected");
-            mCameraOpenCloseLock.release();
+            if (mCameraDevice != cameraDevice) {
+                mCameraOpenCloseLock.release();
+            }
             cameraDevice.close();
             mCameraDevice = null;
         }
@@ -124,7 +126,9 @@ public class Camera2Helper implements ImageReader.OnImageAvailableListener, Came
         @Override
         public void onError(@NonNull CameraDevice cameraDevice, int error) {
             LogUtil.logD(TAG, "camera onError " + error);
-            mCameraOpenCloseLock.release();
+            if (mCameraDevice != cameraDevice) {
+                mCameraOpenCloseLock.release();
+            }
             cameraDevice.close();
             mCameraDevice = null;
         }
@@ -232,14 +236,15 @@ public class Camera2Helper implements ImageReader.OnImageAvailableListener, Came
     }
 
     public void stopBackgroundThread() {
-        if (mBackgroundThread == null){
+        HandlerThread thread = mBackgroundThread;
+        if (thread == null){
             return;
         }
-        mBackgroundThread.quitSafely();
+        thread.quitSafely();
         try {
             // Waits at most 2 seconds. If interrupted, the fields are kept, so isOpen still
             // reports true.
-            mBackgroundThread.join(2000);
+            thread.join(2000);
             mBackgroundThread = null;
             mBackgroundHandler = null;
         } catch (InterruptedException e) {
@@ -294,13 +299,24 @@ public class Camera2Helper implements ImageReader.OnImageAvailableListener, Came
             return true;
         } catch (CameraAccessException e) {
             LogUtil.logShowE(TAG, "Cannot access the camera." + e.toString());
+            abortOpen();
         } catch (IllegalArgumentException e) {
             LogUtil.logShowE(TAG, "IllegalArgumentException." + e.toString());
+            abortOpen();
             return false;
         } catch (InterruptedException e) {
             throw new RuntimeException("Interrupted while trying to lock camera opening.", e);
         }
         return false;
+    }
+
+    private void abortOpen() {
+        mCameraOpenCloseLock.release();
+        stopBackgroundThread();
+        if (mImageReader != null) {
+            mImageReader.close();
+            mImageReader = null;
+        }
     }
 
     /**
@@ -400,7 +416,12 @@ public class Camera2Helper implements ImageReader.OnImageAvailableListener, Came
             super.onClosed(session);
             // The background thread is ended only after the session has really closed, so pending
             // callbacks can still run.
-            stopBackgroundThread();
+            HandlerThread thread = mBackgroundThread;
+            if (thread == Thread.currentThread()) {
+                thread.quitSafely();
+                mBackgroundThread = null;
+                mBackgroundHandler = null;
+            }
         }
     };
 
@@ -425,10 +446,12 @@ public class Camera2Helper implements ImageReader.OnImageAvailableListener, Came
     }
 
     public void closeCamera() {
+        boolean acquired = false;
         try {
             // Waits up to 3 seconds for an open or frame conversion to finish. On timeout nothing
             // is closed.
-            if (mCameraOpenCloseLock.tryAcquire(3, TimeUnit.SECONDS)) {
+            acquired = mCameraOpenCloseLock.tryAcquire(3, TimeUnit.SECONDS);
+            if (acquired) {
                 if (mCaptureSession != null) {
                     mCaptureSession.close();
                     mCaptureSession = null;
@@ -460,7 +483,9 @@ public class Camera2Helper implements ImageReader.OnImageAvailableListener, Came
         } catch (InterruptedException e) {
             throw new RuntimeException("Interrupted while trying to lock camera closing.", e);
         } finally {
-            mCameraOpenCloseLock.release();
+            if (acquired) {
+                mCameraOpenCloseLock.release();
+            }
         }
 
         LogUtil.logI(TAG, "closeCamera");
@@ -668,9 +693,9 @@ public class Camera2Helper implements ImageReader.OnImageAvailableListener, Came
                 }
 
                 //添加数据到CameraDataManager中
-                CameraDataManager.getInstance().addDataToQueue(mCameraNV21Byte, andIncrement);
-                // Set after queueing, so it describes the most recently converted frame.
+                // Set before queueing, so it already describes the frame once it can be read.
                 inputImageFormat = imageFormat;
+                CameraDataManager.getInstance().addDataToQueue(mCameraNV21Byte, andIncrement);
             } catch (Exception ex) {
                 LogUtil.logE(TAG, "onImageAvailable error:" + ex);
             } finally {
