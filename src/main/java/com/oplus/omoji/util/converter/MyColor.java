@@ -233,6 +233,7 @@ public class MyColor extends FuColor {
         result.setR(r);
         result.setG(g);
         result.setB(b);
+        result.setA(a);
         result.setLeft(left);
         result.setRight(right);
         result.setMid(mid);
@@ -378,8 +379,8 @@ public class MyColor extends FuColor {
                 newB = left.get(2) + (mid.get(2) - left.get(2)) * intensity * 2;
                 newA = left.get(3) + (mid.get(3) - left.get(3)) * intensity * 2;
             } else if (intensity > 0.5) {
-                if (mid == null || left == null) {
-                    throw new IllegalArgumentException("left or mid cannot be null, left:" + String.valueOf(left) + " mid:" + String.valueOf(mid));
+                if (mid == null || right == null) {
+                    throw new IllegalArgumentException("right or mid cannot be null, right:" + String.valueOf(right) + " mid:" + String.valueOf(mid));
                 }
                 newR = mid.get(0) + (right.get(0) - mid.get(0)) * (intensity - 0.5) * 2;
                 newG = mid.get(1) + (right.get(1) - mid.get(1)) * (intensity - 0.5) * 2;
