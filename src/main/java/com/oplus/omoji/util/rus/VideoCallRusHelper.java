@@ -419,6 +419,7 @@ public class VideoCallRusHelper {
             writeResult = true;
             if (!tempFile.renameTo(targetFile)) {
                 LogUtil.logE(TAG, "renameTo failed");
+                return false;
             }
             return true;
         } catch (Exception ex) {
@@ -435,6 +436,16 @@ public class VideoCallRusHelper {
             LogUtil.logE(TAG, "write file failed:" + ex.toString());
             return false;
         } finally {
+            try {
+                if (outputWriter != null) {
+                    outputWriter.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                LogUtil.logE(TAG, "writeJsonToFile close fail:" + e.toString());
+            }
             if (targetFile.exists() && writeResult) {
                 try {
                     // Runs for every exit past the target deletion, including the catch path,
