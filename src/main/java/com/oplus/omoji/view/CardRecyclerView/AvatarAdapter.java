@@ -27,6 +27,7 @@ import com.oplus.tblplayer.filter.VideoProcessingGLTextureView;
 
 import java.io.File;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Adapter for the avatar card gallery. The first card of a video list plays an alpha video; every
@@ -356,7 +357,8 @@ public class AvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     view.setImageBitmap(moji.getBitmap());
                 }
             }
-            if ((view.getDrawable() == null)) {
+            if (moji.getBitmap() == null
+                || (!file.exists() && !new File(bundleName + "originPhoto_server.png").exists())) {
                 // 没有可用的本地图片时，重置缩略图状态
                 moji.setHasUpdateThumbNail(false);
                 moji.setBitmap(null);
@@ -511,8 +513,8 @@ public class AvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 && TextUtils.equals(oldItem.getBitmapFileCode(), newItem.getBitmapFileCode());
             LogUtil.logD(TAG, "contentSame:" + flag);
             if (!flag) {
-                LogUtil.logD(TAG, "oldItem.hash:" + oldItem.getInfojson().hashCode()
-                    + " new:" + newItem.getInfojson().hashCode() + " dir:" + oldItem.getBundleDir());
+                LogUtil.logD(TAG, "oldItem.hash:" + Objects.hashCode(oldItem.getInfojson())
+                    + " new:" + Objects.hashCode(newItem.getInfojson()) + " dir:" + oldItem.getBundleDir());
             }
 
             return flag;
