@@ -48,6 +48,7 @@ public class CardScaleHelper {
     private CardLinearSnapHelper mLinearSnapHelper = new CardLinearSnapHelper();
     private IndicatorListener mIndicatorListener;
     private int mPageScrollPosition;
+    private RecyclerView.OnScrollListener mScrollListener;
 
 
     /**
@@ -61,7 +62,7 @@ public class CardScaleHelper {
         this.mItemsCount = itemsCount;
         mContext = mRecyclerView.getContext();
         // 初始化 RecyclerView 的 OnScrollListener 监听
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mScrollListener = new RecyclerView.OnScrollListener() {
             //记录RecyclerView当前的滚动状态
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -96,8 +97,8 @@ public class CardScaleHelper {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dx != 0) {
                     LogUtil.logV(TAG, CardScaleHelper.this + " " + mRecyclerView.getCardScaleHelper());
-                    // A helper that is no longer the view's current one returns here, because
-                    // reset() only detaches the snap helper and leaves this listener registered.
+                    // A helper that is no longer the view's current one returns here, in case
+                    // this listener is still registered.
                     // This way only one helper accumulates the offset.
                     if (CardScaleHelper.this != mRecyclerView.getCardScaleHelper()) {
                         return;
@@ -124,7 +125,8 @@ public class CardScaleHelper {
                     }
                 }
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(mScrollListener);
         // The widths are filled in later by the posted runnable. The snap helper attaches
         // immediately.
         initWidth();
@@ -144,8 +146,11 @@ public class CardScaleHelper {
      * 解绑事件
      */
     public void reset() {
-        // Only the snap helper is detached. The scroll listener stays on the view.
+        // The snap helper is detached and the scroll listener is removed from the view.
         mLinearSnapHelper.attachToRecyclerView(null);
+        if (mRecyclerView != null) {
+            mRecyclerView.removeOnScrollListener(mScrollListener);
+        }
     }
 
     /**
