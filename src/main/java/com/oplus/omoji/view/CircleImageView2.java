@@ -90,7 +90,7 @@ public class CircleImageView2 extends AppCompatImageView {
             public boolean performAccessibilityAction(View tHost, int tAction, Bundle tArgs) {
                 // An accessibility click plays the release animation, which delivers onClick at
                 // its end as a touch release does.
-                if (AccessibilityNodeInfoCompat.ACTION_CLICK == tAction) {
+                if (AccessibilityNodeInfoCompat.ACTION_CLICK == tAction && mScaleUpAnimator != null) {
                     mPressFlag = false;
                     mScaleUpAnimator.start();
                     return true;
@@ -270,6 +270,7 @@ public class CircleImageView2 extends AppCompatImageView {
             return;
         }
         mColorCull = cf;
+        mBpPaint.setColorFilter(cf);
         invalidate();
     }
 
@@ -349,14 +350,17 @@ public class CircleImageView2 extends AppCompatImageView {
         mBdRadius = Math.min(mBdRect.height() / 2.0f, mBdRect.width() / 2.0f);
         mDaRect.set(mBdRect);
         mDaRadius = Math.min(mDaRect.height() / 2.0f, mDaRect.width() / 2.0f);
-        // The bitmap is drawn at its own size, centred on the view width; the top offset reuses
-        // the left one and both rects use the bitmap width for height, so the image is centred
-        // only in a square view. Example: width 200, bitmap 120 gives tLeft 40 and a dest rect of
+        // The bitmap is scaled down only if larger than the view, keeping its aspect ratio, and
+        // centred in the view. Example: 200x200 view, 120x120 bitmap gives a dest rect of
         // (40, 40, 160, 160).
-        int tLeft = getWidth() / 2 - mBpWidth / 2;
-        int tTop = tLeft;
-        mSrcRect = new Rect(0, 0, mBpWidth, mBpWidth);
-        mDestRect = new Rect(tLeft, tTop, tLeft + mBpWidth, tTop + mBpWidth);
+        float tScale = Math.min(1f, Math.min((float) getWidth() / mBpWidth,
+                (float) getHeight() / mBpHeight));
+        int tDstWidth = Math.round(mBpWidth * tScale);
+        int tDstHeight = Math.round(mBpHeight * tScale);
+        int tLeft = (getWidth() - tDstWidth) / 2;
+        int tTop = (getHeight() - tDstHeight) / 2;
+        mSrcRect = new Rect(0, 0, mBpWidth, mBpHeight);
+        mDestRect = new Rect(tLeft, tTop, tLeft + tDstWidth, tTop + tDstHeight);
         // Animators and the touch listener are rebuilt on every size, padding or image change, so
         // they always use the current listener and colours.
         mScaleDownAnimator = ValueAnimator.ofFloat(1, 0.9f);
@@ -383,11 +387,11 @@ public class CircleImageView2 extends AppCompatImageView {
                 if (mPressStatusListerner != null) {
                     mPressStatusListerner.pressstatus(1, 1 - valueAnimator.getAnimatedFraction());
                 }
-                // The click is delivered when the release animation ends, not at ACTION_UP. The
-                // colour reset and setClickable(true) happen only when a listener is set.
+                // The click is delivered when the release animation ends, not at ACTION_UP.
+                // setClickable(true) happens only when a listener is set.
                 if (valueAnimator.getAnimatedFraction() == 1f) {
+                    setCircleBgColor(mNotPressedCircleColor);
                     if (mPressStatusListerner != null) {
-                        setCircleBgColor(mNotPressedCircleColor);
                         // Skips the callback if the view left the window during the 100 ms
                         // animation.
                         if (!mDetachedFromWindow) {
@@ -407,7 +411,8 @@ public class CircleImageView2 extends AppCompatImageView {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         // Ignores a new press while the release animation is still running, so one
                         // tap cannot start two clicks.
-                        if (!mPressFlag && !mScaleUpAnimator.isRunning()) {
+                        if (!mPressFlag && !mScaleUpAnimator.isRunning()
+                                && inTouchableArea(motionEvent.getX(), motionEvent.getY())) {
                             setCircleBgColor(mPressedCircleColor);
                             mScaleDownAnimator.start();
                             mPressFlag = true;
@@ -426,6 +431,12 @@ public class CircleImageView2 extends AppCompatImageView {
                             mScaleUpAnimator.start();
                             return false;
                         }
+                        // A single-pointer cancel restores the unpressed state without a click.
+                        mPressFlag = false;
+                        mScaleDownAnimator.cancel();
+                        setScaleX(1f);
+                        setScaleY(1f);
+                        setCircleBgColor(mNotPressedCircleColor);
                     }
                 }
                 return true;
