@@ -84,12 +84,14 @@ public class EditIconAdapter extends BaseIconAdapter {
             holder.mSelect.setBackgroundResource(R.drawable.type_icon_select);
         }
 
-        // The red dot is only switched to visible here, and only when the item name is in the
-        // shared new-bundle set.
+        // The red dot is visible only when the item name is in the shared new-bundle set, and
+        // hidden otherwise.
         if (EditFragment.mNewBundleSet != null &&
                 EditFragment.mNewBundleSet.contains(mFuItems.get(pos))) {
             LogUtil.logD(TAG, mFuItems.get(pos) + " is new mRedDot visible");
             holder.mRedDot.setVisibility(View.VISIBLE);
+        } else {
+            holder.mRedDot.setVisibility(View.GONE);
         }
 
         // Placeholder first. It is replaced below by the bitmap or a type default, and stays if
@@ -125,6 +127,7 @@ public class EditIconAdapter extends BaseIconAdapter {
                 holder.mItemImg.setImageBitmap(bmp);
             }
         } else if (mItemType != null) {
+            holder.mItemImg.setPadding(0, 0, 0, 0);
             // No bitmap for this position, so a type-specific default icon is chosen, matching
             // night mode.
             if (TextUtils.equals(mItemType, "hair") ||
