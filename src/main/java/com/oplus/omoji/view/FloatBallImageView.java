@@ -57,6 +57,9 @@ public class FloatBallImageView extends AppCompatImageView {
         mPaint.setAntiAlias(true);
 
         Bitmap bitmap = drawableToBitmap(getDrawable());
+        if (bitmap == null) {
+            return;
+        }
         BitmapShader bitmapShader = new BitmapShader(bitmap,
                 Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         // Scales the shader so the bitmap's shorter side fills the diameter. For example, radius
@@ -114,6 +117,9 @@ public class FloatBallImageView extends AppCompatImageView {
      * bitmap at its intrinsic size, or 1x1 when that size is not positive.
      */
     private Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
@@ -128,7 +134,7 @@ public class FloatBallImageView extends AppCompatImageView {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, w, h);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         drawable.draw(canvas);
 
         return bitmap;
