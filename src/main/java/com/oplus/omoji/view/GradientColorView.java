@@ -21,8 +21,9 @@ public class GradientColorView extends View {
 
     private Paint mPaint;
     /**
-     * -1 means the colour is not set; onDraw draws nothing until both colours are set.
+     * The colours are not set until setColor is called; onDraw draws nothing until then.
      */
+    private boolean mColorSet;
     private int mStartColor = -1;
     private int mEndColor = -1;
     private int mType = 2;
@@ -33,7 +34,7 @@ public class GradientColorView extends View {
     private RectF mBackGroundRect;
 
     public GradientColorView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GradientColorView(Context context, AttributeSet attrs) {
@@ -50,6 +51,7 @@ public class GradientColorView extends View {
         LogUtil.logD(TAG, "setColor");
         mStartColor = startColor;
         mEndColor = endColor;
+        mColorSet = true;
     }
 
     public void setType(int type) {
@@ -101,7 +103,7 @@ public class GradientColorView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        if (mStartColor == -1 || mEndColor == -1) {
+        if (!mColorSet) {
             return;
         }
 
