@@ -138,6 +138,9 @@ public class OverScrollLayout extends LinearLayout {
                     }
                     isSuccess = false;
                 }else{
+                    if (childView.getLeft() != original.left) {
+                        childView.layout(original.left, original.top, original.right, original.bottom);
+                    }
                     isMoved = false;
                     isSuccess = true;
                 }
