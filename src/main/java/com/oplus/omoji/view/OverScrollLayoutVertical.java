@@ -82,9 +82,10 @@ public class OverScrollLayoutVertical extends LinearLayout {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Touches at or beyond the child's original top or bottom are consumed and never reach the
-        // child; an active pull snaps back first.
-        if (ev.getY() >= original.bottom || ev.getY() <= original.top) {
+        // Touches other than a release at or beyond the child's original top or bottom are consumed
+        // and never reach the child; an active pull snaps back first.
+        if ((ev.getY() >= original.bottom || ev.getY() <= original.top)
+                && ev.getAction() != MotionEvent.ACTION_UP && ev.getAction() != MotionEvent.ACTION_CANCEL) {
             if (isMoved) {
                 recoverLayout();
             }
@@ -140,9 +141,11 @@ public class OverScrollLayoutVertical extends LinearLayout {
                     // release handling below.
                     mParent.setViewPagerStatus(true);
                 } else {
-                    // Re-bases the start Y on every move that neither pulls nor scrolls sideways,
-                    // so the pull distance counts from the last such move.
-                    startYpos = ev.getY();
+                    // Re-bases the start Y on a move beyond the slop that neither pulls nor scrolls
+                    // sideways, so the pull distance counts from the last such move.
+                    if (Math.abs(yy) > scaledTouchSlop) {
+                        startYpos = ev.getY();
+                    }
                     isMoved = false;
                     isSuccess = true;
                     return super.dispatchTouchEvent(ev);
