@@ -234,8 +234,13 @@ public class ScrollLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 int opened = scrollYOf(Status.OPENED);
                 int closed = scrollYOf(Status.CLOSED);
-                smoothTo(Math.abs(getScrollY() - opened) <= Math.abs(getScrollY() - closed)
-                        ? Status.OPENED : Status.CLOSED);
+                Status nearest = Math.abs(getScrollY() - opened) <= Math.abs(getScrollY() - closed)
+                        ? Status.OPENED : Status.CLOSED;
+                if (mIsSupportExit && Math.abs(getScrollY() - scrollYOf(Status.EXIT))
+                        < Math.abs(getScrollY() - scrollYOf(nearest))) {
+                    nearest = Status.EXIT;
+                }
+                smoothTo(nearest);
                 return true;
             default:
                 return true;
