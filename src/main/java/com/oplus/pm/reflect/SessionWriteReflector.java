@@ -55,6 +55,7 @@ public class SessionWriteReflector {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e.getCause());
             } catch (Throwable e) {
                 Log.d("b", "call android.content.pm.PackageInstaller$Session.write() throw exception.");
                 throw e;
