@@ -69,7 +69,7 @@ public class SessionWriteManager {
         Log.i(TAG, "Create dirctory " + appSystemUserData.getPath());
         appSystemUserData.mkdir();
         try {
-            Os.chmod(appSystemUserData.getPath(), 511);
+            Os.chmod(appSystemUserData.getPath(), 0755);
         } catch (ErrnoException e) {
             e.printStackTrace();
         }
