@@ -32,6 +32,7 @@ public class VideoProcessingRenderer extends EFrameBufferObjectRenderer implemen
     private final float[] MVPMatrix = new float[16];
     private final float[] ProjMatrix = new float[16];
     private final float[] MMatrix = new float[16];
+    private final float[] MVMatrix = new float[16];
 
     private final float[] VMatrix = new float[16];
     private final float[] STMatrix = new float[16];
@@ -73,7 +74,7 @@ public class VideoProcessingRenderer extends EFrameBufferObjectRenderer implemen
             @Override
             public void run() {
                 logDebug("run: old filter is " + glFilter + ", new filter = " + filter);
-                if (glFilter != null) {
+                if (glFilter != null && glFilter != filter) {
                     glFilter.release();
                     if (glFilter instanceof GLLookUpTableFilter) {
                         ((GLLookUpTableFilter) glFilter).releaseLutBitmap();
@@ -178,9 +179,9 @@ public class VideoProcessingRenderer extends EFrameBufferObjectRenderer implemen
 
         // This clears whichever framebuffer is bound: the intermediate one or fbo.
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        Matrix.multiplyMM(MVPMatrix, 0, VMatrix, 0, MMatrix, 0);
+        Matrix.multiplyMM(MVMatrix, 0, VMatrix, 0, MMatrix, 0);
         // MVP = Proj × View × Model.
-        Matrix.multiplyMM(MVPMatrix, 0, ProjMatrix, 0, MVPMatrix, 0);
+        Matrix.multiplyMM(MVPMatrix, 0, ProjMatrix, 0, MVMatrix, 0);
 
         previewFilter.draw(texName, MVPMatrix, STMatrix, surfaceAspectRatio);
 
