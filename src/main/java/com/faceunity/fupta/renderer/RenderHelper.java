@@ -312,7 +312,7 @@ public class RenderHelper {
     public void onSurfaceReleasing() {
         EGLContext eglContext = EGL14.eglGetCurrentContext();
         // Without a current EGL context nothing is released, and isSetUp stays true.
-        if (eglContext != null) {
+        if (eglContext != null && !eglContext.equals(EGL14.EGL_NO_CONTEXT)) {
             for (int i = 0; i < controllerItems.size(); i++) {
                 Integer handleId = controllerItems.get(i);
                 SDKController.destroyItem(handleId);
