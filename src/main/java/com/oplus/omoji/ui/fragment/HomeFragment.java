@@ -1408,6 +1408,10 @@ public class HomeFragment extends AvatarListFragment {
                     @Override
                     public void onClick() {
                         if (EventUtils.isFastClick(600L) || isDetached()) {
+                            mRecyclerView.setClickable(true);
+                            mEnteringEditFragment = false;
+                            mMoreIcon.setClickable(true);
+                            mApplyIcon.setClickable(true);
                             return;
                         }
                         // During a delete or its confirmation the edit click is dropped, but the
