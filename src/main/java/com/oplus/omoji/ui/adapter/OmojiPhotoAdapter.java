@@ -161,9 +161,9 @@ public class OmojiPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         photoImageView.setImageBitmap(omojiAvatar.getBitmap());
                     }
                 }
-                // Without a drawable, the cache and thumbnail flag are cleared so the next bind
+                // Without a picture, the cache and thumbnail flag are cleared so the next bind
                 // decodes from disk again.
-                if (photoImageView.getDrawable() == null) {
+                if (omojiAvatar.getBitmap() == null || !file.exists()) {
                     omojiAvatar.setHasUpdateThumbNail(false);
                     omojiAvatar.setBitmap(null);
                 }
