@@ -146,6 +146,9 @@ public class OverScrollLayoutVertical extends LinearLayout {
                     if (Math.abs(yy) > scaledTouchSlop) {
                         startYpos = ev.getY();
                     }
+                    if (childView.getTop() != original.top) {
+                        childView.layout(original.left, original.top, original.right, original.bottom);
+                    }
                     isMoved = false;
                     isSuccess = true;
                     return super.dispatchTouchEvent(ev);
