@@ -1224,6 +1224,7 @@ public class ShotFragment extends BaseFragment {
                 // 删除文件
                 file.delete();
             }
+            stopAlphaVideo();
             mVideoView.setVisibility(View.GONE);
             changeShotImageVisibility(View.GONE);
             mScaleTipsLayout.setVisibility(View.GONE);
