@@ -19,7 +19,7 @@ public class FuTaskManager {
     private final ConcurrentLinkedQueue<FuTask> waitingQueue = new ConcurrentLinkedQueue<>();
     private final ConcurrentLinkedQueue<FuTask> runningQueue = new ConcurrentLinkedQueue<>();
     private final AtomicBoolean isShutdown = new AtomicBoolean(true);
-    private TaskStatusListener taskStatusListener;
+    private volatile TaskStatusListener taskStatusListener;
     /**
      * Fair lock shared by initTask, execute and release, so release cannot run while a task is
      * being handed to the executor.
@@ -157,15 +157,16 @@ public class FuTaskManager {
     private void finish(FuTask task) {
         runningQueue.remove(task);
         LogUtil.logI(TAG, "finish runningTask=" + runningQueue.size() + " waitingTask=" + waitingQueue.size());
-        while (!waitingQueue.isEmpty()) {
+        while (!isShutdown() && !waitingQueue.isEmpty()) {
             FuTask task1 = waitingQueue.poll();
             if (task1 != null) {
                 execute(task1);
             }
         }
         if (runningQueue.isEmpty()) {
-            if (taskStatusListener != null) {
-                taskStatusListener.onTaskComplete();
+            TaskStatusListener listener = taskStatusListener;
+            if (listener != null) {
+                listener.onTaskComplete();
             }
         }
     }
