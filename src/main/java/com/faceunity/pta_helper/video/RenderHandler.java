@@ -186,7 +186,7 @@ public final class RenderHandler implements Runnable {
             } else {
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        if (!released && !pendingInit && pendingDraws == 0) lock.wait();
                     } catch (final InterruptedException e) {
                         break;
                     }
