@@ -31,10 +31,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -80,7 +82,7 @@ public class OkHttpUtil {
     private static final byte[] LOCKER = new byte[0];
     private static OkHttpUtil mInstance;
 
-    public HashSet<String> mDownloadUrls = new HashSet<>();//下载列表,防止重复下载
+    public Set<String> mDownloadUrls = Collections.synchronizedSet(new HashSet<>());//下载列表,防止重复下载
     private HashSet<String> mUploadUrls = new HashSet<>();//上传列表,防止重复上传
     private OkHttpClient mOkHttpClient;
 
