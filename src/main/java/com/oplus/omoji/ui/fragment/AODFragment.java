@@ -724,7 +724,8 @@ public class AODFragment extends AvatarListFragment {
         }
         OmojiAvatar.OmojiStatus omojiStatus = mMojiAvatars.get(position).getOmojiStatus();
         boolean isNormalState = (omojiStatus == OmojiAvatar.OmojiStatus.NORMAL);
-        OmojiAvatar.OmojiStatus lastOmojiStatus = mMojiAvatars.get(mLastStopPosition).getOmojiStatus();
+        OmojiAvatar.OmojiStatus lastOmojiStatus = mLastStopPosition < mMojiAvatars.size()
+                ? mMojiAvatars.get(mLastStopPosition).getOmojiStatus() : omojiStatus;
         boolean isLastNormalState = (lastOmojiStatus == OmojiAvatar.OmojiStatus.NORMAL);
         AnimationUtil animatorHelper = AnimationUtil.getInstance();
         LogUtil.logD(TAG, "omojiStatus:" + omojiStatus + " ,isNormalState:" + isNormalState +
