@@ -161,6 +161,13 @@ public class AppServer {
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            // The length that a GET's body has, without the body (the JDK server leaves it out).
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

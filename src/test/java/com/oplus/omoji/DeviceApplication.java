@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 import com.faceunity.fupta.utils.FileUtil;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -45,12 +46,20 @@ public class DeviceApplication extends FUApplication {
         }
     }
 
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / 4096);
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         ShadowSystemProperties.override("ro.config.omoji_path", new File("stubs/omoji_material").getAbsolutePath());
         ShadowSystemProperties.override("persist.sys.oplus.region", "CN");
         // The device's download folder (/data/oplus/common/omoji/) lives in the app's files here.
         DOWNLOAD_DIR = base.getFilesDir().getPath() + "/omoji/";
+        // StatFs reads the app's storage space as the machine's (Robolectric answers 0 bytes free).
+        for (File dir : new File[]{base.getFilesDir(), base.getExternalFilesDir(null)}) {
+            ShadowStatFs.registerStats(dir, blocks(dir.getTotalSpace()), blocks(dir.getFreeSpace()), blocks(dir.getUsableSpace()));
+        }
         // The app-feature setting naming the server: the server stand-in on this machine.
         if (sServer == null) {
             FileUtil.deleteDirAndFile(SERVER_DIR);
