@@ -1,6 +1,7 @@
 package com.oplus.omoji.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -84,6 +85,17 @@ public class MaterialUpdateTest {
         assertEquals("hair bundle", FileUtil.readFile(FUApplication.DOWNLOAD_DIR + "assets/hair/F_100.bundle"));
         assertEquals("2.1.0", FileUtil.readFile(FUApplication.DOWNLOAD_DIR + "omojiVersion.txt"));
         assertEquals("2.1.0", FUApplication.mOmojiVersion);
+    }
+
+    @Test
+    public void theCheckEndsTheServiceWhenTheServerHasNoPack() throws Exception {
+        StartApp.prepareDevice();
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateService service = Robolectric.buildService(UpdateService.class, new Intent(app, UpdateService.class))
+                .create().startCommand(0, 1).get();
+        Screens.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(ShadowLog.getLogsForTag("OmojiApp-UpdateService").stream()
+                .anyMatch(log -> log.msg.equals("Check materials version success")));
     }
 
     /** The device runs the UpdateService that MainActivity started. */
