@@ -8,13 +8,13 @@ public class CameraAnimationGraph {
     /**
      * Uses the default state node.
      */
-    public static void playCamera(int sceneId, int animationHandle, boolean once) {
-        playCamera(sceneId, CAMERA_TYPE_NODE, animationHandle, once);
+    public static void playCamera(int sceneId, int animationHandle, boolean loop) {
+        playCamera(sceneId, CAMERA_TYPE_NODE, animationHandle, loop);
     }
 
-    public static void playCamera(int sceneId, String name, int animationHandle, boolean once) {
+    public static void playCamera(int sceneId, String name, int animationHandle, boolean loop) {
         SDKController.setCameraAnimationLogicNodeParamInt(sceneId, animationHandle, name, "nextAnimHandle", animationHandle);
-        SDKController.setCameraAnimationLogicNodeParamBollean(sceneId, animationHandle, name, "nextAnimLoop", once);
+        SDKController.setCameraAnimationLogicNodeParamBollean(sceneId, animationHandle, name, "nextAnimLoop", loop);
     }
 
     /**
@@ -32,8 +32,8 @@ public class CameraAnimationGraph {
         SDKController.setCameraAnimationGraphParamFloat(sceneId, "BaseBlendNodeManualControlBlendAlpha", process);
     }
 
-    public static void enableCameraTransitionProgress(int sceneId, boolean time) {
-        SDKController.setCameraAnimationGraphParamBollean(sceneId, "BaseBlendNodeManualControlBlend", time);
+    public static void enableCameraTransitionProgress(int sceneId, boolean enable) {
+        SDKController.setCameraAnimationGraphParamBollean(sceneId, "BaseBlendNodeManualControlBlend", enable);
     }
 
     /**
