@@ -233,7 +233,7 @@ public abstract class AvatarListFragment extends BaseFragment {
     @Override
     public void changeTheme(boolean nightMode) {
         Resources resources = getFragmentResources();
-        mOmojiTips.setTextColor(resources.getColor(2131100765, null));
+        mOmojiTips.setTextColor(resources.getColor(R.color.coui_color_secondary_neutral, null));
     }
 
     @Override

@@ -440,7 +440,7 @@ public class HomeFragment extends AvatarListFragment {
                 resources.getColor(
                         isNightMode
                                 ? com.support.appcompat.R.color.coui_color_secondary_neutral_dark
-                                : 2131100765));
+                                : R.color.coui_color_secondary_neutral));
         mTipBottomBgView.setBackground(
                 resources.getDrawable(R.drawable.tips_liner_gradient_bg, null));
         // This must be set before changeAplahVideoAndImage, because the video and thumbnail are
@@ -680,20 +680,20 @@ public class HomeFragment extends AvatarListFragment {
             // For example, hairColor 3 reads hair_bg_map[3] = 18, so the id used is the base plus
             // 18.
             return resources.getColor(
-                    2131099828 + hair_bg_map[hairColor < hair_bg_map.length ? hairColor : 0]);
+                    R.color.colorBG000 + hair_bg_map[hairColor < hair_bg_map.length ? hairColor : 0]);
         } else if (hatBundle != 0 && hatColor != 0 && hatColor != 1 && hatColor != 5 && hatColor != 6) {
             return resources.getColor(
-                    2131099828
+                    R.color.colorBG000
                             + hat_bg_map[hatColor >= hat_bg_map.length ? 0 : hatColor]);
         } else if (glassBundle != 0 && glassColor > 3) {
             return resources.getColor(
-                    2131099828
+                    R.color.colorBG000
                             + glass_bg_map[glassColor >= glass_bg_map.length ? 0 : glassColor]);
         } else {
             // The skin colour is the final fallback, so it is clamped here the same way. Any index
             // outside 0..11 falls back to offset skin_bg_map[0] = 0.
             skinColor = skinColor < 0 || skinColor >= skin_bg_map.length ? 0 : skinColor;
-            return resources.getColor(2131099828 + skin_bg_map[skinColor]);
+            return resources.getColor(R.color.colorBG000 + skin_bg_map[skinColor]);
         }
     }
 
