@@ -94,11 +94,11 @@ public abstract class IBitmapRenderProxy {
     /**
      * 将bundle绑定到场景
      *
-     * @param s2a      true：绑定到人体，false： 绑定到场景
+     * @param toInstance true：绑定到人体，false： 绑定到场景
      */
-    protected void bindBundle(int renderId, boolean s2a, ItemBundle iconBundle) {
-        iconBundle.bindBundle(renderId, s2a);
-        LogUtil.logI(TAG(),"bindBundle " + iconBundle + " toInstance=" + s2a);
+    protected void bindBundle(int renderId, boolean toInstance, ItemBundle iconBundle) {
+        iconBundle.bindBundle(renderId, toInstance);
+        LogUtil.logI(TAG(),"bindBundle " + iconBundle + " toInstance=" + toInstance);
     }
 
 
@@ -112,11 +112,11 @@ public abstract class IBitmapRenderProxy {
     /**
      * 解绑bundle
      *
-     * @param s2a       true：绑定到人体，false： 绑定到场景
+     * @param toInstance true：绑定到人体，false： 绑定到场景
      */
-    protected void unBindBundle(int sceneId, boolean s2a, ItemBundle itemBundle) {
-        itemBundle.unBindBundle(sceneId, s2a);
-        LogUtil.logI(TAG(),"unBindBundle " + itemBundle + " toInstance=" + s2a);
+    protected void unBindBundle(int sceneId, boolean toInstance, ItemBundle itemBundle) {
+        itemBundle.unBindBundle(sceneId, toInstance);
+        LogUtil.logI(TAG(),"unBindBundle " + itemBundle + " toInstance=" + toInstance);
     }
 
 
