@@ -35,18 +35,18 @@ public class SessionWriteReflector {
 
     public static void write(PackageInstaller.Session session, String name, long offsetBytes, long lengthBytes, ParcelFileDescriptor fd) {
         if (session == null) {
-            Log.e("b", "write, session is null, check it please.");
+            Log.e(TAG, "write, session is null, check it please.");
             return;
         }
         if (TextUtils.isEmpty(name)) {
-            Log.e("b", "write, name is empty, check it please.");
+            Log.e(TAG, "write, name is empty, check it please.");
             return;
         }
         if (fd == null) {
-            Log.d("b", "write, fd is null, check it please.");
+            Log.d(TAG, "write, fd is null, check it please.");
             return;
         }
-        Log.i("b", "b.write(" + session + ", " + name + ", " + offsetBytes + ", " + lengthBytes + ", " + fd + ")");
+        Log.i(TAG, "b.write(" + session + ", " + name + ", " + offsetBytes + ", " + lengthBytes + ", " + fd + ")");
         if (writeMethodAvailable && writeMethod != null) {
             try {
                 writeMethod.invoke(session, name, offsetBytes, lengthBytes, fd);
@@ -57,12 +57,12 @@ public class SessionWriteReflector {
                 e.printStackTrace();
                 throw new RuntimeException(e.getCause());
             } catch (Throwable e) {
-                Log.d("b", "call android.content.pm.PackageInstaller$Session.write() throw exception.");
+                Log.d(TAG, "call android.content.pm.PackageInstaller$Session.write() throw exception.");
                 throw e;
             }
-            Log.d("b", "call android.content.pm.PackageInstaller$Session.write() throw exception.");
+            Log.d(TAG, "call android.content.pm.PackageInstaller$Session.write() throw exception.");
         } else if (DebugConfig.assertPanicEnabled) {
-            Log.d("b", "reflect android.content.pm.PackageInstaller$Session.write() method failed");
+            Log.d(TAG, "reflect android.content.pm.PackageInstaller$Session.write() method failed");
         }
     }
 }

@@ -36,25 +36,25 @@ public class SystemPropertiesReflector {
                     return (String) getPropMethod.invoke(null, key, def);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
-                } catch (InvocationTargetException e2) {
-                    e2.printStackTrace();
-                } catch (Throwable e3) {
-                    Log.d("c", "call android.os.SystemProperties.get() method throw exception.");
-                    throw e3;
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
+                } catch (Throwable e) {
+                    Log.d(TAG, "call android.os.SystemProperties.get() method throw exception.");
+                    throw e;
                 }
-                Log.d("c", "call android.os.SystemProperties.get() method throw exception.");
+                Log.d(TAG, "call android.os.SystemProperties.get() method throw exception.");
             } else {
-                Log.d("c", "reflect android.os.SystemProperties.get() method failed");
+                Log.d(TAG, "reflect android.os.SystemProperties.get() method failed");
             }
             return def;
         }
-        Log.e("c", "get, propName[" + key + "], defaultValue[" + def + "], check please.");
+        Log.e(TAG, "get, propName[" + key + "], defaultValue[" + def + "], check please.");
         return def;
     }
 
     public static boolean getBoolean(String key, boolean def) {
         if (TextUtils.isEmpty(key)) {
-            Log.d("c", "getBoolean, propName is empty, check it please.");
+            Log.d(TAG, "getBoolean, propName is empty, check it please.");
             return def;
         }
         if (reflectionAvailable && getBooleanPropMethod != null) {
@@ -63,15 +63,15 @@ public class SystemPropertiesReflector {
                 return def;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InvocationTargetException e2) {
-                e2.printStackTrace();
-            } catch (Throwable e3) {
-                Log.d("c", "call android.os.SystemProperties.getBoolean() method throw exception.");
-                throw e3;
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
+            } catch (Throwable e) {
+                Log.d(TAG, "call android.os.SystemProperties.getBoolean() method throw exception.");
+                throw e;
             }
-            Log.d("c", "call android.os.SystemProperties.getBoolean() method throw exception.");
+            Log.d(TAG, "call android.os.SystemProperties.getBoolean() method throw exception.");
         } else {
-            Log.d("c", "reflect android.os.SystemProperties.getBoolean() method failed");
+            Log.d(TAG, "reflect android.os.SystemProperties.getBoolean() method failed");
         }
         return def;
     }
