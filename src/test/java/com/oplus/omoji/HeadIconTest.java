@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-public class J6HeadIconTest {
+public class HeadIconTest {
 
     @Test
     public void applySetAsProfilePictureReturnsTheHeadIcon() throws Exception {

@@ -34,7 +34,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-public class J4DeleteAvatarTest {
+public class DeleteAvatarTest {
 
     @Test
     public void moreDeleteRemovesASavedAvatarOnly() throws Exception {
@@ -47,11 +47,11 @@ public class J4DeleteAvatarTest {
         View create = main.findViewById(R.id.bt_create);
         Screens.waitFor(() -> Screens.frame(gl) && create.isShown() && create.getAlpha() == 1f);
         create.performClick();
-        J3CreateEditCopyTest.editor(main, gl, IconSelectView.class);
-        J3CreateEditCopyTest.done(main, gl);
+        CreateEditCopyTest.editor(main, gl, IconSelectView.class);
+        CreateEditCopyTest.done(main, gl);
         Screens.waitFor(() -> Screens.frame(gl) && cards.getAdapter().getItemCount() == heads + 1);
         String dir = OmojiDBHelper.getHelper().getCurrentAvatarDir();
-        assertEquals(Collections.singletonList(dir), J3CreateEditCopyTest.historyDirs());
+        assertEquals(Collections.singletonList(dir), CreateEditCopyTest.historyDirs());
 
         AlertDialog menu = more(main, gl, null);
         menu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -60,7 +60,7 @@ public class J4DeleteAvatarTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitFor(() -> Screens.frame(gl) && cards.getAdapter().getItemCount() == heads);
         assertFalse(new File(dir).exists());
-        assertTrue(J3CreateEditCopyTest.historyDirs().isEmpty());
+        assertTrue(CreateEditCopyTest.historyDirs().isEmpty());
 
         // The card now shown is a default head: its sheet offers Copy, not Delete.
         AlertDialog head = more(main, gl, confirm);

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-public class J6HeadIconEntryTest {
+public class HeadIconEntryTest {
 
     @Test
     public void thePickedAvatarBecomesTheHeadIcon() throws Exception {
@@ -46,6 +46,6 @@ public class J6HeadIconEntryTest {
         assertEquals(Constant.head2Path, shot.getArguments().getString("avatarDir"));
         assertEquals(2, shot.getArguments().getInt("shotFrom"));
 
-        J6HeadIconTest.shootAndConfirm(main, gl);
+        HeadIconTest.shootAndConfirm(main, gl);
     }
 }

@@ -54,7 +54,7 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-public class J3CreateEditCopyTest {
+public class CreateEditCopyTest {
 
     @Test
     public void createEditAndCopyAnAvatar() throws Exception {

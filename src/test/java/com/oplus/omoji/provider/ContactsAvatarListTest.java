@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /** J12: Contacts asks OmojiProvider for the avatar list; the first time the statement is agreed first. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J12ContactsAvatarListTest {
+public class ContactsAvatarListTest {
 
     @Test
     public void getOmojiListAnswersTheCallbackWithTheAvatarsAndGrantedThumbnails() throws Exception {

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-public class J10ContactPhotoTest {
+public class ContactPhotoTest {
 
     @Test
     public void nextAndConfirmReturnTheContactAndDialPhotos() throws Exception {

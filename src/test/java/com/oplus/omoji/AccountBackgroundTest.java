@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-public class J7AccountBackgroundTest {
+public class AccountBackgroundTest {
 
     @Test
     public void applyAccountBackgroundRecordsTheVideoAndOpensTheAccountApp() throws Exception {

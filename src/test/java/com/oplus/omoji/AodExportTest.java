@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-public class J8AodExportTest {
+public class AodExportTest {
 
     @Test
     public void nextRecordsTheAodGifAndStartsTheAodEditor() throws Exception {

@@ -33,7 +33,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class J20AvatarThumbnailsTest {
+public class AvatarThumbnailsTest {
 
     @Test
     public void renderAvatarThumbDrawsEachAvatarAndRepliesDone() throws Exception {

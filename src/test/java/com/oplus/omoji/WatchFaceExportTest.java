@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-public class J9WatchFaceExportTest {
+public class WatchFaceExportTest {
 
     /** The health app's watch-face provider, as far as this app talks to it. */
     public static class WatchFaceProvider extends ContentProvider {

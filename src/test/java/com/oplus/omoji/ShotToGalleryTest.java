@@ -42,7 +42,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-public class J5ShotToGalleryTest {
+public class ShotToGalleryTest {
 
     @Test
     public void shootAndConfirmSavesThePhotoToTheGallery() throws Exception {
