@@ -17,11 +17,11 @@ public class DefaultRecordMatrix extends RecordMatrix {
     /**
      * A nonzero texture is returned unchanged. Only texture 0 is handed to the base renderer.
      */
-    protected int renderBundles(int texId, int count, int recordWidthWidth, int recordWidthHeight, int frameId) {
+    protected int renderBundles(int texId, int trackType, int width, int height, int frameId) {
         if (texId != 0) {
             return texId;
         }
-        return super.renderBundles(texId, count, recordWidthWidth, recordWidthHeight, frameId);
+        return super.renderBundles(texId, trackType, width, height, frameId);
     }
 
     /**

@@ -18,13 +18,13 @@ public class OppoQuickRecordMatrix2 extends RecordMatrix {
     }
 
     @Override
-    protected int renderBundles(int frameId, int trackFaceTexture,
-                                int itemWidth, int itemHeight, int cameraOrientation) {
-        // Only frame 0 renders the bundles; any other frameId is passed back without rendering.
-        if (frameId != 0) {
-            return frameId;
+    protected int renderBundles(int texId, int trackType,
+                                int width, int height, int frameId) {
+        // Only texture 0 renders the bundles; any other texId is passed back without rendering.
+        if (texId != 0) {
+            return texId;
         }
-        return super.renderBundles(frameId, trackFaceTexture, itemWidth, itemHeight, cameraOrientation);
+        return super.renderBundles(texId, trackType, width, height, frameId);
     }
 
     @Override

@@ -71,11 +71,11 @@ public abstract class RecordMatrix {
     }
 
     /**
-     * Returns a new two-element array on each call, filled by the SDK for the given item.
+     * Returns a new two-element array on each call, filled by the SDK for the given instance.
      */
-    protected float[] getHeadCenterScreenCoordinate(int avatar2DItem) {
+    protected float[] getHeadCenterScreenCoordinate(int instanceId) {
         float[] headCenterScreenCoordinate = new float[2];
-        SDKController.getInstanceHeadCenterScreenCoordinate(avatar2DItem, headCenterScreenCoordinate);
+        SDKController.getInstanceHeadCenterScreenCoordinate(instanceId, headCenterScreenCoordinate);
         return headCenterScreenCoordinate;
     }
 
@@ -83,43 +83,43 @@ public abstract class RecordMatrix {
         return srcCoordinate;
     }
 
-    protected void bindRecordCamera(int avatar2DItem, int mRecordCameraItemId, int mPreviewCameraItemId, float cameraAnimationTransitionTime) {
+    protected void bindRecordCamera(int sceneId, int recordCameraId, int previewCameraId, float cameraAnimationTransitionTime) {
         // A non-positive record camera id skips the whole swap and leaves the preview camera
         // bound.
-        if (mRecordCameraItemId > 0) {
+        if (recordCameraId > 0) {
             //设置相机切换过渡时长
-            AvatarRenderKit.getInstance().setCameraAnimationTransitionTime(avatar2DItem, cameraAnimationTransitionTime, false);
+            AvatarRenderKit.getInstance().setCameraAnimationTransitionTime(sceneId, cameraAnimationTransitionTime, false);
             //解绑预览相机
-            SDKController.unbindItemsFromScene(avatar2DItem, new int[]{mPreviewCameraItemId});
-            SDKController.bindItemsToSceneWithErrorCode(avatar2DItem, new int[]{mRecordCameraItemId});
+            SDKController.unbindItemsFromScene(sceneId, new int[]{previewCameraId});
+            SDKController.bindItemsToSceneWithErrorCode(sceneId, new int[]{recordCameraId});
             //播放录制相机动画
-            CameraAnimationGraph.playCamera(avatar2DItem, mRecordCameraItemId, true);
+            CameraAnimationGraph.playCamera(sceneId, recordCameraId, true);
 
             //重置相机动画
-            SDKController.resetCameraAnimation(avatar2DItem);
+            SDKController.resetCameraAnimation(sceneId);
         }
 
     }
 
-    protected void unbindRecordCamera(int avatar2DItem, int mRecordCameraItemId, int mPreviewCameraItemId, float cameraAnimationTransitionTime) {
-        if (mRecordCameraItemId > 0) {
+    protected void unbindRecordCamera(int sceneId, int recordCameraId, int previewCameraId, float cameraAnimationTransitionTime) {
+        if (recordCameraId > 0) {
             //解绑录制相机
-            SDKController.unbindItemsFromScene(avatar2DItem, new int[]{mRecordCameraItemId});
-            SDKController.bindItemsToSceneWithErrorCode(avatar2DItem, new int[]{mPreviewCameraItemId});
+            SDKController.unbindItemsFromScene(sceneId, new int[]{recordCameraId});
+            SDKController.bindItemsToSceneWithErrorCode(sceneId, new int[]{previewCameraId});
             //播放相机动画
-            CameraAnimationGraph.playCamera(avatar2DItem, mPreviewCameraItemId, true);
+            CameraAnimationGraph.playCamera(sceneId, previewCameraId, true);
             //设置相机切换过渡时长
-            AvatarRenderKit.getInstance().setCameraAnimationTransitionTime(avatar2DItem, cameraAnimationTransitionTime, false);
+            AvatarRenderKit.getInstance().setCameraAnimationTransitionTime(sceneId, cameraAnimationTransitionTime, false);
             //重置相机动画
-            SDKController.resetCameraAnimation(avatar2DItem);
+            SDKController.resetCameraAnimation(sceneId);
         }
     }
 
     /**
-     * The base version ignores avatar2DItem.
+     * The base version ignores texId.
      */
-    protected int renderBundles(int avatar2DItem, int texIn, int texid, int width, int height) {
-        return FuRenderKit.getInstance().renderBundles(texIn, texid, width, height);
+    protected int renderBundles(int texId, int trackType, int width, int height, int frameId) {
+        return FuRenderKit.getInstance().renderBundles(trackType, width, height, frameId);
     }
 
     protected void updateAvatarCenter(float[] avatarCenter) {
