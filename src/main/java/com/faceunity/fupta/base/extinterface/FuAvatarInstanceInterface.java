@@ -7,67 +7,67 @@ import com.faceunity.fupta.base.FuItem;
 import com.faceunity.fupta.base.ISetColorListener;
 
 public interface FuAvatarInstanceInterface {
-    void setShadowSampleOffset(double shadowSampleOffset);
+    void setShadowSampleOffset(double offset);
 
     /**
-     * Unlike the two-argument overload, this one takes an animation time and duration and returns
+     * Unlike the two-argument overload, this one takes a maxScale and minScale bound and returns
      * a boolean.
      */
-    boolean scaleDelta(int avatarIndex, float scaleDelta,double animationTime,double animationDuration);
+    boolean scaleDelta(int sceneId, float scaleValue,double maxScale,double minScale);
 
-    void setItem(String type, FuItem item);
+    void setItem(String itemType, FuItem fuItem);
 
     /**
-     * Same as setItem(type, item) plus an itemTypeTag. FuRunnable carries a tag of the same name.
+     * Same as setItem(itemType, fuItem) plus pinchFaceInfo, the face-shape info passed on to the task.
      */
-    void setItem(String type, final FuItem item, String itemTypeTag);
+    void setItem(String itemType, final FuItem fuItem, String pinchFaceInfo);
 
-    void rotateDelta(double rotationDeltaX);
+    void rotateDelta(double rotate);
 
-    void enableRotationByCenterFaceProcessor(final boolean isEnable);
+    void enableRotationByCenterFaceProcessor(final boolean enable);
 
-    void setInstanceFaceProcessorTranslationSensitivity(float translationSensitivityX, float translationSensitivityY, float translationSensitivityZ, float translationSensitivityW);
+    void setInstanceFaceProcessorTranslationSensitivity(float forwardDis, float backDis, float leftDis, float rightDis);
 
-    void scaleDelta(int faceProcessorID, double ort_scale_delta);
+    void scaleDelta(int sceneId, double scale);
 
-    void translateDelta(int faceProcessorID, double ort_translate_delta);
+    void translateDelta(int sceneId, double translate);
 
-    void setScenesAnimation(FuAvatarAnimation newAnimation);
+    void setScenesAnimation(FuAvatarAnimation fuAnimItem);
 
-    void setColor(String colorBindItem, FuColor color, boolean m_ColoredItemHasChangeSkinColor, ISetColorListener color_callback);
+    void setColor(String colorType, FuColor fuColor, boolean needInGLContext, ISetColorListener listener);
 
-    void animationStart(int avatarInstanceID);
+    void animationStart(int sceneId);
 
-    void animationStop(int avatarInstanceID);
+    void animationStop(int sceneId);
 
-    void animationPause(int avatarInstanceID);
+    void animationPause(int sceneId);
 
     float getAnimationProgress();
 
     /**
-     * from is a double while to is an int, so the two bounds are not interchangeable.
+     * Returns the frame count of animID on sceneId's instance; point is not used.
      */
-    int animationGetFrameCount(int avatarInstanceID, double from, int to);
+    int animationGetFrameCount(int animID, double point, int sceneId);
 
 
-    void animationPlay(boolean isPlayingAnimation);
+    void animationPlay(boolean once);
 
-    void setTargetPosition(final double from, final double to, final double target, final double centerX, final int avatarInstanceID);
+    void setTargetPosition(final double translateX, final double translateY, final double translateZ, final double rotate, final int controllerType);
 
-    void animationReset(int avatarInstanceID);
+    void animationReset(int sceneId);
 
-    float animationGetTransitionProgress(int avatarInstance, int playingFrame);
+    float animationGetTransitionProgress(int ignored_anim_id, int sceneId);
 
     /**
      * 设置头像模型
-     * @param avatar 头像
+     * @param fuAvatar 头像
      */
-    void setAvatar(final FuAvatar avatar);
+    void setAvatar(final FuAvatar fuAvatar);
 
     /**
-     * index picks which head center is queried, and the result is an array of screen coordinates.
+     * sceneId picks whose head center is queried, and the result is an array of screen coordinates.
      */
-    float[] getHeadCenterScreenCoordinate(int index);
+    float[] getHeadCenterScreenCoordinate(int sceneId);
 
-    void rotate(int avatarInstanceID,double time);
+    void rotate(int sceneId,double angle);
 }
