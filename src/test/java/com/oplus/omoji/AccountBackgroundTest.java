@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * J7: from the Settings search row com.oplus.omoji.account, the home screen's Apply menu records
+ * From the Settings search row com.oplus.omoji.account, the home screen's Apply menu records
  * the account-page background video and hands it to the account app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * J8: AOD entry from the Settings search row: the panel's first avatar is chosen, AODFragment plays
+ * AOD entry from the Settings search row: the panel's first avatar is chosen, AODFragment plays
  * its animations, "Next" records the GIF and hands it with its thumbnail to the AOD editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J20: a caller asks MessengerProvider to draw the thumbnails of saved avatars, with a Messenger
+ * A caller asks MessengerProvider to draw the thumbnails of saved avatars, with a Messenger
  * for the replies. The render stand-in draws nothing, so each thumbnail is blank, under the app's
  * 50 KB check and deleted: no 18 (thumbnail saved) comes back, only 21 (done).
  */

@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J10: Contacts opens GuideActivity (com.oplus.omoji.main, actionType 4, contactAction 2 "use")
+ * Contacts opens GuideActivity (com.oplus.omoji.main, actionType 4, contactAction 2 "use")
  * with the avatar's info.json as currentHead; ShotFragment (shotFrom 3) poses the avatar, Next and
  * confirm write headicon.jpg and dial.png and return them to Contacts.
  */

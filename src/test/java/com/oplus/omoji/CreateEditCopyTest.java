@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 /**
- * J3: Create opens the editor on the template head; another face and another hair colour, then
+ * Create opens the editor on the template head; another face and another hair colour, then
  * Done, save a new avatar (folder, info.json, avatar_history row, card). Edit of it changes its
  * info.json; More > Copy makes a second folder with the same info.json.
  */

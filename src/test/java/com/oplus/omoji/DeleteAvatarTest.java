@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.Collections;
 
 /**
- * J4: an avatar saved from the editor is deleted with More > Delete > Delete (its folder,
+ * An avatar saved from the editor is deleted with More > Delete > Delete (its folder,
  * avatar_history row and card go); the default head then shown offers Copy but no Delete.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J6 from the account's head-icon entry (actionType 1): the picker shows the avatar of the card
+ * Head icon from the account's head-icon entry (actionType 1): the picker shows the avatar of the card
  * chosen; Set as account picture opens ShotFragment (shotFrom 2) on it, whose shot and confirm
  * return headicon.jpg to the caller.
  */

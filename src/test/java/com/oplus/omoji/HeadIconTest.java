@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J6 from the home screen: Apply > Set as profile picture opens ShotFragment (shotFrom 1); shot
+ * Head icon from the home screen: Apply > Set as profile picture opens ShotFragment (shotFrom 1); shot
  * and confirm return headicon.jpg (960 px) to the caller through GuideActivity.
  */
 @RunWith(RobolectricTestRunner.class)

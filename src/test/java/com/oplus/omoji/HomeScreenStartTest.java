@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1/J2: an outside caller's start (actionType 0) ends on the home screen with the default heads. */
+/** An outside caller's start (actionType 0) ends on the home screen with the default heads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenStartTest {
     @Test

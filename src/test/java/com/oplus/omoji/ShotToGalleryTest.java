@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * J5: the home screen's Apply > Shoot opens ShotFragment (shotFrom 0); a long press records a video
+ * The home screen's Apply > Shoot opens ShotFragment (shotFrom 0); a long press records a video
  * (lifting after the 10-second cap takes no photo, cancel drops it); the shot button takes the
  * avatar's photo and confirm stores it in the gallery as Pictures/Omoji_yyyyMMdd-HHmmss.jpg.
  */

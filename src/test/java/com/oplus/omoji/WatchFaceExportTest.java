@@ -38,7 +38,7 @@ import java.util.zip.ZipFile;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the health app opens the watch entry with an avatar chosen; WatchColorFragment's "Next"
+ * The health app opens the watch entry with an avatar chosen; WatchColorFragment's "Next"
  * records the watch-face videos and hands the zipped style to the health app's watch-face provider;
  * when the provider refuses it, "Next" again records and hands over every clip again.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J19: the debug orders sent to DebugBroadcastReceiver switch the material server and debug mode.
+ * The debug orders sent to DebugBroadcastReceiver switch the material server and debug mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugControlsTest {

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J11: with a signed-in account the avatar list mirrors the account cloud's list (the server stand-in's avatars). */
+/** With a signed-in account the avatar list mirrors the account cloud's list (the server stand-in's avatars). */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarCloudSyncTest {
     private static final String CODE = "20240101120000";

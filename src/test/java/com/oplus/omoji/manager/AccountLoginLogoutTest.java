@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J18: sign-in through the account SDK set up by FUApplication, and the logout broadcast.
+ * Sign-in through the account SDK set up by FUApplication, and the logout broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginLogoutTest {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J12: Contacts asks OmojiProvider for the avatar list; the first time the statement is agreed first. */
+/** Contacts asks OmojiProvider for the avatar list; the first time the statement is agreed first. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactsAvatarListTest {

@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * J16: the rows Settings search reads from the app, and the recommend card posted at boot.
+ * The rows Settings search reads from the app, and the recommend card posted at boot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSearchAndRecommendCardTest {

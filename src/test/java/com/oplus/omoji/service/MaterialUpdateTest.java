@@ -40,7 +40,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J14: the home screen's material check finds a newer pack on the server stand-in; with the
+ * The home screen's material check finds a newer pack on the server stand-in; with the
  * download offer put off, the banner offers it; its Update button and the mobile-data dialog's
  * Update download and unpack it into the download folder (the app's files, as DeviceApplication
  * sets it).

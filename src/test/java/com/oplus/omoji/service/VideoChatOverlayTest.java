@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 
 /**
- * J13: a video-call app opens the avatar panel (VideoChatActivity starts VideoChatService), the
+ * A video-call app opens the avatar panel (VideoChatActivity starts VideoChatService), the
  * user applies the centred avatar: the camera framework gets that avatar's info.json.
  */
 @RunWith(RobolectricTestRunner.class)

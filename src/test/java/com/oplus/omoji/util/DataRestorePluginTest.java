@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J15: the backup app restores a backup folder through DataRestorePlugin into the running app.
+ * The backup app restores a backup folder through DataRestorePlugin into the running app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataRestorePluginTest {

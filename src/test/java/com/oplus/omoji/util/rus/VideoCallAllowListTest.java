@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * J17: the ROM-update broadcast makes the app take the video-call allow-list from the RUS
+ * The ROM-update broadcast makes the app take the video-call allow-list from the RUS
  * database: the list file and the voip switch/version properties. The download folder is the
  * app's files dir, as FUApplication's debug mode has it.
  */
