@@ -74,12 +74,12 @@ public class FuRecordKit {
      * @param recordType   录制方式 {@see RecordType#VIDEO,RecordType#GIF}
      * @return false 录制失败，如果已经在录制中则取消录制并返回false
      */
-    public boolean startRecord(int recordWidth, int recordHeight, String filePath, String fileName, RecordCallBack recordCallBack, RecordType recordType) {
+    public boolean startRecord(int recordWidth, int recordHeight, String filePath, String cameraPath, RecordCallBack recordCallBack, RecordType recordType) {
         // isRecording looks at recorder first, so quickRecorder is checked here only while no
         // normal recorder has ever been created.
         if (!isRecording()) {
             recorder = getRecorder(filePath, recordType);
-            recorder.startRecord(recordWidth, recordHeight, fileName, recordCallBack);
+            recorder.startRecord(recordWidth, recordHeight, cameraPath, recordCallBack);
             LogUtil.logI(TAG, "startRecord width:" + recordWidth + " height:" + recordHeight + " recordType:" + recordType);
             return true;
         } else {
@@ -122,10 +122,10 @@ public class FuRecordKit {
      * render speed. It stops the recording on success; if there is no main scene, no avatar or no
      * loaded DEFAULT animation, it cancels and reports onRecordResult(false, filePath).
      */
-    public void quickRecordAvatarAnimation(int fps, int recordWidth, int recordHeight, String filePath, String fileName,
+    public void quickRecordAvatarAnimation(int fps, int recordWidth, int recordHeight, String filePath, String cameraPath,
                                            SceneBackgroundBitmap backgroundBitmap, RecordCallBack recordCallBack, RecordType recordType) {
         quickRecorder = getRecorder(filePath, recordType);
-        quickRecorder.startRecord(recordWidth, recordHeight, fileName, recordCallBack);
+        quickRecorder.startRecord(recordWidth, recordHeight, cameraPath, recordCallBack);
         LogUtil.logI(TAG, "quickRecordAvatarAnimation width:" + recordWidth + " height:" + recordHeight + " recordType:" + recordType);
         GLEventManager.getManager().addWaitEvent(new GLEvent(null) {
             @Override
@@ -229,10 +229,10 @@ public class FuRecordKit {
      * scenes, keeps scene dynamic bones off while recording, and also stops when the recorder is
      * cancelled.
      */
-    public void recordAnimation(int fps, int recordWidth, int recordHeight, String filePath, String fileName,
+    public void recordAnimation(int fps, int recordWidth, int recordHeight, String filePath, String cameraPath,
                                 SceneBackgroundBitmap backgroundBitmap, AnimationBundle animationBundle, RecordCallBack recordCallBack, RecordType recordType) {
         quickRecorder = getRecorder(filePath, recordType);
-        quickRecorder.startRecord(recordWidth, recordHeight, fileName, recordCallBack);
+        quickRecorder.startRecord(recordWidth, recordHeight, cameraPath, recordCallBack);
         LogUtil.logI(TAG, "recordAnimation width:" + recordWidth + " height:" + recordHeight + " recordType:" + recordType);
         GLEventManager.getManager().addWaitEvent(new GLEvent(null) {
             @Override
