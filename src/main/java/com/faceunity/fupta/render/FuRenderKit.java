@@ -780,9 +780,9 @@ public class FuRenderKit {
         GLEventManager.getManager().addWaitEvent(new GLEvent(null) {
             @Override
             public void gLRun() {
-                int instanceId = FuSceneCacheManager.getMainSceneId();
-                SDKController.enableRenderCamera(instanceId, enable);
-                SDKController.enableBackgroundColor(instanceId, !enable);
+                int sceneId = FuSceneCacheManager.getMainSceneId();
+                SDKController.enableRenderCamera(sceneId, enable);
+                SDKController.enableBackgroundColor(sceneId, !enable);
             }
         });
     }
@@ -835,10 +835,10 @@ public class FuRenderKit {
                         //只保留 head，其余默认 bundle 暂时解绑后再计算
                         if (onlyFace) {
                             Map<String, ItemBundle> defaultBundleMap = avatar.getDefaultBundles();
-                            for (Map.Entry<String, ItemBundle> stringItemBundleEntry : defaultBundleMap.entrySet()) {
-                                String s = stringItemBundleEntry.getKey();
-                                ItemBundle itemBundle = stringItemBundleEntry.getValue();
-                                if (!TextUtils.equals(s, "head")) {
+                            for (Map.Entry<String, ItemBundle> entry : defaultBundleMap.entrySet()) {
+                                String itemType = entry.getKey();
+                                ItemBundle itemBundle = entry.getValue();
+                                if (!TextUtils.equals(itemType, "head")) {
                                     itemBundle.unBindBundle(avatar.getInstanceId(), true);
                                     defaultBundles.add(itemBundle);
                                 }
