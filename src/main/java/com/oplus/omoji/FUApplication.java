@@ -305,15 +305,15 @@ public class FUApplication extends Application {
     private String getOSVersionName() {
         String osVersionName = "";
         if (TextUtils.isEmpty(osVersionName)) {
-            osVersionName = (String) SystemProperties.get("ro.build.version.oplusrom.confidential");
+            osVersionName = SystemProperties.get("ro.build.version.oplusrom.confidential");
         }
 
         if (TextUtils.isEmpty(osVersionName)) {
-            osVersionName = (String) SystemProperties.get("ro.build.version.oplusrom");
+            osVersionName = SystemProperties.get("ro.build.version.oplusrom");
         }
 
         if (TextUtils.isEmpty(osVersionName)) {
-            osVersionName = (String) SystemProperties.get("ro.build.version.opporom");
+            osVersionName = SystemProperties.get("ro.build.version.opporom");
         }
         LogUtil.logD(TAG, "getOSVersionName:" + osVersionName);
         return osVersionName;
@@ -397,7 +397,7 @@ public class FUApplication extends Application {
      */
     public void exit() {
         while (!mList.empty()) {
-            Activity activity = (Activity) mList.pop();
+            Activity activity = mList.pop();
             LogUtil.logD(TAG, "exit activity name:" + activity);
             activity.finish();
         }

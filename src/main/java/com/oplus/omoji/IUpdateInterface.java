@@ -36,8 +36,8 @@ public interface IUpdateInterface extends IInterface {
             }
 
             IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
-            return (IUpdateInterface) ((iin != null && iin instanceof IUpdateInterface)
-                    ? (IUpdateInterface) iin : new Proxy(binder));
+            return (iin != null && iin instanceof IUpdateInterface)
+                    ? (IUpdateInterface) iin : new Proxy(binder);
         }
 
         @Override

@@ -291,7 +291,7 @@ public class OmojiProvider extends ContentProvider {
                         }
                     }
                 });
-                mUIConfig = (UIConfig) ResponsiveUIConfig.getDefault(mNewContext).getUiConfig().getValue();
+                mUIConfig = ResponsiveUIConfig.getDefault(mNewContext).getUiConfig().getValue();
                 mBottomSheetDialog.showStatementDialogNew(mNewContext, 4, mUIConfig, new StatementUtils.StatementCallBack() {
                     @Override
                     public void onExitCallback() {

@@ -1262,7 +1262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void setUpdateLayout() {
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) mUpdateLayout.getUpdateLayoutParams();
+        ViewGroup.LayoutParams layoutParams = mUpdateLayout.getUpdateLayoutParams();
         layoutParams.width = OmojiUtils.calculateWidth(this);
         mUpdateLayout.getUpdateLayout().setLayoutParams(layoutParams);
     }

@@ -148,10 +148,10 @@ public class AnimateColorAdapter extends BaseColorAdapter {
             if (myColor != null && myColor.getMid() != null) {
                 // In night mode a mid color of 70,70,70 is drawn as 60,60,60; mid components are
                 // Doubles truncated to int.
-                if (COUIDarkModeUtil.isNightMode(mContext) && (int) ((Double) myColor.getMid().get(0)).doubleValue() == 70 && (int) ((Double) myColor.getMid().get(1)).doubleValue() == 70 && (int) ((Double) myColor.getMid().get(2)).doubleValue() == 70) {
+                if (COUIDarkModeUtil.isNightMode(mContext) && (int) myColor.getMid().get(0).doubleValue() == 70 && (int) myColor.getMid().get(1).doubleValue() == 70 && (int) myColor.getMid().get(2).doubleValue() == 70) {
                     colorHolder.mItemImg.setImageDrawable(new ColorDrawable(Color.argb(255, 60, 60, 60)));
                 } else {
-                    colorHolder.mItemImg.setImageDrawable(new ColorDrawable(Color.argb(255, (int) ((Double) myColor.getMid().get(0)).doubleValue(), (int) ((Double) myColor.getMid().get(1)).doubleValue(), (int) ((Double) myColor.getMid().get(2)).doubleValue())));
+                    colorHolder.mItemImg.setImageDrawable(new ColorDrawable(Color.argb(255, (int) myColor.getMid().get(0).doubleValue(), (int) myColor.getMid().get(1).doubleValue(), (int) myColor.getMid().get(2).doubleValue())));
                 }
             }
 

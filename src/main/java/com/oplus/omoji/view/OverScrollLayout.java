@@ -124,8 +124,8 @@ public class OverScrollLayout extends LinearLayout {
                     //In order to simulate the effect of damping Dampen distance
                     int moveDistance = (int) (xx * DAMPING_COEFFICIENT);
                     //Move the RecyclerView
-                    int left = (int)(original.left + moveDistance);
-                    int right = (int)(original.right + moveDistance);
+                    int left = original.left + moveDistance;
+                    int right = original.right + moveDistance;
                     childView.layout(left, original.top, right, original.bottom);
                     if (mScrollListener != null) {
                         mScrollListener.onScroll();

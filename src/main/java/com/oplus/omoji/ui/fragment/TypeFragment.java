@@ -747,7 +747,7 @@ public class TypeFragment extends Fragment {
                         if (lastPostion >= mSubColors.get(mType).getmColorList().size()) {
                             return;
                         }
-                        color = (MyColor) mSubColors.get(mType).getmColorList().get(lastPostion);
+                        color = mSubColors.get(mType).getmColorList().get(lastPostion);
                         // The list entry is copied, so setting intensity below does not change the
                         // stored color.
                         color = (MyColor) color.copy();
@@ -815,7 +815,7 @@ public class TypeFragment extends Fragment {
                             // For example, progress 73 becomes 0.73.
                             mRadio = (float) value * 1.0f / 100;
                             LogUtil.logD(TAG, "mRadio:" + mRadio + " Intensity:" + (float) mSubColors.get(mType).getIntensity());
-                            MyColor color = (MyColor) mSubColors.get(mType).getmColorList().get(mCurrentColorNo);
+                            MyColor color = mSubColors.get(mType).getmColorList().get(mCurrentColorNo);
                             color = (MyColor) color.copy();
                             FuColor mRadioColor = color.getColor(mRadio);
 
