@@ -160,8 +160,8 @@ public abstract class BaseGLRender implements GlRender {
     /**
      * Maps the render size onto the view size; subclasses may override this.
      */
-    protected float[] getRenderMvp(int glW, int glH, int demoW, int demoH) {
-        return GlUtil.changeMVPMatrix(GlUtil.IDENTITY_MATRIX, glW, glH, demoW, demoH);
+    protected float[] getRenderMvp(int viewWidth, int viewHeight, int renderWidth, int renderHeight) {
+        return GlUtil.changeMVPMatrix(GlUtil.IDENTITY_MATRIX, viewWidth, viewHeight, renderWidth, renderHeight);
     }
 
     @Override
