@@ -39,23 +39,23 @@ public interface IIconRenderController {
     /**
      * 开始 icon 渲染
      *
-     * @param fuBundlePath         icon 渲染时最底层的 bundlePath
-     * @param initPath             initPath
-     * @param customShapePartNames 创建 Icon RenderUtils 时需传递
-     * @param fuServerInitDir      创建 Icon RenderUtils 时需传递
-     * @param fuIconInitDir        创建 Icon RenderUtils 时需传递
+     * @param itemType        要渲染 icon 的道具类型
+     * @param colorType       该类型的颜色类型，可为 null
+     * @param childColorTypes 颜色跟随 colorType 的颜色类型，可为 null
+     * @param preItemType     上一次渲染 icon 的道具类型，可为 null
+     * @param preColorType    上一次渲染 icon 的颜色类型，可为 null
      */
-    void rendIconStart(String fuBundlePath, String initPath, Set<String> customShapePartNames, String fuServerInitDir, String fuIconInitDir);
+    void rendIconStart(String itemType, String colorType, Set<String> childColorTypes, String preItemType, String preColorType);
 
     /**
      * 设置下一次要渲染的 icon 类型
      *
-     * @param itemType     itemType
-     * @param ITEM_LIST    ITEM_LIST
-     * @param fuBundlePath fuBundlePath
-     * @param customBody   customBody
+     * @param itemType           itemType
+     * @param itemList           需要渲染 icon 的道具
+     * @param iconTag            iconTag
+     * @param iconWidthAndHeight 该类型 icon 的宽和高
      */
-    void setNextType(String itemType, List<FuItem> ITEM_LIST, String fuBundlePath, int[] customBody);
+    void setNextType(String itemType, List<FuItem> itemList, String iconTag, int[] iconWidthAndHeight);
 
 
     /***
@@ -104,9 +104,14 @@ public interface IIconRenderController {
      * The proxy forwards the exact Method called, so the overload chosen at compile time is the
      * one invoked on the renderer.
      */
-    void renderIcons(List<FuAvatarAnimation> fuAvatarAnimations);
+    void renderIcons(List<FuAvatarAnimation> itemList);
 
-    void renderIcons(String itemType, List<FuItem> ITEM_LIST, String fuBundlePath);
+    /**
+     * @param itemType itemType
+     * @param itemList 需要渲染 icon 的道具
+     * @param iconTag  iconTag
+     */
+    void renderIcons(String itemType, List<FuItem> itemList, String iconTag);
 
 
     void renderThumbnailIcons(List<FuAvatar> mFuAvatars);
