@@ -343,25 +343,25 @@ public class PanelMoreFragment extends AvatarListFragment {
         // The current clickable state is read first, so that the icon swap keeps each button's
         // enabled state.
         boolean isButtonTrue = mEditButton.isClickable();
-        int pictureID1 = R.drawable.icon_edit_dark;
+        int iconResId = R.drawable.icon_edit_dark;
         if (isNightMode) {
-            pictureID1 =
+            iconResId =
                     isButtonTrue ? R.drawable.icon_edit_dark : R.drawable.icon_edit_disable_dark;
         } else {
-            pictureID1 = isButtonTrue ? R.drawable.icon_edit : R.drawable.icon_edit_disable;
+            iconResId = isButtonTrue ? R.drawable.icon_edit : R.drawable.icon_edit_disable;
         }
-        mEditButton.setImageDrawable(res.getDrawable(pictureID1));
+        mEditButton.setImageDrawable(res.getDrawable(iconResId));
         mEditButton.setClickable(isButtonTrue);
 
         isButtonTrue = mDeleteButton.isClickable();
-        pictureID1 = R.drawable.icon_delete_dark;
+        iconResId = R.drawable.icon_delete_dark;
         if (isNightMode) {
-            pictureID1 =
+            iconResId =
                     isButtonTrue ? R.drawable.icon_delete_dark : R.drawable.icon_delete_disable_dark;
         } else {
-            pictureID1 = isButtonTrue ? R.drawable.icon_delete : R.drawable.icon_delete_disable;
+            iconResId = isButtonTrue ? R.drawable.icon_delete : R.drawable.icon_delete_disable;
         }
-        mDeleteButton.setImageDrawable(res.getDrawable(pictureID1));
+        mDeleteButton.setImageDrawable(res.getDrawable(iconResId));
         mDeleteButton.setClickable(isButtonTrue);
     }
 
