@@ -13,8 +13,7 @@ public class OppoQuickRecordMatrix2 extends RecordMatrix {
 
     @Override
     public float[] adjustHeadCenterScreenCoordinate(float[] headCenterScreenCoordinate, float scale) {
-        float[] nHeadCenterScreenCoordinate = headCenterScreenCoordinate;
-        return nHeadCenterScreenCoordinate;
+        return headCenterScreenCoordinate;
     }
 
     @Override

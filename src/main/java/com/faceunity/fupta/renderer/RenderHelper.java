@@ -269,8 +269,7 @@ public class RenderHelper {
                 + " renderWidth:" + renderWidth + " renderHeight:" + renderHeight);
 
         // Uses the sizes as they are at call time, so call this after onSurfaceChanged.
-        float[] mvp = GlUtil.changeMVPMatrix(GlUtil.IDENTITY_MATRIX, glViewWidth, glViewHeight, renderWidth, renderHeight);
-        return mvp;
+        return GlUtil.changeMVPMatrix(GlUtil.IDENTITY_MATRIX, glViewWidth, glViewHeight, renderWidth, renderHeight);
     }
 
 

@@ -257,7 +257,7 @@ public class AnimationBitmapRender extends IBitmapRenderProxy implements AvatarB
                     // Frame index over fps gives seconds, e.g. 20 frames at 25 fps gives a delta
                     // of 0.8.
                     float animation_time_current = animation_time_frame * 1.0f / frameRate;
-                    SDKController.setTimeDelta(iconScene.getSceneId(), (float) (animation_time_current));
+                    SDKController.setTimeDelta(iconScene.getSceneId(), animation_time_current);
                     LogUtil.logI(TAG(), "animationFps:" + frameRate);
                     LogUtil.logI(TAG(), "Animation frames ：" + animationFrameNumber + ", Animation duration：" + animationFrameNumber * 1.0f / 25.0f);
                     LogUtil.logI(TAG(), "captureFrame: " + animation_time_frame + ", animation_time_current: " + animation_time_current);
