@@ -206,7 +206,7 @@ public class ScreenUtil {
         return result;
     }
 
-    public static void setStatusBarTransparentAndBlackFont(Activity activity, boolean debounceHole, boolean rgbFont) {
+    public static void setStatusBarTransparentAndBlackFont(Activity activity, boolean transparentNavigationBar, boolean rgbFont) {
         Window window = activity.getWindow();
         View mContentView = window.getDecorView();
         // Content is laid out under the status bar. The status bar color only takes effect with
@@ -215,7 +215,7 @@ public class ScreenUtil {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(Color.TRANSPARENT);
-        if (debounceHole) {
+        if (transparentNavigationBar) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.setNavigationBarColor(Color.TRANSPARENT);
         }
