@@ -534,18 +534,18 @@ public class FuAvatarInstance extends FuBaseInstance implements FuAvatarInstance
     /**
      * Initial makeup color setting
      *
-     * @param modTypeLabelCollection item handle
-     * @param color               item color value
+     * @param handleId item handle
+     * @param color    item color value
      */
-    static void setMakeColor(int instanceId, int modTypeLabelCollection, FuColor color) {
-        LogUtil.logI(TAG, "setMakeColor:" + color.toString() + " UUID:" + modTypeLabelCollection);
-        SDKController.fuSetInstanceFaceBeautyColor(instanceId, modTypeLabelCollection
+    static void setMakeColor(int instanceId, int handleId, FuColor color) {
+        LogUtil.logI(TAG, "setMakeColor:" + color.toString() + " UUID:" + handleId);
+        SDKController.fuSetInstanceFaceBeautyColor(instanceId, handleId
                 , (int) color.getR(), (int) color.getG(), (int) color.getB());
         // An alpha of -1 leaves the blend weight unchanged. Other values are scaled from 0-255 to
         // 0-1, so 127.5 gives 0.5.
         if (color.getA() != -1) {
-            LogUtil.logI(TAG, "setMakeColor  aplha:" + color.getA() + " UUID:" + modTypeLabelCollection);
-            SDKController.fuSetInstanceFaceBeautyBlendWeight(instanceId, modTypeLabelCollection, (float) (color.getA() / 255d));
+            LogUtil.logI(TAG, "setMakeColor  aplha:" + color.getA() + " UUID:" + handleId);
+            SDKController.fuSetInstanceFaceBeautyBlendWeight(instanceId, handleId, (float) (color.getA() / 255d));
         }
     }
 
