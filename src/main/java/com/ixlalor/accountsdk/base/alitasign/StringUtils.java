@@ -74,7 +74,7 @@ public class StringUtils {
         }
     }
 
-    public static String leftPad(String str, int size, char padStr) {
+    public static String leftPad(String str, int size, char padChar) {
         if(str == null) {
             return null;
         } else {
@@ -85,7 +85,7 @@ public class StringUtils {
                 // Above 8192 pads the String overload is used instead. With a one-character pad
                 // and more than 8192 pads it fills through its own loop, so the two overloads
                 // never call each other in a cycle.
-                return pads > 8192?leftPad(str, size, String.valueOf(padStr)):padding(pads, padStr).concat(str);
+                return pads > 8192?leftPad(str, size, String.valueOf(padChar)):padding(pads, padChar).concat(str);
             }
         }
     }
