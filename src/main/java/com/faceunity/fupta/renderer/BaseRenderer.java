@@ -453,30 +453,30 @@ public abstract class BaseRenderer implements GlRender {
     /**
      * Set up and take pictures
      * takePhotoType  Take a photo type   Have background or without background or two sets
-     * mBoolean  Whether the picture is opaque
+     * isOpaque  Whether the picture is opaque
      * picWidth  photograph width
      * picHeight photograph height
-     * mVgCameraType Corresponding camera type
+     * vgCameraType Corresponding camera type
      * filePath picture path
      */
-    public void setNeedTakePic(TakePhotoType takePhotoType, boolean mBoolean, int picWidth, int picHeight, VgCameraType mVgCameraType, String filePath) {
+    public void setNeedTakePic(TakePhotoType takePhotoType, boolean isOpaque, int picWidth, int picHeight, VgCameraType vgCameraType, String filePath) {
         // BOTH queues two requests that share one observer, the one with background first. Any
         // other unlisted type queues nothing.
-        LogUtil.logD(TAG, "setNeedTakePic takePhotoType=" + takePhotoType.name() + " isOqaque=" + mBoolean + " width=" + picWidth + " height=" + picHeight + " cameraType=" + mVgCameraType.name() + " cameraPath:" + filePath);
+        LogUtil.logD(TAG, "setNeedTakePic takePhotoType=" + takePhotoType.name() + " isOqaque=" + isOpaque + " width=" + picWidth + " height=" + picHeight + " cameraType=" + vgCameraType.name() + " cameraPath:" + filePath);
         TakePhotoObserver observer = new TakePhotoObserver(mTakePhotoCallBack, takePhotoType);
         switch (takePhotoType) {
             case BOTH:
-                TakePhotoRequest request1 = new TakePhotoRequest(mVgCameraType, true, filePath, mBoolean, picWidth, picHeight, observer);
-                TakePhotoRequest request2 = new TakePhotoRequest(mVgCameraType, false, filePath, mBoolean, picWidth, picHeight, observer);
+                TakePhotoRequest request1 = new TakePhotoRequest(vgCameraType, true, filePath, isOpaque, picWidth, picHeight, observer);
+                TakePhotoRequest request2 = new TakePhotoRequest(vgCameraType, false, filePath, isOpaque, picWidth, picHeight, observer);
                 TakePhotoHelper.getHelper().addRequest(request1);
                 TakePhotoHelper.getHelper().addRequest(request2);
                 break;
             case NONE_BACKGROUND:
-                TakePhotoRequest requestNoBg = new TakePhotoRequest(mVgCameraType, false, filePath, mBoolean, picWidth, picHeight, observer);
+                TakePhotoRequest requestNoBg = new TakePhotoRequest(vgCameraType, false, filePath, isOpaque, picWidth, picHeight, observer);
                 TakePhotoHelper.getHelper().addRequest(requestNoBg);
                 break;
             case WITH_BACKGROUND:
-                TakePhotoRequest requestHasBg = new TakePhotoRequest(mVgCameraType, true, filePath, mBoolean, picWidth, picHeight, observer);
+                TakePhotoRequest requestHasBg = new TakePhotoRequest(vgCameraType, true, filePath, isOpaque, picWidth, picHeight, observer);
                 TakePhotoHelper.getHelper().addRequest(requestHasBg);
                 break;
             default:
