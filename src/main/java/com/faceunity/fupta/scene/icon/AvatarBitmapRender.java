@@ -66,7 +66,7 @@ public class AvatarBitmapRender extends IBitmapRenderProxy {
         Scene iconScene = FuSceneCacheManager.getManager().getIconScene();
         Scene mainScene = FuSceneCacheManager.getManager().getMainScene();
         FuSceneKit.getSceneKit().switchScene(iconScene);
-        int dstGroupId = iconScene.getInstanceId();
+        int iconInstanceId = iconScene.getInstanceId();
         SceneColorBundle colorBundle = BitmapRenderKit.getInstance().getBitmapSceneColorBundle();
         // The casts drop any fraction in the configured color channels before they are passed to
         // the SDK.
@@ -82,8 +82,8 @@ public class AvatarBitmapRender extends IBitmapRenderProxy {
         if (avatarParam != null) {
             // Only the x component of the configured delta is applied; y and z are zero. The
             // instance id is used here, not the scene id.
-            SDKController.setInstanceFaceProcessorExtraEyeRotation(dstGroupId, avatarParam.getEye_rot_delta_x(), 0.0f, 0.0f);
-            SDKController.setInstanceFaceProcessorExtraRotation(dstGroupId, avatarParam.getHead_rot_delta_x(), 0.0f, 0.0f);
+            SDKController.setInstanceFaceProcessorExtraEyeRotation(iconInstanceId, avatarParam.getEye_rot_delta_x(), 0.0f, 0.0f);
+            SDKController.setInstanceFaceProcessorExtraRotation(iconInstanceId, avatarParam.getHead_rot_delta_x(), 0.0f, 0.0f);
         }
         FuSceneKit.getSceneKit().switchScene(mainScene);
         LogUtil.logI(TAG(), "finish attachOnGL");
