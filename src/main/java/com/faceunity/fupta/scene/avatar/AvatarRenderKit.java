@@ -161,9 +161,9 @@ public class AvatarRenderKit {
     }
 
     public void setCameraAnimationTransitionTime(float cameraAnimationTransitionTime, boolean notFaceDetect) {
-        Scene sDScene = FuSceneCacheManager.getManager().getMainScene();
-        if (sDScene != null) {
-            setCameraAnimationTransitionTime(sDScene.getSceneId(), cameraAnimationTransitionTime, notFaceDetect);
+        Scene mainScene = FuSceneCacheManager.getManager().getMainScene();
+        if (mainScene != null) {
+            setCameraAnimationTransitionTime(mainScene.getSceneId(), cameraAnimationTransitionTime, notFaceDetect);
         }
     }
 
