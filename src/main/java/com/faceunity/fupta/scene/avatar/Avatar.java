@@ -434,10 +434,10 @@ public class Avatar {
     public void setAvatarPositionDelta(FUCoordinate3DData coordinate3D) {
         // Deltas add up onto the stored base. For example, a base of (1, 2, 3) plus (0.5, 0, -1)
         // sends (1.5, 2, 2) and stores it as the new base.
-        float dx = mPosition.getX() + coordinate3D.getX();
-        float dy = mPosition.getY() + coordinate3D.getY();
-        float dz = mPosition.getZ() + coordinate3D.getZ();
-        setAvatarPosition(new FUCoordinate3DData(dx, dy, dz), true);
+        float x = mPosition.getX() + coordinate3D.getX();
+        float y = mPosition.getY() + coordinate3D.getY();
+        float z = mPosition.getZ() + coordinate3D.getZ();
+        setAvatarPosition(new FUCoordinate3DData(x, y, z), true);
     }
 
     /**
