@@ -14,7 +14,7 @@ public class TakePhotoRequest implements PictureEncoder.OnEncoderPictureListener
     private int height;
     private String cameraPath;
     private boolean needBackground;
-    private boolean isOqaque;
+    private boolean isOpaque;
     private TakePhotoCallBack callBack;
 
     public TakePhotoRequest(String filePath, int width, int height, boolean needBackground) {
@@ -22,7 +22,7 @@ public class TakePhotoRequest implements PictureEncoder.OnEncoderPictureListener
         this.width = width;
         this.height = height;
         this.needBackground = needBackground;
-        this.isOqaque = false;
+        this.isOpaque = false;
     }
 
     public TakePhotoRequest(String filePath, int width, int height, String cameraPath, boolean needBackground) {
@@ -31,14 +31,14 @@ public class TakePhotoRequest implements PictureEncoder.OnEncoderPictureListener
         this.height = height;
         this.cameraPath = cameraPath;
         this.needBackground = needBackground;
-        this.isOqaque = false;
+        this.isOpaque = false;
     }
 
-    public TakePhotoRequest(String filePath, int width, int height, boolean isOqaque, String cameraPath, boolean needBackground) {
+    public TakePhotoRequest(String filePath, int width, int height, boolean isOpaque, String cameraPath, boolean needBackground) {
         this.filePath = filePath;
         this.width = width;
         this.height = height;
-        this.isOqaque = isOqaque;
+        this.isOpaque = isOpaque;
         this.cameraPath = cameraPath;
         this.needBackground = needBackground;
     }
@@ -79,10 +79,10 @@ public class TakePhotoRequest implements PictureEncoder.OnEncoderPictureListener
      */
     public void encoderPicture(int texture, float[] mtx, float[] mvpMatrix, PictureEncoder.OnEncoderPictureListener encoderPictureListener) {
         this.encoderPictureListener = encoderPictureListener;
-        encoderPicture(texture, false, true, mtx, mvpMatrix, width, height, isOqaque, this);
+        encoderPicture(texture, false, true, mtx, mvpMatrix, width, height, isOpaque, this);
     }
 
-    private void encoderPicture(int texture, boolean isOes, boolean isWithAlpha, float[] mtx, float[] mvpMatrix, int width, int height, boolean isOqaque,
+    private void encoderPicture(int texture, boolean isOes, boolean isWithAlpha, float[] mtx, float[] mvpMatrix, int width, int height, boolean isOpaque,
                                 PictureEncoder.OnEncoderPictureListener listener) {
         RecordTexturePhoto photoRecord = new RecordTexturePhoto();
         Bitmap bitmap = photoRecord.record(texture, isOes, isWithAlpha, mtx, mvpMatrix, width, height);

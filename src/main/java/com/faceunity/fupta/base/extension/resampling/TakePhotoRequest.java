@@ -23,18 +23,18 @@ public class TakePhotoRequest implements PictureEncoder.OnEncoderPictureListener
     private VgCameraType cameraType;
     private boolean withBackground;
     private String cameraPath;
-    private boolean isOqaque;
+    private boolean isOpaque;
     private int width;
     private int height;
 
     private TakePhotoObserver observer;
 
     public TakePhotoRequest(VgCameraType cameraType, boolean withBackground, String cameraPath,
-                            boolean isOqaque, int width, int height, TakePhotoObserver observer) {
+                            boolean isOpaque, int width, int height, TakePhotoObserver observer) {
         this.cameraType = cameraType;
         this.cameraPath = cameraPath;
         this.withBackground = withBackground;
-        this.isOqaque = isOqaque;
+        this.isOpaque = isOpaque;
         this.width = width;
         this.height = height;
         this.observer = observer;
@@ -59,7 +59,7 @@ public class TakePhotoRequest implements PictureEncoder.OnEncoderPictureListener
         // Must be set before encoderPicture, because that call invokes onEncoderPictureListener on
         // this thread before it returns.
         this.pictureListener = listener;
-        encoderPicture(textureId, false, true, finalMtx, GlUtil.IDENTITY_MATRIX, width, height, isOqaque, this);
+        encoderPicture(textureId, false, true, finalMtx, GlUtil.IDENTITY_MATRIX, width, height, isOpaque, this);
         picReSampling.reSamplingEnd();
     }
 
@@ -68,7 +68,7 @@ public class TakePhotoRequest implements PictureEncoder.OnEncoderPictureListener
      * height framebuffer, reads it back as RGBA, flips it, and hands the bitmap to listener.
      */
     private void encoderPicture(int textureId, boolean isTextureExternalOES, boolean isNeedAlphaChannel, float[] texMatrix,
-                                float[] mvpMatrix, final int width, final int height, boolean isOqaque, final PictureEncoder.OnEncoderPictureListener listener) {
+                                float[] mvpMatrix, final int width, final int height, boolean isOpaque, final PictureEncoder.OnEncoderPictureListener listener) {
         int[] FBO = new int[1];
         GLES20.glGenFramebuffers(1, FBO, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, FBO[0]);
