@@ -230,8 +230,8 @@ public class AvatarEditKit {
         return FuResourceManager.getManager().getParentColorType(colorType);
     }
 
-    public String getItemColorType(String colorType, int styleIndex) {
-        return FuResourceManager.getManager().getItemColorType(colorType, styleIndex);
+    public String getItemColorType(String itemType, int styleIndex) {
+        return FuResourceManager.getManager().getItemColorType(itemType, styleIndex);
     }
 
     public ItemGroupEntity.ItemEntity getItemEntity(String itemType) {
@@ -365,11 +365,11 @@ public class AvatarEditKit {
         if (mainScene == null) {
             throw new IllegalArgumentException("未找到主场景，请先初始化主场景loadMainScene");
         }
-        for (String json : paths) {
-            String resource = FuResourceManager.getManager().readAvatarJson(json);
+        for (String avatarPath : paths) {
+            String avatarJson = FuResourceManager.getManager().readAvatarJson(avatarPath);
             // Each path is passed along with its file contents; the resulting avatars are data
             // only and are not added to the scene.
-            Avatar avatar = AvatarRenderKit.getInstance().parseAvatarJson(json, resource, mainScene);
+            Avatar avatar = AvatarRenderKit.getInstance().parseAvatarJson(avatarPath, avatarJson, mainScene);
             avatars.add(avatar);
         }
         return avatars;
