@@ -175,7 +175,7 @@ public class ItemBitmapRender extends IBitmapRenderProxy implements AvatarBundle
         // Kept entries go into a separate queue and are re-added only after the drain; offering
         // them back to waitRenderQueue inside the loop would keep it non-empty forever. Survivors
         // keep their order but land behind anything queued meanwhile.
-        ConcurrentLinkedQueue<ItemBitmapEntity> ryRenderQueue = new ConcurrentLinkedQueue<>();
+        ConcurrentLinkedQueue<ItemBitmapEntity> keptRenderQueue = new ConcurrentLinkedQueue<>();
         while (!waitRenderQueue.isEmpty()) {
             ItemBitmapEntity poll = waitRenderQueue.poll();
             // A null itemEntity drops every queued entry. Otherwise only entries of the same item
@@ -186,7 +186,7 @@ public class ItemBitmapRender extends IBitmapRenderProxy implements AvatarBundle
                     destroyBundle(itemBundle);
                 } else if (poll != null) {
                     LogUtil.logI(TAG(), "ryRender item =" + poll.getItemBundle());
-                    ryRenderQueue.offer(poll);
+                    keptRenderQueue.offer(poll);
                 }
             } else {
                 if (poll != null) {
@@ -195,9 +195,9 @@ public class ItemBitmapRender extends IBitmapRenderProxy implements AvatarBundle
                 }
             }
         }
-        if (!ryRenderQueue.isEmpty()) {
-            LogUtil.logI(TAG(), "ryRenderQueue size=" + ryRenderQueue.size());
-            waitRenderQueue.addAll(ryRenderQueue);
+        if (!keptRenderQueue.isEmpty()) {
+            LogUtil.logI(TAG(), "ryRenderQueue size=" + keptRenderQueue.size());
+            waitRenderQueue.addAll(keptRenderQueue);
         }
     }
 
@@ -469,7 +469,7 @@ public class ItemBitmapRender extends IBitmapRenderProxy implements AvatarBundle
     }
 
     @Override
-    public void onAvatarChanged(Avatar oldAvatar, Avatar newavatar) {
+    public void onAvatarChanged(Avatar oldAvatar, Avatar newAvatar) {
         LogUtil.logI(TAG(), "onAvatarChanged start");
         Scene iconScene = FuSceneCacheManager.getManager().getIconScene();
         Scene mainScene = FuSceneCacheManager.getManager().getMainScene();
@@ -484,20 +484,20 @@ public class ItemBitmapRender extends IBitmapRenderProxy implements AvatarBundle
             }
             LogUtil.logI(TAG(), "avatar changed unbind old Avatar bundles");
         }
-        // newavatar is dereferenced without a check, so it must not be null; oldAvatar may be
+        // newAvatar is dereferenced without a check, so it must not be null; oldAvatar may be
         // null.
-        List<ItemBundle> newItemBuldles = new ArrayList<>(newavatar.getLinkedBundleMap().values());
+        List<ItemBundle> newItemBundles = new ArrayList<>(newAvatar.getLinkedBundleMap().values());
 
-        for (ItemBundle itemBundle : newItemBuldles) {
+        for (ItemBundle itemBundle : newItemBundles) {
             ItemBundle copy = new ItemBundle(itemBundle.getItemType(), itemBundle.getPath());
             copy.clone(itemBundle, true);
             bindBundle(sceneInstanceId, true, copy);
         }
 
-        for (Map.Entry<String, FuColor> entry : newavatar.getAvatarColor().getColors().entrySet()) {
+        for (Map.Entry<String, FuColor> entry : newAvatar.getAvatarColor().getColors().entrySet()) {
             String type = entry.getKey();
             FuColor color = entry.getValue();
-            newavatar.getAvatarColor().setColor(sceneInstanceId, type, 0, color, newavatar.getDefaultBundles(), false);
+            newAvatar.getAvatarColor().setColor(sceneInstanceId, type, 0, color, newAvatar.getDefaultBundles(), false);
         }
         LogUtil.logI(TAG(), "avatar changed bind new Avatar bundles");
         FuSceneKit.getSceneKit().switchScene(mainScene);
@@ -507,16 +507,16 @@ public class ItemBitmapRender extends IBitmapRenderProxy implements AvatarBundle
     }
 
     /**
-     * change == false records a pending color that getSelectedColor prefers over the avatar's.
-     * change == true drops it, so the avatar's own color is used again.
+     * isFinish == false records a pending color that getSelectedColor prefers over the avatar's.
+     * isFinish == true drops it, so the avatar's own color is used again.
      */
     @Override
-    public void onAvatarColorChang(String type, FuColor color, boolean change) {
-        if (change) {
+    public void onAvatarColorChang(String type, FuColor color, boolean isFinish) {
+        if (isFinish) {
             waitChangColor.remove(type);
         } else {
             waitChangColor.put(type, color);
         }
-        LogUtil.logI(TAG(), "onAvatarColorChang colorType=" + type + " finish=" + change + " waitChangColor.size=" + waitChangColor.size());
+        LogUtil.logI(TAG(), "onAvatarColorChang colorType=" + type + " finish=" + isFinish + " waitChangColor.size=" + waitChangColor.size());
     }
 }
