@@ -72,8 +72,8 @@ public class AvatarBindAndRenderManager {
         }
     }
 
-    public void frameRenderEnd(boolean bindEnd) {
-        renderEndFlags = bindEnd;
+    public void frameRenderEnd(boolean renderEnd) {
+        renderEndFlags = renderEnd;
         callback();
     }
 
