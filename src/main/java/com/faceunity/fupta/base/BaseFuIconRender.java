@@ -8,6 +8,7 @@ import com.faceunity.fupta.base.entity.LabelCollection;
 import com.faceunity.fupta.base.entity.RenderIconBean;
 import com.faceunity.fupta.base.icon.FuTask;
 import com.faceunity.fupta.base.icon.FuTaskManager;
+import com.faceunity.fupta.base.icon.IconRenderDelegate;
 import com.faceunity.fupta.base.icon.inte.IIconRenderController;
 import com.faceunity.fupta.base.icon.inte.RenderIconCallBack;
 import com.faceunity.fupta.config.DefaultConfigManager;
@@ -145,9 +146,9 @@ public abstract class BaseFuIconRender implements IIconRenderController {
         }
         // 渲染类型 2、3、4 使用缩略图相机
         switch (renderIconBean.getIconRenderType()) {
-            case 2:
-            case 3:
-            case 4:
+            case IconRenderDelegate.ICON_TYPE_ANI:
+            case IconRenderDelegate.ICON_TYPE_HOME_AVATAR:
+            case IconRenderDelegate.ICON_TYPE_EDIT_SAVE:
                 setCameraId(renderIconBean, VgCameraType.THUMBNAILS);
                 break;
             default:
@@ -432,7 +433,7 @@ public abstract class BaseFuIconRender implements IIconRenderController {
         while (!g_create_items.isEmpty()) {
             RenderIconBean poll = g_create_items.poll();
             if (poll != null) {
-                if (poll.getIconRenderType() == 4) {
+                if (poll.getIconRenderType() == IconRenderDelegate.ICON_TYPE_EDIT_SAVE) {
                     FuItem fuItem = poll.getFuItem();
                     LogUtil.logE(TAG, "remove type of avatar save :" + (fuItem == null ? "null" : fuItem.getBundle()));
                     list.add(poll);

@@ -2,6 +2,7 @@ package com.faceunity.fupta.base;
 
 import com.faceunity.fupta.base.entity.RenderIconBean;
 import com.faceunity.fupta.base.icon.FuTask;
+import com.faceunity.fupta.base.icon.IconRenderDelegate;
 import com.faceunity.fupta.renderer.RenderHelper;
 import com.faceunity.fupta.utils.ArrayUtils;
 import com.faceunity.fupta.utils.LogUtil;
@@ -86,7 +87,7 @@ public class FuAniICONRender extends BaseFuIconRender {
                     }
                     int itemHandle = FuController.CreateItem(getContext(), fuAvatarAnimation.getBundle());
                     RenderIconBean bean = new RenderIconBean("", itemHandle, new int[0], null,
-                            2, fuAvatarAnimation.getCaptureFrame());
+                            IconRenderDelegate.ICON_TYPE_ANI, fuAvatarAnimation.getCaptureFrame());
                     bean.setIconTag(fuAvatarAnimation.getBundle());
                     create_Items_Icon(bean);
                 }

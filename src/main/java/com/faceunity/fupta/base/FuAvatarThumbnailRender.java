@@ -8,6 +8,7 @@ import com.faceunity.fupta.base.entity.IconDataInfo;
 import com.faceunity.fupta.base.entity.LabelCollection;
 import com.faceunity.fupta.base.entity.RenderIconBean;
 import com.faceunity.fupta.base.icon.FuTask;
+import com.faceunity.fupta.base.icon.IconRenderDelegate;
 import com.faceunity.fupta.config.DefaultConfigManager;
 import com.faceunity.fupta.config.ItemTypeManager;
 import com.faceunity.fupta.renderer.RenderHelper;
@@ -208,7 +209,7 @@ public class FuAvatarThumbnailRender extends BaseFuIconRender {
                     RenderIconBean renderIconBean = new RenderIconBean(itemsAvatar, colors, avatarBundles, avatar.getDir(), avatar.isJsonParseError());
                     renderIconBean.setBundleStateCode(bundleStateCode);
                     // Render type 3 is carried to noUseFbo when the bean is rendered.
-                    renderIconBean.setIconRenderType(3);
+                    renderIconBean.setIconRenderType(IconRenderDelegate.ICON_TYPE_HOME_AVATAR);
                     create_Items_Icon(null, renderIconBean);
                     taskHashMap.clear();
                 }

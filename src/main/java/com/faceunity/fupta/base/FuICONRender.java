@@ -7,6 +7,7 @@ import com.faceunity.fupta.base.entity.FuItemTypeBean;
 import com.faceunity.fupta.base.entity.RenderIconBean;
 import com.faceunity.fupta.base.entity.WaitIconStartInfoBean;
 import com.faceunity.fupta.base.icon.FuTask;
+import com.faceunity.fupta.base.icon.IconRenderDelegate;
 import com.faceunity.fupta.config.AvatarBindAndRenderManager;
 import com.faceunity.fupta.config.DefaultConfigManager;
 import com.faceunity.fupta.config.IconCameraConfig;
@@ -139,7 +140,7 @@ public class FuICONRender extends BaseFuIconRender {
                     }
 
 
-                    RenderIconBean bean = new RenderIconBean(currentClickType, itemHandle.getItemId(), attachedHandleIds, fuItem,1);
+                    RenderIconBean bean = new RenderIconBean(currentClickType, itemHandle.getItemId(), attachedHandleIds, fuItem,IconRenderDelegate.ICON_TYPE_EDIT);
                     bean.setIconTag(opTag);
                     bean.setBeautyColor(mColor);
                     bean.setBundleStateCode(itemHandle.getBundleStateConstant());
@@ -324,7 +325,7 @@ public class FuICONRender extends BaseFuIconRender {
                 }
                 // Thumbnail beans carry an empty item type and render type 4. Edit-mode icons use
                 // render type 1.
-                RenderIconBean bean = new RenderIconBean("",itemHandle.getItemId(), attachedHandleIds,fuItem,4);
+                RenderIconBean bean = new RenderIconBean("",itemHandle.getItemId(), attachedHandleIds,fuItem,IconRenderDelegate.ICON_TYPE_EDIT_SAVE);
                 bean.setBundleStateCode(itemHandle.getBundleStateConstant());
 
                 // 设置颜色
