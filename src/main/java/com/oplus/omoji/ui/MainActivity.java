@@ -470,9 +470,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (mFirstFragment != null && mFirstFragment instanceof AvatarListFragment) {
                             ((AvatarListFragment) mFirstFragment).setRecyclerViewInvisible();
                         }
+                        updateCamera(true);
                     });
                     mConfigChange = true;
-                    updateCamera(true);
                 }
             }
 
