@@ -182,22 +182,8 @@ public class FBOBitmapRenderKit {
                 public void gLRun() {
                     LogUtil.logD(TAG, "renderAvatars thread:" + Thread.currentThread().getName());
                     if (avatars.isEmpty()) {
-                        synchronized (mLock) {
-                            mCounterSet.remove(counter);
-                            LogUtil.logD(TAG, "render bitmap finish, no avatar parsed");
-                            if (mCounterSet.isEmpty()) {
-                                release();
-                                if (replyTo != null) {
-                                    Message reply = Message.obtain();
-                                    reply.what = 21;
-                                    try {
-                                        replyTo.send(reply);
-                                    } catch (RemoteException e) {
-                                        LogUtil.logD(TAG, "send msg failed");
-                                    }
-                                }
-                            }
-                        }
+                        LogUtil.logD(TAG, "render bitmap finish, no avatar parsed");
+                        finishRequest(counter, replyTo);
                         return;
                     }
                     BitmapRenderKit.getInstance().renderAvatars(avatars, "", new IBitmapRenderCallback<Avatar>() {
@@ -249,31 +235,37 @@ public class FBOBitmapRenderKit {
                             // Decremented on both the kept and discarded paths, so every avatar
                             // counts toward completion.
                             if (counter.decrement() == 0) {
-                                synchronized (mLock) {
-                                    mCounterSet.remove(counter);
-                                    LogUtil.logD(TAG, "render bitmap finish");
-                                    // Only the last outstanding request releases GL, so concurrent
-                                    // requests keep the context alive.
-                                    if (mCounterSet.isEmpty()) {
-                                        LogUtil.logD(TAG, "all render task done, release gl");
-                                        //释放gl资源
-                                        release();
-                                        if (replyTo != null) {
-                                            Message reply = Message.obtain();
-                                            reply.what = 21;
-                                            try {
-                                                replyTo.send(reply);
-                                            } catch (RemoteException e) {
-                                                LogUtil.logD(TAG, "send msg failed");
-                                            }
-                                        }
-                                    }
-                                }
+                                LogUtil.logD(TAG, "render bitmap finish");
+                                finishRequest(counter, replyTo);
                             }
                         }
                     });
                 }
             });
+        }
+    }
+
+    /**
+     * Ends one render request. Only the last outstanding request releases GL, so concurrent
+     * requests keep the context alive; it then replies 21.
+     */
+    private void finishRequest(Counter counter, Messenger replyTo) {
+        synchronized (mLock) {
+            mCounterSet.remove(counter);
+            if (mCounterSet.isEmpty()) {
+                LogUtil.logD(TAG, "all render task done, release gl");
+                //释放gl资源
+                release();
+                if (replyTo != null) {
+                    Message reply = Message.obtain();
+                    reply.what = 21;
+                    try {
+                        replyTo.send(reply);
+                    } catch (RemoteException e) {
+                        LogUtil.logD(TAG, "send msg failed");
+                    }
+                }
+            }
         }
     }
 
