@@ -53,7 +53,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -68,7 +70,7 @@ public class ServerDataManager implements IServerDataManager {
     private Messenger mServerMessenger; // receives the client's requests
     private HandlerThread mHandlerThread;
     private ServerHandler mServerHandler;
-    private HashMap<String, OmojiAvatar> mOmojiAvatars = new HashMap<>();
+    private final Map<String, OmojiAvatar> mOmojiAvatars = new ConcurrentHashMap<>();
 
     private AccountManager mAccountManager;
     private Context mAppContext;
@@ -263,10 +265,7 @@ public class ServerDataManager implements IServerDataManager {
         if (!fromServer && !OmojiUtils.isDomainOrUserSsoidEmpty()) {
             String[] path = dir.split("/");
             String avatarName = dir.split("/")[path.length - 1];
-            OmojiAvatar omojiAvatar;
-            synchronized (mOmojiAvatars) {
-                omojiAvatar = mOmojiAvatars.get(dir);
-            }
+            OmojiAvatar omojiAvatar = mOmojiAvatars.get(dir);
             if (omojiAvatar != null && (TextUtils.isEmpty(omojiAvatar.getPicUrl())
                     || !TextUtils.equals(omojiAvatar.getPicUrl(), omojiAvatar.getLocalPicUrl()))) {
                 List<String> avatarList = new ArrayList<>();
@@ -956,9 +955,7 @@ public class ServerDataManager implements IServerDataManager {
             omojiAvatar.setOmojiStatus(OmojiUtils.getOmojiStatus(json, jsonStrings, true));
 
             list.add(omojiAvatar);
-            synchronized (mOmojiAvatars) {
-                mOmojiAvatars.put(dir, omojiAvatar);
-            }
+            mOmojiAvatars.put(dir, omojiAvatar);
         }
 
         return list;
@@ -1005,9 +1002,7 @@ public class ServerDataManager implements IServerDataManager {
             omojiAvatar.setOmojiStatus(OmojiUtils.getOmojiStatus(json, jsonStrings, true));
 
             list.add(omojiAvatar);
-            synchronized (mOmojiAvatars) {
-                mOmojiAvatars.put(dir, omojiAvatar);
-            }
+            mOmojiAvatars.put(dir, omojiAvatar);
         }
 
         return list;
