@@ -83,7 +83,7 @@ public class OkHttpUtil {
     private static OkHttpUtil mInstance;
 
     public Set<String> mDownloadUrls = Collections.synchronizedSet(new HashSet<>());//下载列表,防止重复下载
-    private HashSet<String> mUploadUrls = new HashSet<>();//上传列表,防止重复上传
+    private Set<String> mUploadUrls = Collections.synchronizedSet(new HashSet<>());//上传列表,防止重复上传
     private OkHttpClient mOkHttpClient;
 
     /**
@@ -199,9 +199,7 @@ public class OkHttpUtil {
                 LogUtil.logD(TAG, "runningCalls cancel");
                 call.cancel();
             }
-            synchronized (mUploadUrls) {
-                mUploadUrls.clear();
-            }
+            mUploadUrls.clear();
             mDownloadUrls.clear();
         }
     }
@@ -344,27 +342,23 @@ public class OkHttpUtil {
             LogUtil.logE(TAG, "uploadToOCS isDomainOrUserSsoidEmpty");
             return;
         }
-        synchronized (mUploadUrls) {
-            Iterator<OmojiPreSignUrlVO> iterator = files.iterator();
-            while (iterator.hasNext()) {
-                // 检查每个对象并移除不符合条件的
-                OmojiPreSignUrlVO omojiPreSignUrlVO = iterator.next();
-                // Removes names already being uploaded from the caller's list, so the argument list is
-                // changed in place.
-                if (mUploadUrls.contains(omojiPreSignUrlVO.getFileName())) {
-                    LogUtil.logD(TAG, omojiPreSignUrlVO.getFileName() + " has in upload list");
-                    iterator.remove();
-                }
+        Iterator<OmojiPreSignUrlVO> iterator = files.iterator();
+        while (iterator.hasNext()) {
+            // 检查每个对象并移除不符合条件的
+            OmojiPreSignUrlVO omojiPreSignUrlVO = iterator.next();
+            // Removes names already being uploaded from the caller's list, so the argument list is
+            // changed in place.
+            if (mUploadUrls.contains(omojiPreSignUrlVO.getFileName())) {
+                LogUtil.logD(TAG, omojiPreSignUrlVO.getFileName() + " has in upload list");
+                iterator.remove();
             }
         }
         LogUtil.logD(TAG, "uploadToOCS files real size:" + files.size());
         if (files.size() > 0) {
             // Names are registered before the worker starts, so a concurrent call skips them. Each
             // name is released per file, either when its URL is empty or in the finally block.
-            synchronized (mUploadUrls) {
-                for (OmojiPreSignUrlVO omojiPreSignUrlVO : files) {
-                    mUploadUrls.add(omojiPreSignUrlVO.getFileName());
-                }
+            for (OmojiPreSignUrlVO omojiPreSignUrlVO : files) {
+                mUploadUrls.add(omojiPreSignUrlVO.getFileName());
             }
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
@@ -375,9 +369,7 @@ public class OkHttpUtil {
                         String omojiId = files.get(i).getFileName().split("/")[0];
                         if (TextUtils.isEmpty(files.get(i).getUrl())) {
                             LogUtil.logD(TAG, "url is null so return");
-                            synchronized (mUploadUrls) {
-                                mUploadUrls.remove(files.get(i).getFileName());
-                            }
+                            mUploadUrls.remove(files.get(i).getFileName());
                             continue;
                         }
                         //先上传图片文件
@@ -431,9 +423,7 @@ public class OkHttpUtil {
                         } finally {
                             // Releasing the name even after a failure lets a later call retry that
                             // file.
-                            synchronized (mUploadUrls) {
-                                mUploadUrls.remove(files.get(i).getFileName());
-                            }
+                            mUploadUrls.remove(files.get(i).getFileName());
                         }
                     }
                 }
