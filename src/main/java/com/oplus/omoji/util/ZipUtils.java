@@ -26,6 +26,7 @@ public class ZipUtils {
         try (ZipInputStream inZip = new ZipInputStream(new FileInputStream(srcFileString))) {
             ZipEntry zipEntry;
             String szName;
+            String outPathPrefix = new File(outPathString).getCanonicalPath() + File.separator;
             while ((zipEntry = inZip.getNextEntry()) != null) {
                 szName = zipEntry.getName();
                 if (zipEntry.isDirectory()) {
@@ -34,14 +35,14 @@ public class ZipUtils {
                     File folder = new File(outPathString + File.separator + szName);
                     // A resolved path outside outPathString stops the whole extraction, and
                     // entries already written stay.
-                    if (!folder.getCanonicalPath().startsWith(new File(outPathString).getCanonicalPath() + File.separator)) {
+                    if (!folder.getCanonicalPath().startsWith(outPathPrefix)) {
                         return;
                     }
                     folder.mkdirs();
                 } else {
                     LogUtil.logD(TAG,outPathString + File.separator + szName);
                     File file = new File(outPathString + File.separator + szName);
-                    if (!file.getCanonicalPath().startsWith(new File(outPathString).getCanonicalPath() + File.separator)) {
+                    if (!file.getCanonicalPath().startsWith(outPathPrefix)) {
                         return;
                     }
                     // An existing file is kept and then overwritten from the start.
