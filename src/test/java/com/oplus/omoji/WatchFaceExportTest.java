@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -96,7 +97,9 @@ public class WatchFaceExportTest {
         run(gl, () -> rendered.size() == new File(Constant.localBundlePath + "ani/watch").list().length);
 
         next[0].performClick();
-        run(gl, () -> !WatchFaceProvider.styles.isEmpty());
+        // The spinner that covers the screen is dismissed from the GL thread; Next is tapped again
+        // once it is gone, as a person can.
+        run(gl, () -> !WatchFaceProvider.styles.isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
         next[0].performClick();
         run(gl, () -> WatchFaceProvider.styles.size() == 2);
 
