@@ -30,8 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * From the Settings search row com.oplus.omoji.account, the home screen's Apply menu records
@@ -63,10 +61,10 @@ public class AccountBackgroundTest {
         gl.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), gl.getWidth(), gl.getHeight());
         // The person waits for the cards, swipes from the create card onto an avatar and taps Apply.
         RecyclerView cards = activity.findViewById(R.id.rv_avatar_bottom_recycler);
-        run(gl, () -> cards.getAdapter().getItemCount() > 0 && !activity.findViewById(R.id.loadingView).isShown());
+        Screens.waitFor(() -> Screens.frame(gl) && cards.getAdapter().getItemCount() > 0 && !activity.findViewById(R.id.loadingView).isShown());
         Screens.swipe(cards, cards.getWidth() * 2 / 3, cards.getWidth() / 2, cards.getHeight() / 2);
         View apply = activity.findViewById(R.id.bt_applyavatar);
-        run(gl, apply::isShown);
+        Screens.waitFor(() -> Screens.frame(gl) && apply.isShown());
         apply.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The Apply menu: shoot, profile photo, account background.
@@ -75,19 +73,9 @@ public class AccountBackgroundTest {
                 ((TextView) menu.getAdapter().getView(2, null, menu)).getText().toString());
         menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
         Intent[] started = new Intent[1];
-        run(gl, () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Screens.waitFor(() -> Screens.frame(gl) && (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 
         assertEquals("content://com.oplus.omoji.fileprovider/omoji/FUNewPTA/account_bg.mp4", started[0].getStringExtra("account_bg"));
         assertTrue(new File(Constant.filePath + "account_bg.mp4").exists());
-    }
-
-    private static void run(GLTextureView gl, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            gl.requestRender();
-            Thread.sleep(30);
-        }
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.view.View;
 
 import com.faceunity.fupta.render.GLTextureView;
@@ -23,8 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * AOD entry from the Settings search row: the panel's first avatar is chosen, AODFragment plays
@@ -51,27 +48,16 @@ public class AodExportTest {
         gl.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), gl.getWidth(), gl.getHeight());
         String avatarDir = Constant.filePath + "head/head_2/";
         View next = activity.findViewById(R.id.tv_next_aod);
-        run(gl, () -> next.isClickable() && new File(avatarDir + "ani_oppo_head_k3.png").exists());
+        Screens.waitFor(() -> Screens.frame(gl) && next.isClickable() && new File(avatarDir + "ani_oppo_head_k3.png").exists());
 
         next.performClick();
         Intent[] started = new Intent[1];
-        run(gl, () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Screens.waitFor(() -> Screens.frame(gl) && (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 
         assertEquals("com.oplus.aod.activity.AodExternalEditActivity", started[0].getComponent().getClassName());
         assertEquals("content://com.oplus.omoji.fileprovider/omoji/FUNewPTA/aod.gif", started[0].getStringExtra("aod"));
         assertEquals("content://com.oplus.omoji.fileprovider/omoji/FUNewPTA/aod.png", started[0].getStringExtra("aodthumbnail"));
         assertTrue(new File(Constant.filePath + "aod.gif").length() > 0);
         assertTrue(new File(Constant.filePath + "aod.png").length() > 0);
-    }
-
-    /** Frames and main-looper time until the condition holds (60 s at most). */
-    private static void run(GLTextureView gl, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            gl.requestRender();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 }

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.faceunity.fupta.render.GLTextureView;
@@ -29,14 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The health app opens the watch entry with an avatar chosen; WatchColorFragment's "Next"
@@ -89,19 +84,19 @@ public class WatchFaceExportTest {
         GLTextureView gl = activity.findViewById(R.id.gltv_main_gl_surface);
         gl.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), gl.getWidth(), gl.getHeight());
         View[] next = new View[1];
-        run(gl, () -> (next[0] = activity.findViewById(R.id.bt_next)) != null && next[0].isShown());
+        Screens.waitFor(() -> Screens.frame(gl) && (next[0] = activity.findViewById(R.id.bt_next)) != null && next[0].isShown());
         // The screen renders a still of each watch animation for the style's previews first.
         Field stills = WatchColorFragment.class.getDeclaredField("mAnimationBitmaps");
         stills.setAccessible(true);
         Map<?, ?> rendered = (Map<?, ?>) stills.get(Screens.resumed(activity, WatchColorFragment.class));
-        run(gl, () -> rendered.size() == new File(Constant.localBundlePath + "ani/watch").list().length);
+        Screens.waitFor(() -> Screens.frame(gl) && rendered.size() == new File(Constant.localBundlePath + "ani/watch").list().length);
 
         next[0].performClick();
         // The spinner that covers the screen is dismissed from the GL thread; Next is tapped again
         // once it is gone, as a person can.
-        run(gl, () -> !WatchFaceProvider.styles.isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
+        Screens.waitFor(() -> Screens.frame(gl) && !WatchFaceProvider.styles.isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
         next[0].performClick();
-        run(gl, () -> WatchFaceProvider.styles.size() == 2);
+        Screens.waitFor(() -> Screens.frame(gl) && WatchFaceProvider.styles.size() == 2);
 
         Uri zip = WatchFaceProvider.styles.get(1).getParcelable("tag_res_path");
         assertTrue(zip.toString().startsWith("content://com.oplus.omoji.fileprovider/"));
@@ -112,16 +107,6 @@ public class WatchFaceExportTest {
             }
             // One clip per watch animation after the first (the host's video encoder gives no frames).
             assertTrue(entries.getEntry("omoji_style_1.mp4") != null && entries.getEntry("omoji_style_2.mp4") != null);
-        }
-    }
-
-    private static void run(GLTextureView gl, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            gl.requestRender();
-            Thread.sleep(30);
         }
     }
 }
