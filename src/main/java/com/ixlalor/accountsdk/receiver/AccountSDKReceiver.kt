@@ -138,7 +138,9 @@ class AccountSDKReceiver : BroadcastReceiver() {
             addAction(ACCOUNT_ACTION_LOGOUT) //注销成功
             addAction(ACCOUNT_ACTION_CANCEL) //登录取消
         }
-        context.registerReceiver(this, mIntentFilter)
+        // The account app's broadcasts come from another app, so senders must hold the
+        // component-safe permission, as for the app's other exported receivers.
+        context.registerReceiver(this, mIntentFilter, "oplus.permission.OPLUS_COMPONENT_SAFE", null, Context.RECEIVER_EXPORTED)
     }
 
     fun unregister(context: Context?) {
