@@ -1,5 +1,6 @@
 package com.ixlalor.accountsdk.ui.login.bridge
 
+import android.net.Uri
 import com.ixlalor.accountsdk.base.bridge.BaseBridgeHandler
 import com.ixlalor.accountsdk.base.bridge.ScriptRequestBody
 import com.ixlalor.accountsdk.base.bridge.ScriptResponseBody
@@ -85,7 +86,12 @@ class LoginBridgeHandler : BaseBridgeHandler() {
 
     fun START_NORMAL_ACTIVITY(request: ScriptRequestBody?, callBack: LoginBridgeCallBack?): String {
         val json = JSONObject(request?.params)
-        callBack?.startNormalActivity(json.getString("url"))
+        val url = Uri.parse(json.getString("url"))
+        val web = Uri.parse(OPAccountConfigProxy.webUrl())
+        // The new page gets this bridge too, so only the account pages' own origin may be opened.
+        if (url.scheme == web.scheme && url.authority == web.authority) {
+            callBack?.startNormalActivity(url.toString())
+        }
         return ScriptResponseBody("", "").toJson()
     }
 }
