@@ -183,7 +183,6 @@ public class AvatarAnimation {
      */
     public void removeAllAnimation(GLEventCallBack callBack) {
         if (GLEventManager.getManager().isGLThread()) {
-            // On the GL thread an empty map means the callback is never called.
             if (!animations.isEmpty()) {
                 // Unbinding works on a copy, and the map is cleared only after every bundle has
                 // been unbound.
@@ -192,9 +191,9 @@ public class AvatarAnimation {
                 animations.clear();
                 currentAnimation = null;
                 restAnimationSystem();
-                if (callBack != null) {
-                    callBack.onEventFinish(null);
-                }
+            }
+            if (callBack != null) {
+                callBack.onEventFinish(null);
             }
         } else {
             FuTaskManager.getManager().addTask(new FuGLTask("removeAllAnimation", new GLEvent(callBack) {
