@@ -3,12 +3,14 @@ package com.heytap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.heytap.opsdk.OPOwnAccountAgentWrapper;
@@ -18,7 +20,10 @@ import com.heytap.usercenter.accountsdk.model.SignInAccount;
 import com.ixlalor.accountsdk.ILoginListener;
 import com.ixlalor.accountsdk.OPAuthAccount;
 import com.ixlalor.accountsdk.base.bridge.BaseBridge;
+import com.ixlalor.accountsdk.data.repository.app.AppRepository;
 import com.ixlalor.accountsdk.ui.login.LoginCommonActivity;
+import com.nearme.aidl.UserEntity;
+import com.oplus.omoji.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,7 +119,8 @@ public class AccountSignInTest {
             public void onHeyAuthCancel(Context context) {
             }
         });
-        wrapper.reqSignInAccount(app, null, callback(new ArrayList<>()));
+        List<SignInAccount> signIn = new ArrayList<>();
+        wrapper.reqSignInAccount(app, null, callback(signIn));
 
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginCommonActivity.class.getName(), intent.getComponent().getClassName());
@@ -130,6 +136,13 @@ public class AccountSignInTest {
         try (InputStream in = new URL(pageUrl).openStream()) {
             page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
         }
+        // A page may open another of the account pages with the bridge, but no other origin.
+        bridge.onSyncEvent(openPage("https://other.example/account/sdk/setting"));
+        bridge.onSyncEvent(openPage(mServer.url() + "account/sdk/setting"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(mServer.url() + "account/sdk/setting", shadowOf(app).getNextStartedActivity().getStringExtra("extra_url"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         Matcher call = Pattern.compile("JSBridge\\.onSyncEvent\\('(.*)'\\)").matcher(page);
         while (call.find()) {
             bridge.onSyncEvent(call.group(1));
@@ -139,7 +152,25 @@ public class AccountSignInTest {
         assertTrue(events.contains("cancel"));
         assertTrue(activity.isFinishing());
         assertFalse(wrapper.isLogin(app, null));
+        assertFalse(signIn.get(0).isLogin);
+        assertEquals("1002", signIn.get(0).resultCode);
+
+        // Signed in: a token request answers with the token, and an account query that the
+        // server cannot answer still ends.
+        AppRepository.getInstance().setAccountToken("token-1");
+        List<UserEntity> tokens = new ArrayList<>();
+        wrapper.reqToken(app, new Handler(Looper.getMainLooper(), msg -> tokens.add((UserEntity) msg.obj)), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("token-1", tokens.get(0).getAuthToken());
+        List<SignInAccount> failed = new ArrayList<>();
+        wrapper.getSignInAccount(app, null, callback(failed));
+        Screens.waitFor(() -> !failed.isEmpty());
+        assertFalse(failed.get(0).isLogin);
         OPAuthAccount.getInstance().removeILoginListener(wrapper);
+    }
+
+    private static String openPage(String url) {
+        return "{\"method\":\"START_NORMAL_ACTIVITY\",\"params\":\"{\\\"url\\\":\\\"" + url + "\\\"}\"}";
     }
 
     private static AccountNameTask.onReqAccountCallback<SignInAccount> callback(final List<SignInAccount> results) {

@@ -76,6 +76,12 @@ public class OPOwnAccountAgentWrapper implements AccountAgentInterface, ILoginLi
         OPAuthAccount.getInstance().addILoginListener(this);
         if (!isLogin(context, packageName)) {
             OPAuthAccount.getInstance().startLoginActivity(context);
+        } else {
+            UserEntity userEntity = new UserEntity();
+            userEntity.setResult(30001001);
+            userEntity.setResultMsg("success");
+            userEntity.setAuthToken(getToken(context, packageName));
+            sendSingleReqMessage(userEntity);
         }
     }
 
@@ -312,7 +318,7 @@ public class OPOwnAccountAgentWrapper implements AccountAgentInterface, ILoginLi
                 }
                 SignInAccount signInAccount = new SignInAccount();
                 signInAccount.isLogin = true;
-                signInAccount.resultCode = "";
+                signInAccount.resultCode = "1000";
                 signInAccount.resultMsg = "success";
                 signInAccount.token = accountBean.token;
                 JsonObject jsonObject = new JsonObject();
@@ -341,44 +347,51 @@ public class OPOwnAccountAgentWrapper implements AccountAgentInterface, ILoginLi
             @Override
             public void onFailure(String code, String message) {
                 UCLogUtil.d(TAG, "code = " + code + "// message = " + message);
+                if (callback != null) {
+                    SignInAccount signInAccount = new SignInAccount();
+                    signInAccount.isLogin = false;
+                    signInAccount.resultCode = code;
+                    signInAccount.resultMsg = message;
+                    callback.onReqFinish(signInAccount);
+                }
             }
         });
     }
 
     @Override
     public void onLogin(Context context) {
-        callBackMessage("onLogin");
+        callBackMessage("onLogin", true);
     }
 
     @Override
     public void onLogout(Context context) {
-        callBackMessage("onLogout");
+        callBackMessage("onLogout", false);
     }
 
     @Override
     public void onLoginCancel(Context context) {
-        callBackMessage("onLoginCancel");
+        callBackMessage("onLoginCancel", false);
     }
 
     @Override
     public void onChanged(Context context) {
-        callBackMessage("onChanged");
+        callBackMessage("onChanged", isLogin(context, null));
     }
 
     @Override
     public void onHeyAuthSuccess(Context context) {
-        callBackMessage("onHeyAuthSuccess");
+        callBackMessage("onHeyAuthSuccess", true);
     }
 
     @Override
     public void onHeyAuthCancel(Context context) {
-        callBackMessage("onHeyAuthCancel");
+        callBackMessage("onHeyAuthCancel", false);
     }
 
-    private void callBackMessage(String msg) {
+    private void callBackMessage(String msg, boolean success) {
         UCLogUtil.i(TAG, "message:" + msg);
         UserEntity userEntity = new UserEntity();
-        userEntity.setResult(30001001);
+        userEntity.setResult(success ? 30001001 : 30001002);
         userEntity.setResultMsg(msg);
         sendUserMessage(mLocalReqHandlerRef, userEntity);
     }
