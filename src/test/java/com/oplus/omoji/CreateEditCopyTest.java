@@ -1,6 +1,7 @@
 package com.oplus.omoji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,12 +29,15 @@ import com.oplus.omoji.manager.OmojiDBHelper;
 import com.oplus.omoji.ui.MainActivity;
 import com.oplus.omoji.ui.fragment.EditFragment;
 import com.oplus.omoji.ui.fragment.HomeFragment;
+import com.oplus.omoji.util.converter.MyColor;
+import com.oplus.omoji.view.AnimateColorAdapter;
 import com.oplus.omoji.view.ColorSelectView;
 import com.oplus.omoji.view.IconSelectView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +59,17 @@ import java.util.TreeMap;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CreateEditCopyTest {
+
+    /** A normal-width screen holds nine colours a row, so eight show without an unfold button. */
+    @Test
+    @Config(qualifiers = "w1000dp-h891dp-xxhdpi")
+    public void eightColoursNeedNoFoldOnAWideScreen() {
+        List<MyColor> colors = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            colors.add(new MyColor());
+        }
+        assertFalse(new AnimateColorAdapter(RuntimeEnvironment.getApplication(), colors).isNeedfold());
+    }
 
     @Test
     public void createEditAndCopyAnAvatar() throws Exception {

@@ -36,8 +36,8 @@ public class AnimateColorAdapter extends BaseColorAdapter {
     public AnimateColorAdapter(Context context, List<MyColor> colorList) {
         super(context, colorList);
         mContext = context;
-        refreshData(colorList);
         mNumberInALine = !OmojiUtils.isSmallWidthDevice() ? 9 : 6;
+        refreshData(colorList);
     }
 
     public void refreshData(List<MyColor> list) {
