@@ -441,17 +441,17 @@ public abstract class BaseFuIconRender implements IIconRenderController {
                     poll.destroy();
                 }
             }
-            if (waitingCreateItems != null) {
-                for (Map.Entry<String, Queue<RenderIconBean>> queueEntry : waitingCreateItems.entrySet()) {
-                    if (queueEntry != null) {
-                        Queue<RenderIconBean> value = queueEntry.getValue();
-                        while (!value.isEmpty()) {
-                            value.remove().destroy();
-                        }
+        }
+        if (waitingCreateItems != null) {
+            for (Map.Entry<String, Queue<RenderIconBean>> queueEntry : waitingCreateItems.entrySet()) {
+                if (queueEntry != null) {
+                    Queue<RenderIconBean> value = queueEntry.getValue();
+                    while (!value.isEmpty()) {
+                        value.remove().destroy();
                     }
                 }
-                waitingCreateItems.clear();
             }
+            waitingCreateItems.clear();
         }
         if (!list.isEmpty()) {
             for (RenderIconBean renderIconBean : list) {
