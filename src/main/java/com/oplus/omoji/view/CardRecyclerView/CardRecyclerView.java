@@ -363,6 +363,15 @@ public class CardRecyclerView extends RecyclerView {
                     LogUtil.logD(TAG, "remove onAnimationEnd isRunning:" + isRunning());
                     if (!isRunning()) {
                         dispatchAnimationsFinished();
+                        // No card moved, so no move end follows: the remove listener and the
+                        // default animator come here, posted after the finish dispatch above.
+                        CardRecyclerView.this.post(() -> {
+                            if (mRemoveFinishedListerner != null) {
+                                mRemoveFinishedListerner.onFinished();
+                            }
+                            CardRecyclerView.this.setItemAnimator(mDefaultItemAnimator);
+                            ((DefaultItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
+                        });
                     }
                 }
 
@@ -403,8 +412,8 @@ public class CardRecyclerView extends RecyclerView {
                     dispatchMoveFinished(holder);
                     moveAnimators.remove(holder);
                     LogUtil.logD(TAG, "move onAnimationEnd isRunning:" + isRunning());
-                    // Only the end of the last move calls the remove listener and restores the
-                    // default animator. A removal that causes no moves never reaches this.
+                    // The end of the last move calls the remove listener and restores the default
+                    // animator; a removal that causes no moves does this at the remove's end.
                     if (!isRunning()) {
                         LogUtil.logD(TAG, "move onAnimationEnd dispatchAnimationsFinished");
                         dispatchAnimationsFinished();
@@ -431,6 +440,7 @@ public class CardRecyclerView extends RecyclerView {
         @Override
         public boolean animateAdd(ViewHolder holder) {
             LogUtil.logD(TAG, "remove animateAdd");
+            dispatchAddFinished(holder);
             return false;
         }
 
@@ -536,11 +546,13 @@ public class CardRecyclerView extends RecyclerView {
         @Override
         public boolean animateRemove(ViewHolder holder) {
             LogUtil.logD(TAG, " add animateRemove");
+            dispatchRemoveFinished(holder);
             return false;
         }
 
         @Override
         public boolean animateMove(ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+            dispatchMoveFinished(holder);
             return false;
         }
 
