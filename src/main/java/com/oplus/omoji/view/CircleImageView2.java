@@ -205,6 +205,7 @@ public class CircleImageView2 extends AppCompatImageView {
     }
 
     public void setCircleBgColor(int backgroundColor) {
+        mNotPressedCircleColor = backgroundColor;
         mCrBgPaint.setColor(backgroundColor);
         invalidate();
     }
@@ -413,7 +414,8 @@ public class CircleImageView2 extends AppCompatImageView {
                         // tap cannot start two clicks.
                         if (!mPressFlag && !mScaleUpAnimator.isRunning()
                                 && inTouchableArea(motionEvent.getX(), motionEvent.getY())) {
-                            setCircleBgColor(mPressedCircleColor);
+                            mCrBgPaint.setColor(mPressedCircleColor);
+                            invalidate();
                             mScaleDownAnimator.start();
                             mPressFlag = true;
                         }
