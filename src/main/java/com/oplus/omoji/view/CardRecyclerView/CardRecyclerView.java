@@ -365,13 +365,7 @@ public class CardRecyclerView extends RecyclerView {
                         dispatchAnimationsFinished();
                         // No card moved, so no move end follows: the remove listener and the
                         // default animator come here, posted after the finish dispatch above.
-                        CardRecyclerView.this.post(() -> {
-                            if (mRemoveFinishedListerner != null) {
-                                mRemoveFinishedListerner.onFinished();
-                            }
-                            CardRecyclerView.this.setItemAnimator(mDefaultItemAnimator);
-                            ((DefaultItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
-                        });
+                        CardRecyclerView.this.post(() -> finishRemove());
                     }
                 }
 
@@ -419,22 +413,22 @@ public class CardRecyclerView extends RecyclerView {
                         dispatchAnimationsFinished();
                         // Waits until RecyclerView reports every animation done before swapping
                         // the animator back.
-                        CardRecyclerView.this.getItemAnimator().isRunning(new ItemAnimatorFinishedListener() {
-                            @Override
-                            public void onAnimationsFinished() {
-                                if (mRemoveFinishedListerner != null) {
-                                    mRemoveFinishedListerner.onFinished();
-                                }
-                                // Change animations stay off, matching init(), so
-                                // notifyItemChanged() rebinds in place without a crossfade.
-                                CardRecyclerView.this.setItemAnimator(mDefaultItemAnimator);
-                                ((DefaultItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
-                            }
-                        });
+                        CardRecyclerView.this.getItemAnimator().isRunning(() -> finishRemove());
                     }
                 }
             });
             animator.start();
+        }
+
+        /** Calls the remove listener and puts the default animator back. */
+        private void finishRemove() {
+            if (mRemoveFinishedListerner != null) {
+                mRemoveFinishedListerner.onFinished();
+            }
+            // Change animations stay off, matching init(), so notifyItemChanged() rebinds in
+            // place without a crossfade.
+            CardRecyclerView.this.setItemAnimator(mDefaultItemAnimator);
+            ((DefaultItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
         @Override
